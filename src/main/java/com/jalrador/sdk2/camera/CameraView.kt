@@ -1,0 +1,42 @@
+package com.jalrador.sdk2.camera
+
+import android.content.Context
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.core.content.ContextCompat
+import com.squareup.workflow1.ui.AndroidViewRendering
+import com.squareup.workflow1.ui.LayoutRunner
+import com.squareup.workflow1.ui.ViewFactory
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * Rendering that displays a camera preview and runs an [ImageAnalysis.Analyzer].
+ */
+data class CameraView(
+  val onError: () -> Unit,
+  val analyzer: ImageAnalysis.Analyzer
+) : AndroidViewRendering<CameraView> {
+  /**
+   * The listener gets both this instance and the bound rendering, so the analyzer comes from this
+   * instance while errors go to the rendering's onError.
+   */
+  override val viewFactory: ViewFactory<CameraView> =
+    LayoutRunner.bind(CameraViewLayoutBinding::inflate) { rendering, _ ->
+      root.addOnAttachStateChangeListener(PreviewAttachListener(this@CameraView, rendering))
+    }
+
+  /**
+   * A suspending function that reliably gets the [ProcessCameraProvider].
+   */
+  internal suspend fun getCameraProvider(context: Context): ProcessCameraProvider =
+    suspendCoroutine { ctn ->
+      ProcessCameraProvider.getInstance(context).also { cameraProvider ->
+        cameraProvider.addListener({
+          // Runs on the main executor once the future completes; get() does not block here, and a
+          // failed future throws at this call.
+          ctn.resume(cameraProvider.get())
+        }, ContextCompat.getMainExecutor(context))
+      }
+    }
+}

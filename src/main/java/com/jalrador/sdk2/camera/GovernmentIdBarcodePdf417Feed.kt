@@ -1,0 +1,23 @@
+package com.jalrador.sdk2.camera
+
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
+import com.jalrador.sdk2.camera.GovernmentIdProcessor.ParsedIdSide
+import javax.inject.Inject
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.trySendBlocking
+
+class GovernmentIdBarcodePdf417Feed @Inject constructor(
+    private val governmentIdProcessor: GovernmentIdProcessor,
+    private val channel: Channel<ParsedIdSide>,
+) : ImageAnalysis.Analyzer, Channel<ParsedIdSide> by channel {
+    override fun analyze(imageProxy: ImageProxy) {
+        // Closing the proxy after processing releases the frame, so the analyzer can deliver the
+        // next one.
+        imageProxy.use {
+            // Blocks the analyzer thread while the channel is full, so every parsed barcode result
+            // is delivered and none is dropped.
+            channel.trySendBlocking(governmentIdProcessor.parseBarcodePdf417(imageProxy))
+        }
+    }
+}

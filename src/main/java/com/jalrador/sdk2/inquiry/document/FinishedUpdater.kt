@@ -1,0 +1,22 @@
+package com.jalrador.sdk2.inquiry.document
+
+import com.squareup.workflow1.WorkflowAction
+import com.jalrador.sdk2.inquiry.document.DocumentWorkflow.Output
+import com.jalrador.sdk2.inquiry.document.DocumentWorkflow.State
+
+internal object FinishedUpdater : (WorkflowAction<
+    DocumentWorkflow.Input,
+    State,
+    Output
+    >.Updater) -> Unit {
+    override fun invoke(
+        updater: WorkflowAction<
+            DocumentWorkflow.Input,
+            State,
+            Output
+            >.Updater
+    ) {
+        // Only emits Finished as output; state is left untouched.
+        updater.setOutput(Output.Finished)
+    }
+}

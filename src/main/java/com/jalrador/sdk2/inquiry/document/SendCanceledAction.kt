@@ -1,0 +1,17 @@
+package com.jalrador.sdk2.inquiry.document
+
+import com.squareup.workflow1.StatefulWorkflow
+import com.squareup.workflow1.action
+import com.jalrador.sdk2.inquiry.document.DocumentWorkflow.Output
+import com.jalrador.sdk2.inquiry.document.DocumentWorkflow.State
+
+internal class SendCanceledAction(
+    private val context: StatefulWorkflow<DocumentWorkflow.Input, State, Output, DocumentWorkflow.Screen>.RenderContext,
+    private val workflow: DocumentWorkflow
+) : () -> Unit {
+    override fun invoke() {
+        context.actionSink.send(
+            workflow.action(update = CanceledUpdater)
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalrador.sdk2.inquiry.document
+
+import com.squareup.workflow1.StatefulWorkflow
+import com.squareup.workflow1.action
+import com.jalrador.sdk2.inquiry.document.DocumentWorkflow.Output
+import com.jalrador.sdk2.inquiry.document.DocumentWorkflow.State
+
+internal class SendFinishCaptureAction(
+    private val context: StatefulWorkflow<DocumentWorkflow.Input, State, Output, DocumentWorkflow.Screen>.RenderContext,
+    private val workflow: DocumentWorkflow
+) : () -> Unit {
+    override fun invoke() {
+        context.actionSink.send(
+            workflow.action {
+                // Replaces the whole state with Finished, dropping captured documents and any
+                // document id held in the previous state.
+                state = State.Finished
+            }
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalrador.sdk2.inquiry.governmentid
+
+import com.squareup.workflow1.StatefulWorkflow
+
+/**
+ * Accepts the capture under review and moves to the next side or to submission.
+ */
+internal class CheckNextSideAction(
+    private val context: StatefulWorkflow<GovernmentIdWorkflow.Input, GovernmentIdState, GovernmentIdWorkflow.Output, GovernmentIdWorkflow.Screen>.RenderContext,
+    val workflow: GovernmentIdWorkflow,
+    private val renderState: GovernmentIdState
+) : Function0<Unit> {
+    override fun invoke() {
+        // The casts throw unless the captured state is ReviewCapturedImage; the reviewed capture
+        // becomes the new upload.
+        context.actionSink.send(
+            workflow.checkNextSide(
+                state = renderState,
+                id = (renderState as GovernmentIdState.ReviewCapturedImage).id,
+                newUpload = (renderState as GovernmentIdState.ReviewCapturedImage).idForReview
+            )
+        )
+    }
+}

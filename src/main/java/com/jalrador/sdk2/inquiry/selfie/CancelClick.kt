@@ -1,0 +1,20 @@
+package com.jalrador.sdk2.inquiry.selfie
+
+import com.squareup.workflow1.StatefulWorkflow
+import com.squareup.workflow1.action
+import com.jalrador.sdk2.inquiry.selfie.SelfieWorkflow.Input
+import com.jalrador.sdk2.inquiry.selfie.SelfieWorkflow.Output
+import com.jalrador.sdk2.inquiry.selfie.SelfieWorkflow.Screen
+
+/**
+ * Click handler for cancel; each call sends one action through the render context's sink, where
+ * the update is applied.
+ */
+internal class CancelClick(
+  private val context: StatefulWorkflow<Input, SelfieState, Output, Screen>.RenderContext,
+  private val workflow: SelfieWorkflow,
+) : () -> Unit {
+  override fun invoke() {
+    context.actionSink.send(workflow.action(update = CancelUpdater))
+  }
+}

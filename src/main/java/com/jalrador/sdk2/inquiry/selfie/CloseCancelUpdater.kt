@@ -1,0 +1,13 @@
+package com.jalrador.sdk2.inquiry.selfie
+
+import com.squareup.workflow1.WorkflowAction
+
+/**
+ * Sets Canceled output only; state is not modified, so collected selfies remain.
+ */
+object CloseCancelUpdater :
+    (WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) -> Unit {
+    override fun invoke(updater: WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) {
+        updater.setOutput(SelfieWorkflow.Output.Canceled)
+    }
+}

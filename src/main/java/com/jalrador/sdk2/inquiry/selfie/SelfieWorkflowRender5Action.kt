@@ -1,0 +1,11 @@
+package com.jalrador.sdk2.inquiry.selfie
+
+import com.squareup.workflow1.WorkflowAction
+
+internal object SelfieWorkflowRender5Action :
+  (WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) -> Unit {
+  override fun invoke(updater: WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) {
+    // Returns to the instructions screen; no output is emitted to the parent.
+    updater.setState(SelfieState.ShowInstructions)
+  }
+}

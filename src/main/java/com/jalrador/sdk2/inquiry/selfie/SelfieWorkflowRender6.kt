@@ -1,0 +1,10 @@
+package com.jalrador.sdk2.inquiry.selfie
+
+/**
+ * Callback that deliberately does nothing when the screen invokes it.
+ */
+internal object SelfieWorkflowRender6 : () -> Unit {
+  // No-op callback.
+  override fun invoke() {
+  }
+}

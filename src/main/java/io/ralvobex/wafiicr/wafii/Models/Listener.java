@@ -1,0 +1,10 @@
+package io.ralvobex.wafiicr.wafii.Models;
+
+/**
+ * Callbacks for a dialog being shown and dismissed.
+ */
+public interface Listener {
+    void onDialogDisplayed();
+
+    void onDialogDismissed();
+}

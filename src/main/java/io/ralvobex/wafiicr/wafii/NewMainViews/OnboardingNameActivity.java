@@ -1,0 +1,35 @@
+package io.ralvobex.wafiicr.wafii.NewMainViews;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import io.ralvobex.wafiicr.wafii.R;
+
+/**
+ * Onboarding step after the OTP screen; Next always opens the birthday screen.
+ */
+public class OnboardingNameActivity extends AppCompatActivity {
+
+    Button nextButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_onboarding_name);
+
+
+        nextButton = (Button) findViewById(R.id.next_btn);
+
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(OnboardingNameActivity.this, OnboardingBirthdayActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+}
