@@ -24,6 +24,7 @@ import java.util.ArrayList;
  * onActivityCreated runs.
  */
 public class ExploreDetailFragment extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     private String businessName = "";
     private String customerTier = "";

@@ -38,6 +38,7 @@ import org.json.JSONObject;
  * coordinates.
  */
 public class ExploreFeed extends ListFragment implements OnListFragmentInteractionListenerExplore {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     ArrayList<Explore> explore = new ArrayList<>();
     private double latitude = 0;

@@ -22,6 +22,7 @@ import io.ralvobex.wafiicr.wafii.Models.TabFragmentAdapter;
  * slides under the tabs as pages scroll.
  */
 public class MainFragment extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     private String businessName = "";
     private String customerTier = "";
     private String customerPoints = "";

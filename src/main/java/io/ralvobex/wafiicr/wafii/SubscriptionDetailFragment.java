@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
  * upcoming-tier sentence and one phrase per tier into views found on the hosting activity.
  */
 public class SubscriptionDetailFragment extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     private ImageView businessLogoImgView;
     private TextView businessNameTxt;

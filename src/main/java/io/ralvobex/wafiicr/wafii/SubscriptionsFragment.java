@@ -39,6 +39,7 @@ import org.json.JSONObject;
  * A fragment showing the user's subscriptions in a grid.
  */
 public class SubscriptionsFragment extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     private OnListFragmentInteractionListener mListener;
     GridView mRecyclerView;

@@ -65,6 +65,7 @@ import org.json.JSONObject;
  * either from secure storage after a biometric check or typed into a dialog.
  */
 public class WafiiPAYMainActivity extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     private TextView title_bar;
     private Button historyBtn;

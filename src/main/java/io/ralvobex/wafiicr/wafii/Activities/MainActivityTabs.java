@@ -74,16 +74,15 @@ public class MainActivityTabs extends AppCompatActivity {
         if (b != null) {
 
             // Only the first matching extra is handled, in this order. The "voucher" and "pay"
-            // paths build the pager with just the Card tab present, so the index passed to
-            // setTabAt may be beyond the last page.
+            // paths first build all six tabs, where Vouchers is at 5 and Pay at 3.
             if (b.containsKey("card")) {
                 setStatus(10);
             } else if (b.containsKey("voucher")) {
-                setTabAt(5);
+                setStatus(10); setTabAt(5);
             } else if (b.containsKey("card_added")) {
                 setTT(6);
             } else if (b.containsKey("pay")) {
-                setTabAt(3);
+                setStatus(10); setTabAt(3);
             } else {
                 getKYCStatus();
             }

@@ -50,6 +50,7 @@ import org.json.JSONObject;
  * Lists the user's vouchers and a horizontal strip of services, reloading both on each resume.
  */
 public class MyVouchers extends Fragment{
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     private SessionManager sessionMgr;
     private RecyclerView servicesListView;
     private ListView listView;

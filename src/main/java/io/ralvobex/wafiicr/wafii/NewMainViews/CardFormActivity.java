@@ -150,7 +150,7 @@ public class CardFormActivity extends AppCompatActivity implements Gateway3DSecu
                             MyProgressDialog.dismissProgressDialog();
                             Intent intent = new Intent(CardFormActivity.this,OnboardingCardLinkingActivity.class);
                             intent.putExtra("cvv",cvvTxt.getText().toString().trim());
-                            intent.putExtra("is_initial_top_up",1);
+                            intent.putExtra("is_initial_topup",1);
                             startActivityForResult (intent,1);
                         }
 

@@ -22,6 +22,7 @@ import io.ralvobex.wafiicr.wafii.R;
 import java.util.ArrayList;
 
 public class ClaimedActivity extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     RecyclerView offerListView;
     RecyclerView oneTimeOfferListView;
     RecyclerView redeemVouchersListView;

@@ -199,6 +199,7 @@ public class FullExploreActivity extends AppCompatActivity {
                                         intent.putExtra("business_name", offer.getBusiness_name());
                                         intent.putExtra("business_logo_url", offer.getBusiness_logo_url());
                                         intent.putExtra("points", offer.getPoints());
+                                        intent.putExtra("tier", "Starter").putExtra("type", "1");
 
                                         startActivity(intent);
 

@@ -64,6 +64,7 @@ import org.json.JSONObject;
  * broadcast.
  */
 public class MainViewActivity extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     OkHttpClient client;
 
     RecyclerView servicesListView;

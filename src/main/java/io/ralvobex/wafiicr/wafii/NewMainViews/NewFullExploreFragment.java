@@ -61,6 +61,7 @@ import org.json.JSONObject;
  * more characters long.
  */
 public class NewFullExploreFragment extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     ListView businessesList;
     SessionManager sessionMgr;

@@ -24,6 +24,7 @@ import java.util.ArrayList;
  * sample data on each creation.
  */
 public class RedeemVouchersActivity extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     ArrayList<RedeemVoucherRow> redeemVoucherRows;
     ArrayList<RedeemVoucher> redeemVoucherArrayList = new ArrayList<>();
     ArrayList<RedeemVoucher> redeemVoucherArrayList2 = new ArrayList<>();

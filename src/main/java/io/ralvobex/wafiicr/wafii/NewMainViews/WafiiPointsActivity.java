@@ -40,6 +40,7 @@ import org.json.JSONObject;
  * returns.
  */
 public class WafiiPointsActivity extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     SessionManager sessionMgr;
     ArrayList<Subscription> subscriptionNewArrayList = new ArrayList<Subscription>();

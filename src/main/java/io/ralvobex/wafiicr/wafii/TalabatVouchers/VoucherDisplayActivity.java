@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cdflynn.android.library.checkview.CheckView;
 
-import io.ralvobex.wafiicr.wafii.Activities.MainActivity;
+import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
 import io.ralvobex.wafiicr.wafii.R;
 
 /**
@@ -62,7 +62,7 @@ public class VoucherDisplayActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Opens MainActivity and closes this screen, so Back does not return to the
                 // voucher.
-                Intent intent = new Intent(VoucherDisplayActivity.this, MainActivity.class);
+                Intent intent = new Intent(VoucherDisplayActivity.this, MainActivityTabs.class);
                 startActivity(intent);
                 finish();
             }

@@ -55,6 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainCardActivity extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     TextView totalSpentTodayTxt;
     TextView cashbackBalanceTxt;
     TextView cardBalanceTxt;

@@ -46,6 +46,7 @@ import org.json.JSONObject;
  * biometric unlock can fill it in.
  */
 public class PassCodeActivity extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     EditText passcode1Txt;
     EditText passcode2Txt;

@@ -35,6 +35,7 @@ import org.json.JSONObject;
  * and opens the confirmation screen.
  */
 public class KYCTopUpCard extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     EditText amountETxt;
     Button addNewCardButton, nextButton;

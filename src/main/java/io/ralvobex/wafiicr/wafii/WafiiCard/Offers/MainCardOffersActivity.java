@@ -60,6 +60,7 @@ import org.json.JSONObject;
  * offers.
  */
 public class MainCardOffersActivity extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     FusedLocationProviderClient mFusedLocationClient;
     RelativeLayout activeOfferRL, limitedOffersRL, bottomDrawer, bottomDrawerOverlay;
     TextView activeOfferBusinessName, activeOfferCashback, activeOfferExpiry;
