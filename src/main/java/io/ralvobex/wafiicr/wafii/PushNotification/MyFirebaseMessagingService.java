@@ -1,9 +1,11 @@
 package io.ralvobex.wafiicr.wafii.PushNotification;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -30,7 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // two messages can still share an id and overwrite each other.
         random_int = rand.nextInt(60000);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // Channel id "1" must exist on Android 8 and above, or the notification will not be shown.
+        // Channel id "1" is created below on Android 8 and above, where a notification needs one.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "1")
                 .setSmallIcon(R.drawable.ic_launcher_background)
                 .setContentTitle(remoteMessage.getData().get("title"))
@@ -40,6 +42,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("1", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         notificationManager.notify(random_int /* ID of notification */, notificationBuilder.build());
     }

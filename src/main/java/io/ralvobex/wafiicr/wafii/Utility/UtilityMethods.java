@@ -23,8 +23,8 @@ public class UtilityMethods {
     /**
      * Trades the stored refresh token for a new session token and stores both new tokens. Screens
      * that listen for "io.ralvobex.wafii.refreshtoken" then reload with the new token. When the
-     * server refuses the refresh token, "io.ralvobex.wafii.logout" is sent instead, unless another
-     * refresh has already replaced that token in the meantime.
+     * server refuses the refresh token, the user is logged out and "io.ralvobex.wafii.logout" is
+     * sent instead, unless another refresh has already replaced that token in the meantime.
      */
     public static void refreshToken(final Context context, final SessionManager sessionMgr) {
         final String refreshToken = sessionMgr.getRefreshToken();
@@ -46,6 +46,7 @@ public class UtilityMethods {
                                 sessionMgr.setRefreshToken(jsonObject.getString("refreshtoken"));
                                 context.sendBroadcast(new Intent("io.ralvobex.wafii.refreshtoken"));
                             } else if (refreshToken.equals(sessionMgr.getRefreshToken())) {
+                                sessionMgr.setIsUserLogged(false);
                                 context.sendBroadcast(new Intent("io.ralvobex.wafii.logout"));
                             }
                         } catch (Exception e) {
