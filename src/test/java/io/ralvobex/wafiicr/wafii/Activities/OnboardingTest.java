@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +24,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.ralvobex.wafiicr.wafii.AppStart;
+import io.ralvobex.wafiicr.wafii.LoopbackImages;
 import io.ralvobex.wafiicr.wafii.R;
 import io.ralvobex.wafiicr.wafii.TestBackend;
 import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
+
+    @Before
+    public void images() {
+        LoopbackImages.install(RuntimeEnvironment.getApplication());
+    }
 
     private static Activity next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -100,7 +107,6 @@ public class OnboardingTest {
     @Test
     public void aRegisteredPhoneLogsInWithItsCode() throws Exception {
         String phone = "0790001002";
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         TestBackend.call("POST", "register", new JSONObject().put("phone_number", phone).put("name", "Omar Saleh"), null);
         TestBackend.call("POST", "validateOTP", new JSONObject().put("phone_number", phone).put("otp_code", otp(phone)), null);
 

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.widget.EditText;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.ralvobex.wafiicr.wafii.AppStart;
+import io.ralvobex.wafiicr.wafii.LoopbackImages;
 import io.ralvobex.wafiicr.wafii.NewMainViews.LinkBankAccountActivity;
 import io.ralvobex.wafiicr.wafii.R;
 import io.ralvobex.wafiicr.wafii.TestBackend;
@@ -24,6 +26,11 @@ import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
+
+    @Before
+    public void images() {
+        LoopbackImages.install(RuntimeEnvironment.getApplication());
+    }
 
     private static int status(String token) throws Exception {
         return TestBackend.call("GET", "kyc/status", null, token).getInt("errFlag");

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
 import io.ralvobex.wafiicr.wafii.AppStart;
+import io.ralvobex.wafiicr.wafii.LoopbackImages;
 import io.ralvobex.wafiicr.wafii.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class PushTest {
         String phone = "0790004001";
         Application app = RuntimeEnvironment.getApplication();
         TestBackend.signIn(app, phone, "Dina Rashed");
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        LoopbackImages.install(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(MainActivityTabs.class).setup();
         AppStart.settle(1500);
         assertEquals(FirebaseInstanceId.getInstance().getToken(),
