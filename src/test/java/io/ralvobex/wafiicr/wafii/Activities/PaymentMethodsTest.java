@@ -169,6 +169,7 @@ public class PaymentMethodsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.alert_button1).performClick();
         AppStart.settle(1500);
 
+        assertEquals("zaincash", ((io.ralvobex.wafiicr.wafii.Models.PaymentMethod) list.getAdapter().getItem(0)).getTitle());
         JSONArray held = methods(phone);
         for (int i = 0; i < held.length(); i++) {
             assertEquals(held.getJSONObject(i).getString("title").equals("zaincash") ? 1 : 0, held.getJSONObject(i).getInt("is_default"));
