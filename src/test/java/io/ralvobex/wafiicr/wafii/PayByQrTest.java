@@ -1,0 +1,81 @@
+package io.ralvobex.wafiicr.wafii;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.zxing.client.android.Intents;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
+import io.ralvobex.wafiicr.wafii.Activities.WafiiPAYSuccessActivity;
+import io.ralvobex.wafiicr.wafii.NewMainViews.PaymentConfirmationActivity;
+import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayByQrTest {
+
+    @Test
+    public void scanningAMerchantQrAndEnteringTheCodePaysFromTheLinkedBank() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = "0791100101";
+        TestBackend.signIn(app, phone, "Qr Payer");
+        String key = TestBackend.call("POST", "operator/provider-code", new JSONObject().put("phone_number", phone)
+                .put("bank_name", "Arab Bank").put("points", "10000"), null).getString("secret_key");
+        TestBackend.call("POST", "methods/bank/link", new JSONObject().put("bank_name", "Arab Bank").put("secret_key", key),
+                new SessionManager(app).getSessionToken());
+        String qr = TestBackend.call("POST", "operator/qr", new JSONObject().put("business_id", "1").put("amount", "20"), null)
+                .getString("token");
+
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
+                + R.raw.paymentsuccess), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity tabs = Robolectric.buildActivity(MainActivityTabs.class).setup().get();
+        AppStart.settle(2000);
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
+        AppStart.settle(2000);
+        tabs.findViewById(R.id.pay_btn).performClick();
+        Intent scan = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        shadowOf(tabs).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
+        AppStart.settle(2000);
+
+        Intent toConfirm = shadowOf(app).getNextStartedActivity();
+        assertEquals(PaymentConfirmationActivity.class.getName(), toConfirm.getComponent().getClassName());
+        Activity confirm = Robolectric.buildActivity(PaymentConfirmationActivity.class, toConfirm).setup().get();
+        assertTrue(AppStart.visibleTexts(confirm.getWindow().getDecorView()).contains("Blue Fig Cafe"));
+        confirm.findViewById(R.id.button5).performClick();
+        AppStart.settle(2000);
+
+        Dialog otpDialog = ShadowDialog.getLatestDialog();
+        String otp = TestBackend.call("GET", "operator/payment-otp?phone_number=" + phone, null, null).getString("otp");
+        ((EditText) otpDialog.findViewById(R.id.otp_txt)).setText(otp);
+        AppStart.settle(2000);
+
+        Intent toSuccess = shadowOf(app).getNextStartedActivity();
+        assertEquals(WafiiPAYSuccessActivity.class.getName(), toSuccess.getComponent().getClassName());
+        Activity success = Robolectric.buildActivity(WafiiPAYSuccessActivity.class, toSuccess).setup().get();
+        assertTrue(AppStart.visibleTexts(success.getWindow().getDecorView()).contains("1.00 JD"));
+        JSONObject user = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null);
+        JSONObject paid = user.getJSONArray("transactions").getJSONObject(0);
+        assertEquals("paid", paid.getString("status"));
+        assertEquals(1.0, user.getDouble("cashback"), 0.001);
+        assertEquals("8000", user.getJSONArray("methods").getJSONObject(1).getString("points"));
+    }
+}
