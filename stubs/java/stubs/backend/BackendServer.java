@@ -1616,9 +1616,9 @@ public class BackendServer {
         if (d == null) {
             return err(101, "This card is not available");
         }
-        String name = carrier.getString("carrier") + " " + category.getString("name") + " " + d.getString("denomination");
+        String name = carrier.getString("carrier") + " " + category.getString("name") + " " + d.getString("denomination") + " JD";
         Txn t = newTxn(r.user, "prepaid", name, carrier.getString("logo"), d.getDouble("price"));
-        t.denomination = name;
+        t.denomination = d.getString("denomination");
         return ok().put("transactionId", t.id);
     }
 
@@ -1629,7 +1629,7 @@ public class BackendServer {
         if (d == null) {
             return err(101, "This voucher is not available");
         }
-        Txn t = newTxn(r.user, "voucher", b.getString("name") + " " + d.getString("denomination"), b.getString("logo"), d.getDouble("price"));
+        Txn t = newTxn(r.user, "voucher", b.getString("name") + " " + d.getString("denomination") + " JD", b.getString("logo"), d.getDouble("price"));
         t.businessId = b.getString("id");
         t.denomination = d.getString("denomination");
         return ok().put("transactionId", t.id);

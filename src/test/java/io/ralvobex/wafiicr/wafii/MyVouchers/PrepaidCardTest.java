@@ -1,0 +1,109 @@
+package io.ralvobex.wafiicr.wafii.MyVouchers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
+import io.ralvobex.wafiicr.wafii.Activities.WafiiPAYConfirmationActivity;
+import io.ralvobex.wafiicr.wafii.AppStart;
+import io.ralvobex.wafiicr.wafii.PrepaidCards.CardCategoriesActivity;
+import io.ralvobex.wafiicr.wafii.PrepaidCards.CardDenominationsActivity;
+import io.ralvobex.wafiicr.wafii.R;
+import io.ralvobex.wafiicr.wafii.TalabatVouchers.VoucherDisplayActivity;
+import io.ralvobex.wafiicr.wafii.TestBackend;
+import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrepaidCardTest {
+
+    @Test
+    public void aPrepaidCardBoughtWithTheLinkedCardShowsItsCodeAndIsListedInVouchers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = "0791100301";
+        TestBackend.signIn(app, phone, "Card Buyer");
+        String session = new SessionManager(app).getSessionToken();
+        String gatewaySession = TestBackend.call("POST", "methods/card/session", new JSONObject(), session).getString("sessionId");
+        TestBackend.call("POST", "gateway/session/" + gatewaySession, new JSONObject().put("sourceOfFunds", new JSONObject()
+                .put("provided", new JSONObject().put("card", new JSONObject().put("nameOnCard", "Card Buyer")
+                        .put("number", "4111111111111111").put("securityCode", "123")
+                        .put("expiry", new JSONObject().put("month", "12").put("year", "30"))))), null);
+        TestBackend.call("POST", "v2/methods/card/token", new JSONObject().put("cvv", "123"), session);
+
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Activity tabs = Robolectric.buildActivity(MainActivityTabs.class).setup().get();
+        AppStart.settle(2000);
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(4);
+        AppStart.settle(2000);
+        ((RecyclerView) tabs.findViewById(R.id.servicesRecylerView)).getChildAt(0).performClick();
+        Activity categories = next(CardCategoriesActivity.class);
+        ((RecyclerView) categories.findViewById(R.id.listView)).getChildAt(0).performClick();
+        Activity denominations = next(CardDenominationsActivity.class);
+        assertTrue(AppStart.visibleTexts(denominations.getWindow().getDecorView()).contains("Zain Mobile Recharge"));
+        ((RecyclerView) denominations.findViewById(R.id.listView)).getChildAt(1).performClick();
+        AppStart.settle(2000);
+
+        Activity confirm = next(WafiiPAYConfirmationActivity.class);
+        assertTrue(AppStart.visibleTexts(confirm.getWindow().getDecorView()).contains("Zain Mobile Recharge 3 JD"));
+        RecyclerView methods = confirm.findViewById(R.id.paymentMethodsRecyclerView);
+        tap(methods, methods.getChildAt(0));
+        confirm.findViewById(R.id.button5).performClick();
+        EditText[] cvv = {ShadowDialog.getLatestDialog().findViewById(R.id.otp_txt),
+                ShadowDialog.getLatestDialog().findViewById(R.id.otp_txt2), ShadowDialog.getLatestDialog().findViewById(R.id.otp_txt3)};
+        for (int i = 0; i < 3; i++) {
+            cvv[i].setText(String.valueOf(i + 1));
+        }
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppStart.settle(2000);
+
+        Activity display = next(VoucherDisplayActivity.class);
+        JSONObject bought = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null)
+                .getJSONArray("vouchers").getJSONObject(0);
+        assertEquals("3", bought.getString("denomination"));
+        assertTrue(AppStart.visibleTexts(display.getWindow().getDecorView()).contains(bought.getString("voucher_code")));
+        display.findViewById(R.id.done_btn).performClick();
+        Activity home = next(MainActivityTabs.class);
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(4);
+        AppStart.settle(2000);
+        assertTrue(AppStart.visibleTexts(home.findViewById(R.id.listViewVouchers)).contains("3 JD"));
+        assertTrue(AppStart.visibleTexts(home.findViewById(R.id.listViewVouchers)).contains(bought.getString("voucher_code")));
+    }
+
+    private static Activity next(Class<? extends Activity> screen) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        AppStart.settle(2000);
+        return activity;
+    }
+
+    private static void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
