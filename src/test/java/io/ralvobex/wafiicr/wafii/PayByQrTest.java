@@ -1,12 +1,16 @@
 package io.ralvobex.wafiicr.wafii;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -20,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import de.adorsys.android.securestoragelibrary.SecurePreferences;
 
 import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
 import io.ralvobex.wafiicr.wafii.Activities.WafiiPAYSuccessActivity;
@@ -77,5 +85,48 @@ public class PayByQrTest {
         assertEquals("paid", paid.getString("status"));
         assertEquals(1.0, user.getDouble("cashback"), 0.001);
         assertEquals("8000", user.getJSONArray("methods").getJSONObject(1).getString("points"));
+    }
+
+    @Test
+    public void aCardPaymentAsksTheCvvKeepsItForTheCardAndAWrongOneIsDeclined() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = "0791100102";
+        TestBackend.signIn(app, phone, "Card Payer");
+        String session = new SessionManager(app).getSessionToken();
+        String gatewaySession = TestBackend.call("POST", "methods/card/session", new JSONObject(), session).getString("sessionId");
+        TestBackend.call("POST", "gateway/session/" + gatewaySession, new JSONObject().put("sourceOfFunds", new JSONObject()
+                .put("provided", new JSONObject().put("card", new JSONObject().put("nameOnCard", "Card Payer")
+                        .put("number", "5123450000000008").put("securityCode", "123")
+                        .put("expiry", new JSONObject().put("month", "12").put("year", "30"))))), null);
+        String cardId = TestBackend.call("POST", "v2/methods/card/token", new JSONObject().put("cvv", "123"), session).getString("id");
+        String qr = TestBackend.call("POST", "operator/qr", new JSONObject().put("business_id", "3").put("amount", "8"), null)
+                .getString("token");
+
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Activity tabs = Robolectric.buildActivity(MainActivityTabs.class).setup().get();
+        AppStart.settle(2000);
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
+        AppStart.settle(2000);
+        tabs.findViewById(R.id.pay_btn).performClick();
+        Dialog cvvDialog = ShadowDialog.getLatestDialog();
+        ((EditText) cvvDialog.findViewById(R.id.otp_txt)).setText("9");
+        ((EditText) cvvDialog.findViewById(R.id.otp_txt2)).setText("9");
+        ((EditText) cvvDialog.findViewById(R.id.otp_txt3)).setText("9");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(500);
+        assertEquals("999", SecurePreferences.getStringValue(app, cardId, ""));
+        Intent scan = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        shadowOf(tabs).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
+        AppStart.settle(2000);
+
+        Activity confirm = Robolectric.buildActivity(PaymentConfirmationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        confirm.findViewById(R.id.button5).performClick();
+        AppStart.settle(2000);
+        assertEquals("The card was declined: wrong CVV", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        JSONObject txn = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null)
+                .getJSONArray("transactions").getJSONObject(0);
+        assertNotEquals("paid", txn.getString("status"));
     }
 }

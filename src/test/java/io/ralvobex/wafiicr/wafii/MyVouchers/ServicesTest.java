@@ -25,19 +25,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
 import io.ralvobex.wafiicr.wafii.Activities.WafiiPAYConfirmationActivity;
+import io.ralvobex.wafiicr.wafii.Activities.WafiiPAYSuccessActivity;
 import io.ralvobex.wafiicr.wafii.AppStart;
+import io.ralvobex.wafiicr.wafii.Donations.DonationActivity;
 import io.ralvobex.wafiicr.wafii.PrepaidCards.CardCategoriesActivity;
 import io.ralvobex.wafiicr.wafii.PrepaidCards.CardDenominationsActivity;
 import io.ralvobex.wafiicr.wafii.R;
 import io.ralvobex.wafiicr.wafii.TalabatVouchers.VoucherDisplayActivity;
+import io.ralvobex.wafiicr.wafii.TalabatVouchers.VouchersDenominationsActivity;
 import io.ralvobex.wafiicr.wafii.TestBackend;
 import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class PrepaidCardTest {
+public class ServicesTest {
 
     @Test
     public void aPrepaidCardBoughtWithTheLinkedCardShowsItsCodeAndIsListedInVouchers() throws Exception {
@@ -89,6 +94,78 @@ public class PrepaidCardTest {
         AppStart.settle(2000);
         assertTrue(AppStart.visibleTexts(home.findViewById(R.id.listViewVouchers)).contains("3 JD"));
         assertTrue(AppStart.visibleTexts(home.findViewById(R.id.listViewVouchers)).contains(bought.getString("voucher_code")));
+    }
+
+    @Test
+    public void aTalabatVoucherPaidFromTheBankWithTheCodeIsListedInVouchers() throws Exception {
+        String phone = "0791100302";
+        Activity tabs = signedInWithBankOnVouchersTab(phone);
+        ((RecyclerView) tabs.findViewById(R.id.servicesRecylerView)).getChildAt(1).performClick();
+        Activity denominations = next(VouchersDenominationsActivity.class);
+        ((RecyclerView) denominations.findViewById(R.id.listView)).getChildAt(0).performClick();
+        AppStart.settle(2000);
+        Activity confirm = next(WafiiPAYConfirmationActivity.class);
+        assertTrue(AppStart.visibleTexts(confirm.getWindow().getDecorView()).contains("Talabat 10 JD"));
+        payWithTheBank(confirm, phone);
+
+        Activity success = next(WafiiPAYSuccessActivity.class);
+        success.findViewById(R.id.ok_btn).performClick();
+        Activity home = next(MainActivityTabs.class);
+        AppStart.settle(2000);
+        JSONObject bought = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null)
+                .getJSONArray("vouchers").getJSONObject(0);
+        assertTrue(AppStart.visibleTexts(home.findViewById(R.id.listViewVouchers)).contains("10 JD"));
+        assertTrue(AppStart.visibleTexts(home.findViewById(R.id.listViewVouchers)).contains(bought.getString("voucher_code")));
+    }
+
+    @Test
+    public void aDonationOfAPresetAmountIsPaidFromTheBank() throws Exception {
+        String phone = "0791100303";
+        Activity tabs = signedInWithBankOnVouchersTab(phone);
+        ((RecyclerView) tabs.findViewById(R.id.servicesRecylerView)).getChildAt(2).performClick();
+        Activity donation = next(DonationActivity.class);
+        assertTrue(AppStart.visibleTexts(donation.getWindow().getDecorView()).contains("Hope Food Bank"));
+        donation.findViewById(R.id.button2).performClick();
+        donation.findViewById(R.id.donate_btn).performClick();
+        AppStart.settle(2000);
+        Activity confirm = next(WafiiPAYConfirmationActivity.class);
+        payWithTheBank(confirm, phone);
+
+        next(WafiiPAYSuccessActivity.class);
+        JSONObject user = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null);
+        JSONObject donated = user.getJSONArray("transactions").getJSONObject(0);
+        assertEquals("donation", donated.getString("kind"));
+        assertEquals("7", donated.getString("business_id"));
+        assertEquals(10.0, donated.getDouble("amount"), 0.001);
+        assertEquals("paid", donated.getString("status"));
+        assertEquals("4000", user.getJSONArray("methods").getJSONObject(1).getString("points"));
+    }
+
+    private static Activity signedInWithBankOnVouchersTab(String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.signIn(app, phone, "Voucher Buyer");
+        String key = TestBackend.call("POST", "operator/provider-code", new JSONObject().put("phone_number", phone)
+                .put("bank_name", "Arab Bank").put("points", "5000"), null).getString("secret_key");
+        TestBackend.call("POST", "methods/bank/link", new JSONObject().put("bank_name", "Arab Bank").put("secret_key", key),
+                new SessionManager(app).getSessionToken());
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
+                + R.raw.paymentsuccess), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity tabs = Robolectric.buildActivity(MainActivityTabs.class).setup().get();
+        AppStart.settle(2000);
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(4);
+        AppStart.settle(2000);
+        return tabs;
+    }
+
+    private static void payWithTheBank(Activity confirm, String phone) throws Exception {
+        RecyclerView methods = confirm.findViewById(R.id.paymentMethodsRecyclerView);
+        tap(methods, methods.getChildAt(0));
+        confirm.findViewById(R.id.button5).performClick();
+        AppStart.settle(2000);
+        String otp = TestBackend.call("GET", "operator/payment-otp?phone_number=" + phone, null, null).getString("otp");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.otp_txt)).setText(otp);
+        AppStart.settle(2000);
     }
 
     private static Activity next(Class<? extends Activity> screen) throws Exception {
