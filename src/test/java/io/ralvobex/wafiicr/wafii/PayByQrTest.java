@@ -41,7 +41,7 @@ import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
 public class PayByQrTest {
 
     @Test
-    public void scanningAMerchantQrAndEnteringTheCodePaysFromTheLinkedBank() throws Exception {
+    public void scanningAMerchantQrAndEnteringTheCodePaysFromTheLinkedBankAfterAWrongCodeIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String phone = "0791100101";
         TestBackend.signIn(app, phone, "Qr Payer");
@@ -73,6 +73,10 @@ public class PayByQrTest {
 
         Dialog otpDialog = ShadowDialog.getLatestDialog();
         String otp = TestBackend.call("GET", "operator/payment-otp?phone_number=" + phone, null, null).getString("otp");
+        ((EditText) otpDialog.findViewById(R.id.otp_txt)).setText(otp.equals("000000") ? "111111" : "000000");
+        AppStart.settle(2000);
+        assertEquals("Wrong code", ShadowToast.getTextOfLatestToast());
+        assertTrue(otpDialog.isShowing());
         ((EditText) otpDialog.findViewById(R.id.otp_txt)).setText(otp);
         AppStart.settle(2000);
 

@@ -1,11 +1,14 @@
 package io.ralvobex.wafiicr.wafii.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -72,6 +76,30 @@ public class PaymentRequestTest {
                 .getJSONArray("transactions").getJSONObject(0);
         assertEquals(requestId, paid.getString("id"));
         assertEquals("paid", paid.getString("status"));
+    }
+
+    @Test
+    public void aDeclinedRequestClosesAndIsNoLongerPending() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = "0791100202";
+        TestBackend.signIn(app, phone, "Request Decliner");
+        String requestId = TestBackend.call("POST", "operator/payment-request", new JSONObject().put("phone_number", phone)
+                .put("business_id", "5").put("amount", "4"), null).getString("transactionId");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Robolectric.buildActivity(MainActivityTabs.class).setup();
+        AppStart.settle(3000);
+
+        Activity confirm = Robolectric.buildActivity(WafiiPAYConfirmationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        AppStart.settle(2000);
+        confirm.findViewById(R.id.close_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(2000);
+        assertTrue(confirm.isFinishing());
+        JSONObject declined = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null)
+                .getJSONArray("transactions").getJSONObject(0);
+        assertEquals(requestId, declined.getString("id"));
+        assertEquals("declined", declined.getString("status"));
+        assertFalse(TestBackend.call("GET", "pay/requests/pending", null, new SessionManager(app).getSessionToken()).has("transactionId"));
     }
 
     private static void tap(RecyclerView list, View row) {
