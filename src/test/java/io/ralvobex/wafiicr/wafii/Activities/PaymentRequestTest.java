@@ -54,9 +54,7 @@ public class PaymentRequestTest {
         Robolectric.buildActivity(MainActivityTabs.class).setup();
         AppStart.settle(3000);
 
-        Intent toConfirm = shadowOf(app).getNextStartedActivity();
-        assertEquals(WafiiPAYConfirmationActivity.class.getName(), toConfirm.getComponent().getClassName());
-        Activity confirm = Robolectric.buildActivity(WafiiPAYConfirmationActivity.class, toConfirm).setup().get();
+        Activity confirm = Robolectric.buildActivity(WafiiPAYConfirmationActivity.class, started(WafiiPAYConfirmationActivity.class)).setup().get();
         AppStart.settle(2000);
         assertTrue(AppStart.visibleTexts(confirm.getWindow().getDecorView()).contains("Payment Request"));
         assertTrue(AppStart.visibleTexts(confirm.getWindow().getDecorView()).contains("Petra Bakery"));
@@ -69,8 +67,7 @@ public class PaymentRequestTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.otp_txt)).setText(otp);
         AppStart.settle(2000);
 
-        Intent toSuccess = shadowOf(app).getNextStartedActivity();
-        assertEquals(WafiiPAYSuccessActivity.class.getName(), toSuccess.getComponent().getClassName());
+        Intent toSuccess = started(WafiiPAYSuccessActivity.class);
         assertEquals("0.38 JD", toSuccess.getStringExtra("cashback"));
         JSONObject paid = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null)
                 .getJSONArray("transactions").getJSONObject(0);
@@ -89,7 +86,7 @@ public class PaymentRequestTest {
         Robolectric.buildActivity(MainActivityTabs.class).setup();
         AppStart.settle(3000);
 
-        Activity confirm = Robolectric.buildActivity(WafiiPAYConfirmationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity confirm = Robolectric.buildActivity(WafiiPAYConfirmationActivity.class, started(WafiiPAYConfirmationActivity.class)).setup().get();
         AppStart.settle(2000);
         confirm.findViewById(R.id.close_btn).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -108,5 +105,15 @@ public class PaymentRequestTest {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The latest started intent for the screen; other tabs start their own (permission requests) meanwhile. */
+    private static Intent started(Class<? extends Activity> screen) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,7 @@
 package io.ralvobex.wafiicr.wafii.MyVouchers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,8 +170,13 @@ public class ServicesTest {
     }
 
     private static Activity next(Class<? extends Activity> screen) throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Intent intent = null;
+        for (Intent started; intent == null && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(screen.getName())) {
+                intent = started;
+            }
+        }
+        assertNotNull(screen.getName() + " was not started", intent);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         AppStart.settle(2000);
         return activity;
