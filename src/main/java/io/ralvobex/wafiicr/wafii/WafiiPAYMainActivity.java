@@ -682,12 +682,13 @@ public class WafiiPAYMainActivity extends Fragment {
                                         isCardSelected = true;
                                     }
                                 } else if(jsonArray.getJSONObject(i).getString("title").equals("zaincash")){
-                                    // Zaincash rows carry only a logo. Selecting a default
-                                    // zaincash row here does not set isEwallet.
+                                    // Zaincash rows carry only a logo. A default zaincash row
+                                    // also sets isEwallet, so its 4-digit code is awaited.
                                     paymentMethodArrayList.add(new PaymentMethod(jsonArray.getJSONObject(i).getString("id"),jsonArray.getJSONObject(i).getString("title"),"","",0.0,jsonArray.getJSONObject(i).getString("logo_url"),"","","","",jsonArray.getJSONObject(i).getInt("is_default")));
                                     if(jsonArray.getJSONObject(i).getInt("is_default") == 1){
                                         selectedPaymentMethods.add(jsonArray.getJSONObject(i).getString("id"));
                                         isSelected = true;
+                                        isEwallet = true;
                                     }
                                 } else {
                                     // This local is assigned but not passed on. The constructor

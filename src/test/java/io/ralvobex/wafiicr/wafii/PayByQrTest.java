@@ -41,13 +41,13 @@ import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
 public class PayByQrTest {
 
     @Test
-    public void scanningAMerchantQrAndEnteringTheCodePaysFromTheLinkedBankAfterAWrongCodeIsRefused() throws Exception {
+    public void scanningAMerchantQrAndEnteringTheCodePaysFromTheDefaultEwalletAfterAWrongCodeIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String phone = "0791100101";
         TestBackend.signIn(app, phone, "Qr Payer");
         String key = TestBackend.call("POST", "operator/provider-code", new JSONObject().put("phone_number", phone)
-                .put("bank_name", "Arab Bank").put("points", "10000"), null).getString("secret_key");
-        TestBackend.call("POST", "methods/bank/link", new JSONObject().put("bank_name", "Arab Bank").put("secret_key", key),
+                .put("bank_name", "Zain Cash"), null).getString("secret_key");
+        TestBackend.call("POST", "methods/bank/link", new JSONObject().put("bank_name", "Zain Cash").put("secret_key", key),
                 new SessionManager(app).getSessionToken());
         String qr = TestBackend.call("POST", "operator/qr", new JSONObject().put("business_id", "1").put("amount", "20"), null)
                 .getString("token");
@@ -71,7 +71,7 @@ public class PayByQrTest {
 
         Dialog otpDialog = ShadowDialog.getLatestDialog();
         String otp = TestBackend.call("GET", "operator/payment-otp?phone_number=" + phone, null, null).getString("otp");
-        ((EditText) otpDialog.findViewById(R.id.otp_txt)).setText(otp.equals("000000") ? "111111" : "000000");
+        ((EditText) otpDialog.findViewById(R.id.otp_txt)).setText(otp.equals("0000") ? "1111" : "0000");
         AppStart.settle(2000);
         assertEquals("Wrong code", ShadowToast.getTextOfLatestToast());
         assertTrue(otpDialog.isShowing());
@@ -84,7 +84,7 @@ public class PayByQrTest {
         JSONObject paid = user.getJSONArray("transactions").getJSONObject(0);
         assertEquals("paid", paid.getString("status"));
         assertEquals(1.0, user.getDouble("cashback"), 0.001);
-        assertEquals("8000", user.getJSONArray("methods").getJSONObject(1).getString("points"));
+        assertEquals(user.getJSONArray("methods").getJSONObject(1).getString("id"), paid.getJSONArray("methods").getString(0));
     }
 
     @Test
