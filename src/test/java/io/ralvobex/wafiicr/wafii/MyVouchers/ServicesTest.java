@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -115,8 +118,12 @@ public class ServicesTest {
         AppStart.settle(2000);
         JSONObject bought = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null)
                 .getJSONArray("vouchers").getJSONObject(0);
-        assertTrue(AppStart.visibleTexts(home.findViewById(R.id.listViewVouchers)).contains("10 JD"));
-        assertTrue(AppStart.visibleTexts(home.findViewById(R.id.listViewVouchers)).contains(bought.getString("voucher_code")));
+        ListView owned = home.findViewById(R.id.listViewVouchers);
+        assertTrue(AppStart.visibleTexts(owned).contains("10 JD"));
+        assertTrue(AppStart.visibleTexts(owned).contains(bought.getString("voucher_code")));
+        owned.performItemClick(owned.getChildAt(0), 0, 0);
+        assertEquals(bought.getString("voucher_code"), ((ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
