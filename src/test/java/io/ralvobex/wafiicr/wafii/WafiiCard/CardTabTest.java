@@ -1,0 +1,241 @@
+package io.ralvobex.wafiicr.wafii.WafiiCard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
+import io.ralvobex.wafiicr.wafii.AppStart;
+import io.ralvobex.wafiicr.wafii.R;
+import io.ralvobex.wafiicr.wafii.TestBackend;
+import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
+import io.ralvobex.wafiicr.wafii.WafiiCard.TopUpViews.TopUpMethodsActivity;
+import io.ralvobex.wafiicr.wafii.WafiiCard.Transfers.SendMoneyActivity;
+import io.ralvobex.wafiicr.wafii.WafiiCard.Transfers.ToTransferActivity;
+import io.ralvobex.wafiicr.wafii.WafiiCard.Transfers.TransferConfirmationActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardTabTest {
+
+    /** Signs in a user whose card the card network has activated (passcode 1234, PIN 4321). */
+    static void cardHolder(String phone) throws Exception {
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), phone, "Lina");
+        TestBackend.call("POST", "operator/card", new JSONObject().put("phone_number", phone).put("passcode", "1234").put("pin", "4321"), null);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
+    /** A card holder whose card was topped up from a linked card (CVV 123), as the top-up screens do. */
+    static void cardHolderWithBalance(String phone, String amount) throws Exception {
+        cardHolder(phone);
+        linkCard("123");
+        String token = new SessionManager(RuntimeEnvironment.getApplication()).getSessionToken();
+        org.json.JSONArray methods = held(phone).getJSONArray("methods");
+        String card = methods.getJSONObject(methods.length() - 1).getString("id");
+        String topUp = TestBackend.call("POST", "topup/initiate", new JSONObject().put("amount", amount).put("topup_method", "creditdebit"), token).getString("transactionId");
+        TestBackend.call("POST", "pay/continue", new JSONObject().put("transaction_id", topUp).put("cvv", "123").put("payment_methods", new org.json.JSONArray().put(card)), token);
+    }
+
+    static Activity openHome() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivityTabs.class).setup().get();
+        AppStart.settle(1500);
+        return home;
+    }
+
+    static void typePasscode(Activity home, String passcode) throws Exception {
+        int[] digits = {R.id.passcodeDigit1, R.id.passcodeDigit2, R.id.passcodeDigit3, R.id.passcodeDigit4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) home.findViewById(digits[i])).setText(String.valueOf(passcode.charAt(i)));
+        }
+        AppStart.settle(2500);
+    }
+
+    static JSONObject held(String phone) throws Exception {
+        return TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null);
+    }
+
+    @Test
+    public void passcodeOpensTheCardWhichLocksAndShowsItsPin() throws Exception {
+        String phone = "0790000301";
+        cardHolderWithBalance(phone, "20");
+        TestBackend.call("POST", "operator/card-spend", new JSONObject().put("phone_number", phone).put("amount", "8").put("business_id", "1"), null);
+        Activity home = openHome();
+        typePasscode(home, "1234");
+
+        TextView balance = home.findViewById(R.id.card_balance_txt);
+        assertEquals("12.00 JD", balance.getText().toString());
+        assertTrue(AppStart.visibleTexts(home.findViewById(R.id.listView)).contains("Blue Fig Cafe"));
+
+        home.findViewById(R.id.lockRlayout).performClick();
+        AppStart.settle(2500);
+        assertTrue(held(phone).getBoolean("card_locked"));
+        assertTrue(home.findViewById(R.id.locked_card_rlayout).isShown());
+
+        home.findViewById(R.id.settingsRLayout).performClick();
+        AppStart.settle(1000);
+        Dialog pin = ShadowDialog.getLatestDialog();
+        assertTrue(AppStart.visibleTexts(pin.getWindow().getDecorView()).contains("4321"));
+        pin.dismiss();
+
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);
+        AppStart.settle(1500);
+        assertEquals("8.00 JD", ((TextView) home.findViewById(R.id.spending_total_txt)).getText().toString());
+        assertTrue(AppStart.visibleTexts(home.findViewById(R.id.spending_list_view)).contains("Blue Fig Cafe"));
+    }
+
+    /** Links a credit card to the signed-in user as CardFormActivity and the gateway do. */
+    static void linkCard(String cvv) throws Exception {
+        String token = new SessionManager(RuntimeEnvironment.getApplication()).getSessionToken();
+        String session = TestBackend.call("POST", "methods/card/session", new JSONObject(), token).getString("sessionId");
+        TestBackend.call("POST", "gateway/session/" + session, new JSONObject("{sourceOfFunds:{provided:{card:{nameOnCard:'Lina',"
+                + "number:'4111111111111111',securityCode:'" + cvv + "',expiry:{month:'12',year:'30'}}}}}"), null);
+        TestBackend.call("POST", "v2/methods/card/token", new JSONObject().put("cvv", cvv), token);
+    }
+
+    static <T extends Activity> T next(Class<T> screen) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        AppStart.settle(1500);
+        return activity;
+    }
+
+    static void tap(View row) {
+        View list = (View) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void topUpFromALinkedCardRaisesTheCardBalance() throws Exception {
+        String phone = "0790000302";
+        cardHolder(phone);
+        linkCard("123");
+
+        Activity methods = Robolectric.buildActivity(TopUpMethodsActivity.class).setup().get();
+        AppStart.settle(1500);
+        ListView list = methods.findViewById(R.id.listView);
+        assertTrue(AppStart.visibleTexts(list).contains("Credit / Debit card"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        Activity amount = next(TopUpAmountActivity.class);
+        ((EditText) amount.findViewById(R.id.amount_etxt)).setText("20JD");
+        amount.findViewById(R.id.next_btn).performClick();
+        AppStart.settle(2000);
+
+        Activity confirm = next(io.ralvobex.wafiicr.wafii.Activities.WafiiPAYConfirmationActivity.class);
+        assertTrue(AppStart.visibleTexts(confirm.getWindow().getDecorView()).contains("20.00"));
+        RecyclerView cards = confirm.findViewById(R.id.paymentMethodsRecyclerView);
+        tap(cards.getChildAt(0));
+        confirm.findViewById(R.id.button5).performClick();
+        AppStart.settle(500);
+        Dialog cvv = ShadowDialog.getLatestDialog();
+        ((EditText) cvv.findViewById(R.id.otp_txt)).setText("1");
+        ((EditText) cvv.findViewById(R.id.otp_txt2)).setText("2");
+        ((EditText) cvv.findViewById(R.id.otp_txt3)).setText("3");
+        AppStart.settle(500);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(2000);
+
+        assertEquals(20.0, held(phone).getDouble("card_balance"), 0.001);
+        assertEquals(io.ralvobex.wafiicr.wafii.Activities.WafiiPAYSuccessActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The phone's address book: one contact whose number is the given phone. */
+    public static class AddressBook extends ContentProvider {
+        static String name = "", number = "";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            rows.addRow(new Object[]{7L, uri.getPath().startsWith("/data/phones") ? number : name});
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void sendMoneyToAContactWhoIsAUserMovesTheBalance() throws Exception {
+        String friend = "0790000304", phone = "0790000303";
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), friend, "Omar");
+        cardHolderWithBalance(phone, "20");
+        AddressBook.name = "Omar";
+        AddressBook.number = friend;
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        Activity send = Robolectric.buildActivity(SendMoneyActivity.class).setup().get();
+        ((EditText) send.findViewById(R.id.amount_etxt)).setText("5JD");
+        ((EditText) send.findViewById(R.id.message_etxt)).setText("Lunch");
+        send.findViewById(R.id.next_btn).performClick();
+
+        Activity to = next(ToTransferActivity.class);
+        ListView contacts = to.findViewById(R.id.listView);
+        assertTrue(AppStart.visibleTexts(contacts).contains("Omar"));
+        contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+
+        Activity confirm = next(TransferConfirmationActivity.class);
+        confirm.findViewById(R.id.next_btn).performClick();
+        AppStart.settle(2500);
+
+        assertEquals(15.0, held(phone).getDouble("card_balance"), 0.001);
+        assertEquals(5.0, held(friend).getDouble("card_balance"), 0.001);
+        assertEquals(MainActivityTabs.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
