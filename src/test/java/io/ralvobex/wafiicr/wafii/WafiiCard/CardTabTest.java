@@ -137,6 +137,21 @@ public class CardTabTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** On the payment confirmation: picks the linked card, pays and types its CVV 123. */
+    static void payWithCard(Activity confirm) throws Exception {
+        RecyclerView cards = confirm.findViewById(R.id.paymentMethodsRecyclerView);
+        tap(cards.getChildAt(0));
+        confirm.findViewById(R.id.button5).performClick();
+        AppStart.settle(500);
+        Dialog cvv = ShadowDialog.getLatestDialog();
+        ((EditText) cvv.findViewById(R.id.otp_txt)).setText("1");
+        ((EditText) cvv.findViewById(R.id.otp_txt2)).setText("2");
+        ((EditText) cvv.findViewById(R.id.otp_txt3)).setText("3");
+        AppStart.settle(500);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(2000);
+    }
+
     @Test
     public void topUpFromALinkedCardRaisesTheCardBalance() throws Exception {
         String phone = "0790000302";
@@ -156,17 +171,7 @@ public class CardTabTest {
 
         Activity confirm = next(io.ralvobex.wafiicr.wafii.Activities.WafiiPAYConfirmationActivity.class);
         assertTrue(AppStart.visibleTexts(confirm.getWindow().getDecorView()).contains("20.00"));
-        RecyclerView cards = confirm.findViewById(R.id.paymentMethodsRecyclerView);
-        tap(cards.getChildAt(0));
-        confirm.findViewById(R.id.button5).performClick();
-        AppStart.settle(500);
-        Dialog cvv = ShadowDialog.getLatestDialog();
-        ((EditText) cvv.findViewById(R.id.otp_txt)).setText("1");
-        ((EditText) cvv.findViewById(R.id.otp_txt2)).setText("2");
-        ((EditText) cvv.findViewById(R.id.otp_txt3)).setText("3");
-        AppStart.settle(500);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStart.settle(2000);
+        payWithCard(confirm);
 
         assertEquals(20.0, held(phone).getDouble("card_balance"), 0.001);
         assertEquals(io.ralvobex.wafiicr.wafii.Activities.WafiiPAYSuccessActivity.class.getName(),

@@ -1,0 +1,149 @@
+package io.ralvobex.wafiicr.wafii.WafiiCard;
+
+import static io.ralvobex.wafiicr.wafii.WafiiCard.CardTabTest.held;
+import static io.ralvobex.wafiicr.wafii.WafiiCard.CardTabTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
+import io.ralvobex.wafiicr.wafii.Activities.WafiiPAYConfirmationActivity;
+import io.ralvobex.wafiicr.wafii.AppStart;
+import io.ralvobex.wafiicr.wafii.R;
+import io.ralvobex.wafiicr.wafii.TestBackend;
+import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
+import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.AdditionalInfoActivity;
+import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.KYCTopUpCard;
+import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.SetAddressMapsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardApplicationTest {
+
+    /** The card tab's fragment: the pager's page 0 (FragmentStatePagerAdapter adds its pages in order). */
+    static Fragment cardTab(Activity home) {
+        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded() && fragment.getView() != null && fragment.getView().getParent() != null) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The pictures the app names at assets.example come from this machine, so no test looks that host up. */
+    static void offlinePictures() {
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).addRequestHandler(new RequestHandler() {
+                @Override
+                public boolean canHandleRequest(Request data) {
+                    return data.uri != null && "assets.example".equals(data.uri.getHost());
+                }
+
+                @Override
+                public Result load(Request request, int networkPolicy) {
+                    return new Result(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.DISK);
+                }
+            }).build());
+        } catch (IllegalStateException alreadySet) {
+        }
+    }
+
+    @Test
+    public void invitedApplicantSendsDetailsAndAddressThenTheCardTabAsksForTheInitialTopUp() throws Exception {
+        String inviter = "0790000311", phone = "0790000312";
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), inviter, "Sami");
+        String code = held(inviter).getString("referral_code");
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), phone, "Lina");
+        TestBackend.call("POST", "operator/kyc", new JSONObject().put("phone_number", phone).put("status", "19"), null);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+
+        Activity home = Robolectric.buildActivity(MainActivityTabs.class).setup().get();
+        AppStart.settle(1500);
+        ((EditText) home.findViewById(R.id.invitation_code_etxt)).setText(code);
+        home.findViewById(R.id.submit_code_btn).performClick();
+        AppStart.settle(1500);
+        assertEquals(0, held(phone).getInt("kyc_status"));
+        assertEquals(CardIntroActivity.class, cardTab(next(MainActivityTabs.class)).getClass());
+
+        // the identity check itself (the SDK) is not built here: its result reaches the server as the app sends it
+        TestBackend.call("POST", "kyc/inquiry", new JSONObject().put("inquiry_id", "inq_312"), new SessionManager(RuntimeEnvironment.getApplication()).getSessionToken());
+        Activity info = Robolectric.buildActivity(AdditionalInfoActivity.class).setup().get();
+        ((EditText) info.findViewById(R.id.national_id_etxt)).setText("9901234567");
+        ((EditText) info.findViewById(R.id.address_etxt)).setText("Amman, Jabal Amman");
+        info.findViewById(R.id.next_btn).performClick();
+        AppStart.settle(1500);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.95);
+        here.setLongitude(35.91);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Activity address = next(SetAddressMapsActivity.class);
+        ((EditText) address.findViewById(R.id.home_address_etxt)).setText("Rainbow Street 12");
+        address.findViewById(R.id.save_address_btn).performClick();
+        AppStart.settle(1500);
+
+        JSONObject user = held(phone);
+        assertEquals("9901234567", user.getString("national_id_no"));
+        assertEquals("Rainbow Street 12", user.getString("home_address"));
+        assertEquals("31.95", user.getString("latitude"));
+        assertEquals(6, user.getInt("kyc_status"));
+        assertEquals(KYCTopUpCard.class, cardTab(next(MainActivityTabs.class)).getClass());
+    }
+
+    @Test
+    public void initialTopUpSendsTheCardWhichIsActivatedWithAPasscode() throws Exception {
+        String phone = "0790000313";
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), phone, "Lina");
+        TestBackend.call("POST", "operator/kyc", new JSONObject().put("phone_number", phone).put("status", "6"), null);
+        CardTabTest.linkCard("123");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        offlinePictures();
+
+        Activity home = Robolectric.buildActivity(MainActivityTabs.class).setup().get();
+        AppStart.settle(1500);
+        home.findViewById(R.id.next_btn).performClick();
+        AppStart.settle(1500);
+        CardTabTest.payWithCard(next(WafiiPAYConfirmationActivity.class));
+        JSONObject user = held(phone);
+        assertEquals(2, user.getInt("kyc_status"));
+        assertEquals(50.0, user.getDouble("card_balance"), 0.001);
+
+        assertEquals(ImageDisplayActivity.class, cardTab(CardTabTest.openHome()).getClass());
+        TestBackend.call("POST", "operator/kyc", new JSONObject().put("phone_number", phone).put("status", "4"), null);
+        home = CardTabTest.openHome();
+        ((EditText) home.findViewById(R.id.new_passcode_etxt)).setText("2580");
+        ((EditText) home.findViewById(R.id.confirm_passcode_etxt)).setText("2580");
+        home.findViewById(R.id.activate_card_btn).performClick();
+        AppStart.settle(1500);
+
+        assertEquals(5, held(phone).getInt("kyc_status"));
+        home = next(MainActivityTabs.class);
+        assertEquals(PassCodeActivity.class, cardTab(home).getClass());
+        CardTabTest.typePasscode(home, "2580");
+        assertNotNull(home.findViewById(R.id.card_balance_txt));
+        assertEquals("50.00 JD", ((android.widget.TextView) home.findViewById(R.id.card_balance_txt)).getText().toString());
+    }
+}
