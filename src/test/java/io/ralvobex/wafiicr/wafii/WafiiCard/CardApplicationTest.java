@@ -42,7 +42,7 @@ import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.SetAddressMapsActivity;
 public class CardApplicationTest {
 
     /** The card tab's fragment: the pager's page 0 (FragmentStatePagerAdapter adds its pages in order). */
-    static Fragment cardTab(Activity home) {
+    public static Fragment cardTab(Activity home) {
         for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
             if (fragment.isAdded() && fragment.getView() != null && fragment.getView().getParent() != null) {
                 return fragment;
@@ -52,7 +52,7 @@ public class CardApplicationTest {
     }
 
     /** The pictures the app names at assets.example come from this machine, so no test looks that host up. */
-    static void offlinePictures() {
+    public static void offlinePictures() {
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).addRequestHandler(new RequestHandler() {
                 @Override

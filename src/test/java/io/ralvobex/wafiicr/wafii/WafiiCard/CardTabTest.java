@@ -48,14 +48,14 @@ import io.ralvobex.wafiicr.wafii.WafiiCard.Transfers.TransferConfirmationActivit
 public class CardTabTest {
 
     /** Signs in a user whose card the card network has activated (passcode 1234, PIN 4321). */
-    static void cardHolder(String phone) throws Exception {
+    public static void cardHolder(String phone) throws Exception {
         TestBackend.signIn(RuntimeEnvironment.getApplication(), phone, "Lina");
         TestBackend.call("POST", "operator/card", new JSONObject().put("phone_number", phone).put("passcode", "1234").put("pin", "4321"), null);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     /** A card holder whose card was topped up from a linked card (CVV 123), as the top-up screens do. */
-    static void cardHolderWithBalance(String phone, String amount) throws Exception {
+    public static void cardHolderWithBalance(String phone, String amount) throws Exception {
         cardHolder(phone);
         linkCard("123");
         String token = new SessionManager(RuntimeEnvironment.getApplication()).getSessionToken();
@@ -65,13 +65,13 @@ public class CardTabTest {
         TestBackend.call("POST", "pay/continue", new JSONObject().put("transaction_id", topUp).put("cvv", "123").put("payment_methods", new org.json.JSONArray().put(card)), token);
     }
 
-    static Activity openHome() throws Exception {
+    public static Activity openHome() throws Exception {
         Activity home = Robolectric.buildActivity(MainActivityTabs.class).setup().get();
         AppStart.settle(1500);
         return home;
     }
 
-    static void typePasscode(Activity home, String passcode) throws Exception {
+    public static void typePasscode(Activity home, String passcode) throws Exception {
         int[] digits = {R.id.passcodeDigit1, R.id.passcodeDigit2, R.id.passcodeDigit3, R.id.passcodeDigit4};
         for (int i = 0; i < 4; i++) {
             ((EditText) home.findViewById(digits[i])).setText(String.valueOf(passcode.charAt(i)));
@@ -79,7 +79,7 @@ public class CardTabTest {
         AppStart.settle(2500);
     }
 
-    static JSONObject held(String phone) throws Exception {
+    public static JSONObject held(String phone) throws Exception {
         return TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null);
     }
 
@@ -113,7 +113,7 @@ public class CardTabTest {
     }
 
     /** Links a credit card to the signed-in user as CardFormActivity and the gateway do. */
-    static void linkCard(String cvv) throws Exception {
+    public static void linkCard(String cvv) throws Exception {
         String token = new SessionManager(RuntimeEnvironment.getApplication()).getSessionToken();
         String session = TestBackend.call("POST", "methods/card/session", new JSONObject(), token).getString("sessionId");
         TestBackend.call("POST", "gateway/session/" + session, new JSONObject("{sourceOfFunds:{provided:{card:{nameOnCard:'Lina',"
@@ -121,7 +121,7 @@ public class CardTabTest {
         TestBackend.call("POST", "v2/methods/card/token", new JSONObject().put("cvv", cvv), token);
     }
 
-    static <T extends Activity> T next(Class<T> screen) throws Exception {
+    public static <T extends Activity> T next(Class<T> screen) throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -129,7 +129,7 @@ public class CardTabTest {
         return activity;
     }
 
-    static void tap(View row) {
+    public static void tap(View row) {
         View list = (View) row.getParent();
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -138,7 +138,7 @@ public class CardTabTest {
     }
 
     /** On the payment confirmation: picks the linked card, pays and types its CVV 123. */
-    static void payWithCard(Activity confirm) throws Exception {
+    public static void payWithCard(Activity confirm) throws Exception {
         RecyclerView cards = confirm.findViewById(R.id.paymentMethodsRecyclerView);
         tap(cards.getChildAt(0));
         confirm.findViewById(R.id.button5).performClick();

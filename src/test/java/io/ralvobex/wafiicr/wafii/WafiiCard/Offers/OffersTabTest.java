@@ -1,0 +1,80 @@
+package io.ralvobex.wafiicr.wafii.WafiiCard.Offers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.ralvobex.wafiicr.wafii.AppStart;
+import io.ralvobex.wafiicr.wafii.R;
+import io.ralvobex.wafiicr.wafii.TestBackend;
+import io.ralvobex.wafiicr.wafii.WafiiCard.CardApplicationTest;
+import io.ralvobex.wafiicr.wafii.WafiiCard.CardTabTest;
+import io.ralvobex.wafiicr.wafii.WafiiCard.PendingCashbackActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class OffersTabTest {
+
+    @Test
+    public void cardHolderClaimsALimitedOfferAndSeesItActiveAndTheNearbyShops() throws Exception {
+        String phone = "0790000321";
+        CardTabTest.cardHolder(phone);
+        CardApplicationTest.offlinePictures();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.95);
+        here.setLongitude(35.92);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        Activity home = CardTabTest.openHome();
+        CardTabTest.typePasscode(home, "1234");
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+        AppStart.settle(2000);
+
+        RecyclerView nearby = home.findViewById(R.id.moreOffersRecylerView);
+        assertTrue(AppStart.visibleTexts(nearby).contains("Blue Fig Cafe"));
+        RecyclerView limited = home.findViewById(R.id.limitedOffersRecyclerView);
+        CardTabTest.tap(limited.getChildAt(0));
+        AppStart.settle(500);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.bottomDrawer).getVisibility());
+        assertTrue(((TextView) home.findViewById(R.id.claim_offer_title)).getText().toString().endsWith("Dead Sea Spa"));
+        home.findViewById(R.id.claim_offer_btn).performClick();
+        AppStart.settle(2500);
+
+        assertEquals("l1", CardTabTest.held(phone).getString("active_offer"));
+        assertEquals("Dead Sea Spa", ((TextView) home.findViewById(R.id.activeoffer_business_name)).getText().toString());
+        assertTrue(home.findViewById(R.id.activeOfferRL).isShown());
+    }
+
+    @Test
+    public void cashbackInfoShowsPendingThenEarnedCashback() throws Exception {
+        CardTabTest.cardHolder("0790000322");
+        CardApplicationTest.offlinePictures();
+        Activity home = CardTabTest.openHome();
+        CardTabTest.typePasscode(home, "1234");
+        home.findViewById(R.id.cashback_info_btn).performClick();
+
+        Activity cashback = CardTabTest.next(PendingCashbackActivity.class);
+        assertTrue(AppStart.visibleTexts(cashback.findViewById(R.id.listView)).contains("Almond"));
+        ((android.view.ViewGroup) cashback.findViewById(R.id.toggleSwitch)).getChildAt(0).performClick();
+        AppStart.settle(300);
+        assertTrue(AppStart.visibleTexts(cashback.findViewById(R.id.listView)).contains("Majnoon Qahwa"));
+    }
+}
