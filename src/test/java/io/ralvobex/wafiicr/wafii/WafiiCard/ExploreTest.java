@@ -1,0 +1,82 @@
+package io.ralvobex.wafiicr.wafii.WafiiCard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.ralvobex.wafiicr.wafii.AppStart;
+import io.ralvobex.wafiicr.wafii.NewMainViews.MainViewActivity;
+import io.ralvobex.wafiicr.wafii.NewMainViews.OfferDetailsActivity;
+import io.ralvobex.wafiicr.wafii.R;
+import io.ralvobex.wafiicr.wafii.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExploreTest {
+
+    @Test
+    public void exploreListsNearbyShopsByCategoryAndSearchAndNavigatesToOne() throws Exception {
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), "0790000341", "Lina");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.96);
+        here.setLongitude(35.93);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        Activity explore = Robolectric.buildActivity(ExploreNewActivity.class).setup().get();
+        AppStart.settle(2000);
+        ListView shops = explore.findViewById(R.id.businessesListview);
+        assertEquals("Petra Bakery", ((TextView) shops.getChildAt(0).findViewById(R.id.business_name_txt)).getText().toString());
+
+        RecyclerView categories = explore.findViewById(R.id.categoriesRecyclerView);
+        CardTabTest.tap(categories.getChildAt(1));
+        AppStart.settle(300);
+        assertEquals(1, shops.getAdapter().getCount());
+        assertTrue(AppStart.visibleTexts(shops).contains("Rainbow Street Books"));
+
+        ((EditText) explore.findViewById(R.id.search_txt)).setText("burger");
+        AppStart.settle(1000);
+        assertEquals(1, shops.getAdapter().getCount());
+        assertTrue(AppStart.visibleTexts(shops).contains("Amman Burger Co."));
+
+        shops.getChildAt(0).findViewById(R.id.navigate_btn).performClick();
+        Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(route.getDataString(), route.getDataString().contains("31.977,35.843"));
+    }
+
+    @Test
+    public void anOfferOfTheHomeFeedOpensItsDetails() throws Exception {
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), "0790000342", "Lina");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // the home feed has no screen of its own in the app: it is shown here in the explore screen's container
+        AppCompatActivity host = Robolectric.buildActivity(ExploreNewActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.explore_container, new MainViewActivity()).commitNow();
+        AppStart.settle(2000);
+
+        RecyclerView offers = host.findViewById(R.id.offerView);
+        offers.getChildAt(0).findViewById(R.id.business_img).performClick();
+        Activity details = CardTabTest.next(OfferDetailsActivity.class);
+        assertEquals("Blue Fig Cafe", ((TextView) details.findViewById(R.id.business_name_txt)).getText().toString());
+        assertTrue(((TextView) details.findViewById(R.id.details_txt)).getText().toString().contains("free cookie"));
+    }
+}
