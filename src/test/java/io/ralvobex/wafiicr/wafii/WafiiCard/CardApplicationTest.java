@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
 import io.ralvobex.wafiicr.wafii.Activities.WafiiPAYConfirmationActivity;
@@ -51,22 +52,24 @@ public class CardApplicationTest {
         return null;
     }
 
-    /** The pictures the app names at assets.example come from this machine, so no test looks that host up. */
-    public static void offlinePictures() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).addRequestHandler(new RequestHandler() {
-                @Override
-                public boolean canHandleRequest(Request data) {
-                    return data.uri != null && "assets.example".equals(data.uri.getHost());
-                }
+    /**
+     * The pictures the app names at assets.example come from this machine, so no test looks that host up. Picasso keeps
+     * one instance per JVM, which an earlier test may have made: it is replaced.
+     */
+    public static void offlinePictures() throws Exception {
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, new Picasso.Builder(RuntimeEnvironment.getApplication()).addRequestHandler(new RequestHandler() {
+            @Override
+            public boolean canHandleRequest(Request data) {
+                return data.uri != null && "assets.example".equals(data.uri.getHost());
+            }
 
-                @Override
-                public Result load(Request request, int networkPolicy) {
-                    return new Result(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.DISK);
-                }
-            }).build());
-        } catch (IllegalStateException alreadySet) {
-        }
+            @Override
+            public Result load(Request request, int networkPolicy) {
+                return new Result(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.DISK);
+            }
+        }).build());
     }
 
     @Test
@@ -145,5 +148,28 @@ public class CardApplicationTest {
         CardTabTest.typePasscode(home, "2580");
         assertNotNull(home.findViewById(R.id.card_balance_txt));
         assertEquals("50.00 JD", ((android.widget.TextView) home.findViewById(R.id.card_balance_txt)).getText().toString());
+    }
+
+    @Test
+    public void aWrongInvitationCodeOrUnmatchedPasscodesAreRefusedWithTheReason() throws Exception {
+        String phone = "0790000314";
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), phone, "Lina");
+        TestBackend.call("POST", "operator/kyc", new JSONObject().put("phone_number", phone).put("status", "19"), null);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Activity home = CardTabTest.openHome();
+        ((EditText) home.findViewById(R.id.invitation_code_etxt)).setText("WAFIINOPE");
+        home.findViewById(R.id.submit_code_btn).performClick();
+        AppStart.settle(1500);
+        assertEquals("This invitation code is not valid", ShadowToast.getTextOfLatestToast());
+        assertEquals(19, held(phone).getInt("kyc_status"));
+
+        TestBackend.call("POST", "operator/kyc", new JSONObject().put("phone_number", phone).put("status", "4"), null);
+        home = CardTabTest.openHome();
+        ((EditText) home.findViewById(R.id.new_passcode_etxt)).setText("2580");
+        ((EditText) home.findViewById(R.id.confirm_passcode_etxt)).setText("2581");
+        home.findViewById(R.id.activate_card_btn).performClick();
+        AppStart.settle(500);
+        assertEquals(home.getString(R.string.passcodes_do_not_match), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, held(phone).getInt("kyc_status"));
     }
 }

@@ -243,4 +243,15 @@ public class CardTabTest {
         assertEquals(5.0, held(friend).getDouble("card_balance"), 0.001);
         assertEquals(MainActivityTabs.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aWrongPasscodeIsRefusedWithTheReasonAndTheCardStaysClosed() throws Exception {
+        cardHolder("0790000305");
+        Activity home = openHome();
+        typePasscode(home, "9999");
+
+        assertEquals("Wrong passcode", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, home.findViewById(R.id.card_balance_txt));
+        assertTrue(home.findViewById(R.id.passcodeDigit1).isShown());
+    }
 }
