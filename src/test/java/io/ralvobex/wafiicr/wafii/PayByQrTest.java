@@ -1,0 +1,141 @@
+package io.ralvobex.wafiicr.wafii;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.zxing.client.android.Intents;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import de.adorsys.android.securestoragelibrary.SecurePreferences;
+
+import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
+import io.ralvobex.wafiicr.wafii.Activities.WafiiPAYSuccessActivity;
+import io.ralvobex.wafiicr.wafii.NewMainViews.PaymentConfirmationActivity;
+import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayByQrTest {
+
+    @Test
+    public void scanningAMerchantQrAndEnteringTheCodePaysFromTheDefaultEwalletAfterAWrongCodeIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = "0791100101";
+        TestBackend.signIn(app, phone, "Qr Payer");
+        String key = TestBackend.call("POST", "operator/provider-code", new JSONObject().put("phone_number", phone)
+                .put("bank_name", "Zain Cash"), null).getString("secret_key");
+        TestBackend.call("POST", "methods/bank/link", new JSONObject().put("bank_name", "Zain Cash").put("secret_key", key),
+                new SessionManager(app).getSessionToken());
+        String qr = TestBackend.call("POST", "operator/qr", new JSONObject().put("business_id", "1").put("amount", "20"), null)
+                .getString("token");
+
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
+                + R.raw.paymentsuccess), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity tabs = Robolectric.buildActivity(MainActivityTabs.class).setup().get();
+        AppStart.settle(2000);
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
+        AppStart.settle(2000);
+        tabs.findViewById(R.id.pay_btn).performClick();
+        Intent scan = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        shadowOf(tabs).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
+        AppStart.settle(2000);
+
+        Activity confirm = Robolectric.buildActivity(PaymentConfirmationActivity.class, started(PaymentConfirmationActivity.class)).setup().get();
+        assertTrue(AppStart.visibleTexts(confirm.getWindow().getDecorView()).contains("Blue Fig Cafe"));
+        confirm.findViewById(R.id.button5).performClick();
+        AppStart.settle(2000);
+
+        Dialog otpDialog = ShadowDialog.getLatestDialog();
+        String otp = TestBackend.call("GET", "operator/payment-otp?phone_number=" + phone, null, null).getString("otp");
+        ((EditText) otpDialog.findViewById(R.id.otp_txt)).setText(otp.equals("0000") ? "1111" : "0000");
+        AppStart.settle(2000);
+        assertEquals("Wrong code", ShadowToast.getTextOfLatestToast());
+        assertTrue(otpDialog.isShowing());
+        ((EditText) otpDialog.findViewById(R.id.otp_txt)).setText(otp);
+        AppStart.settle(2000);
+
+        Activity success = Robolectric.buildActivity(WafiiPAYSuccessActivity.class, started(WafiiPAYSuccessActivity.class)).setup().get();
+        assertTrue(AppStart.visibleTexts(success.getWindow().getDecorView()).contains("1.00 JD"));
+        JSONObject user = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null);
+        JSONObject paid = user.getJSONArray("transactions").getJSONObject(0);
+        assertEquals("paid", paid.getString("status"));
+        assertEquals(1.0, user.getDouble("cashback"), 0.001);
+        assertEquals(user.getJSONArray("methods").getJSONObject(1).getString("id"), paid.getJSONArray("methods").getString(0));
+    }
+
+    @Test
+    public void aCardPaymentAsksTheCvvKeepsItForTheCardAndAWrongOneIsDeclined() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = "0791100102";
+        TestBackend.signIn(app, phone, "Card Payer");
+        String session = new SessionManager(app).getSessionToken();
+        String gatewaySession = TestBackend.call("POST", "methods/card/session", new JSONObject(), session).getString("sessionId");
+        TestBackend.call("POST", "gateway/session/" + gatewaySession, new JSONObject().put("sourceOfFunds", new JSONObject()
+                .put("provided", new JSONObject().put("card", new JSONObject().put("nameOnCard", "Card Payer")
+                        .put("number", "5123450000000008").put("securityCode", "123")
+                        .put("expiry", new JSONObject().put("month", "12").put("year", "30"))))), null);
+        String cardId = TestBackend.call("POST", "v2/methods/card/token", new JSONObject().put("cvv", "123"), session).getString("id");
+        String qr = TestBackend.call("POST", "operator/qr", new JSONObject().put("business_id", "3").put("amount", "8"), null)
+                .getString("token");
+
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Activity tabs = Robolectric.buildActivity(MainActivityTabs.class).setup().get();
+        AppStart.settle(2000);
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
+        AppStart.settle(2000);
+        tabs.findViewById(R.id.pay_btn).performClick();
+        Dialog cvvDialog = ShadowDialog.getLatestDialog();
+        ((EditText) cvvDialog.findViewById(R.id.otp_txt)).setText("9");
+        ((EditText) cvvDialog.findViewById(R.id.otp_txt2)).setText("9");
+        ((EditText) cvvDialog.findViewById(R.id.otp_txt3)).setText("9");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(500);
+        assertEquals("999", SecurePreferences.getStringValue(app, cardId, ""));
+        Intent scan = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        shadowOf(tabs).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
+        AppStart.settle(2000);
+
+        Activity confirm = Robolectric.buildActivity(PaymentConfirmationActivity.class, started(PaymentConfirmationActivity.class)).setup().get();
+        confirm.findViewById(R.id.button5).performClick();
+        AppStart.settle(2000);
+        assertEquals("The card was declined: wrong CVV", ShadowToast.getTextOfLatestToast());
+        assertNull(started(WafiiPAYSuccessActivity.class));
+        JSONObject txn = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null)
+                .getJSONArray("transactions").getJSONObject(0);
+        assertNotEquals("paid", txn.getString("status"));
+    }
+
+    /** The latest started intent for the screen; other tabs start their own (permission requests) meanwhile. */
+    private static Intent started(Class<? extends Activity> screen) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+}
