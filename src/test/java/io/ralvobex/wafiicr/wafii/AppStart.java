@@ -58,6 +58,11 @@ public class AppStart {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = null;
         while (intent != null) {
+            if (intent.getComponent() == null) {
+                // a request that the system answers itself, such as a permission request
+                intent = shadowOf(app).getNextStartedActivity();
+                continue;
+            }
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             current = Robolectric.buildActivity(screen, intent).setup().get();
             settle(3000);

@@ -107,9 +107,9 @@ public class MainActivityTabs extends AppCompatActivity {
             }
         });
 
-        // These requests start before the KYC reply arrives and so race with it; responseHandler12
-        // picks its tab index from tabs.size() at whatever moment its reply lands.
-        hasPaymentRequest();
+        // responseHandler12 picks its tab index from tabs.size(), so the payment-request check runs
+        // once the tabs are built: here when an extra built them, else after the KYC reply.
+        if (tabs.size() > 1) hasPaymentRequest();
 
         isReferralActive();
 
@@ -260,6 +260,7 @@ public class MainActivityTabs extends AppCompatActivity {
 
                             SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
                             viewPagerTab.setViewPager(viewPager);
+                            hasPaymentRequest();
                         }
                     } else if (Integer.valueOf(jsonObject.get("errFlag").toString()) != 1) {
                         System.out.println("Error at GET SUBS");

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.ralvobex.wafiicr.wafii.AppStart;
-import io.ralvobex.wafiicr.wafii.LoopbackImages;
 import io.ralvobex.wafiicr.wafii.R;
 import io.ralvobex.wafiicr.wafii.TestBackend;
 import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
@@ -33,8 +32,8 @@ import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
 public class OnboardingTest {
 
     @Before
-    public void images() {
-        LoopbackImages.install(RuntimeEnvironment.getApplication());
+    public void picasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     private static Activity next() {

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.ralvobex.wafiicr.wafii.AlertDialog;
 import io.ralvobex.wafiicr.wafii.AppStart;
-import io.ralvobex.wafiicr.wafii.LoopbackImages;
 import io.ralvobex.wafiicr.wafii.Models.EWalletProvider;
 import io.ralvobex.wafiicr.wafii.NewMainViews.CardFormActivity;
 import io.ralvobex.wafiicr.wafii.R;
@@ -39,8 +38,8 @@ public class PaymentMethodsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void images() {
-        LoopbackImages.install(RuntimeEnvironment.getApplication());
+    public void picasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     private Intent nextStarted() {

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.ralvobex.wafiicr.wafii.AppStart;
-import io.ralvobex.wafiicr.wafii.LoopbackImages;
 import io.ralvobex.wafiicr.wafii.NewMainViews.LinkBankAccountActivity;
 import io.ralvobex.wafiicr.wafii.R;
 import io.ralvobex.wafiicr.wafii.TestBackend;
@@ -28,8 +27,8 @@ import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
 public class SessionTest {
 
     @Before
-    public void images() {
-        LoopbackImages.install(RuntimeEnvironment.getApplication());
+    public void picasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     private static int status(String token) throws Exception {

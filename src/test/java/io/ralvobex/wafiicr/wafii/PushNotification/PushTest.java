@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
 import io.ralvobex.wafiicr.wafii.AppStart;
-import io.ralvobex.wafiicr.wafii.LoopbackImages;
 import io.ralvobex.wafiicr.wafii.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +30,7 @@ public class PushTest {
         String phone = "0790004001";
         Application app = RuntimeEnvironment.getApplication();
         TestBackend.signIn(app, phone, "Dina Rashed");
-        LoopbackImages.install(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Robolectric.buildActivity(MainActivityTabs.class).setup();
         AppStart.settle(1500);
         assertEquals(FirebaseInstanceId.getInstance().getToken(),

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
@@ -17,9 +16,6 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Request;
-import com.squareup.picasso.RequestHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,26 +46,6 @@ public class CardApplicationTest {
             }
         }
         return null;
-    }
-
-    /**
-     * The pictures the app names at assets.example come from this machine, so no test looks that host up. Picasso keeps
-     * one instance per JVM, which an earlier test may have made: it is replaced.
-     */
-    public static void offlinePictures() throws Exception {
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, new Picasso.Builder(RuntimeEnvironment.getApplication()).addRequestHandler(new RequestHandler() {
-            @Override
-            public boolean canHandleRequest(Request data) {
-                return data.uri != null && "assets.example".equals(data.uri.getHost());
-            }
-
-            @Override
-            public Result load(Request request, int networkPolicy) {
-                return new Result(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.DISK);
-            }
-        }).build());
     }
 
     @Test
@@ -123,7 +99,6 @@ public class CardApplicationTest {
         TestBackend.call("POST", "operator/kyc", new JSONObject().put("phone_number", phone).put("status", "6"), null);
         CardTabTest.linkCard("123");
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        offlinePictures();
 
         Activity home = Robolectric.buildActivity(MainActivityTabs.class).setup().get();
         AppStart.settle(1500);

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,7 +36,7 @@ public class OffersTabTest {
     public void cardHolderClaimsALimitedOfferAndSeesItActiveAndTheNearbyShops() throws Exception {
         String phone = "0790000321";
         CardTabTest.cardHolder(phone);
-        CardApplicationTest.offlinePictures();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.95);
@@ -66,7 +67,7 @@ public class OffersTabTest {
     @Test
     public void cashbackInfoShowsPendingThenEarnedCashback() throws Exception {
         CardTabTest.cardHolder("0790000322");
-        CardApplicationTest.offlinePictures();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Activity home = CardTabTest.openHome();
         CardTabTest.typePasscode(home, "1234");
         home.findViewById(R.id.cashback_info_btn).performClick();
