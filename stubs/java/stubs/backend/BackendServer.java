@@ -1885,10 +1885,11 @@ public class BackendServer {
         return data;
     }
 
-    private List<JSONObject> cashbackBusinesses() {
+    /** The businesses whose flag (has_cashback, has_wafiipay) is set. */
+    private List<JSONObject> businessesWith(String flag) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject b : businesses.values()) {
-            if (b.optInt("has_cashback", 0) == 1) {
+            if (b.optInt(flag, 0) == 1) {
                 list.add(b);
             }
         }
@@ -1907,7 +1908,7 @@ public class BackendServer {
                 payments.merge(t.businessId, 1, Integer::sum);
             }
         }
-        List<JSONObject> list = cashbackBusinesses();
+        List<JSONObject> list = businessesWith("has_cashback");
         list.sort((a, b) -> {
             int byPayments = payments.getOrDefault(b.optString("id"), 0) - payments.getOrDefault(a.optString("id"), 0);
             return byPayments != 0 ? byPayments : Double.compare(b.optDouble("cashback", 0), a.optDouble("cashback", 0));
@@ -1925,7 +1926,7 @@ public class BackendServer {
 
     private JSONObject nearbyOffers(Req r) throws JSONException {
         JSONArray data = new JSONArray();
-        for (JSONObject b : cashbackBusinesses()) {
+        for (JSONObject b : businessesWith("has_cashback")) {
             data.put(new JSONObject()
                     .put("business_name", b.getString("name"))
                     .put("business_logo_url", url(b.getString("logo")))
@@ -1997,7 +1998,7 @@ public class BackendServer {
     private JSONObject moreOffers(Req r) throws JSONException {
         double lat = coordinate(s(r.params, "latitude"));
         double lon = coordinate(s(r.params, "longitude"));
-        List<JSONObject> list = cashbackBusinesses();
+        List<JSONObject> list = businessesWith("has_cashback");
         byDistance(list, lat, lon);
         JSONArray data = new JSONArray();
         for (JSONObject b : list) {
@@ -2057,19 +2058,9 @@ public class BackendServer {
                 .put("points", sub == null ? 0 : sub.points);
     }
 
-    private List<JSONObject> payableBusinesses() {
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject b : businesses.values()) {
-            if (b.optInt("has_wafiipay", 0) == 1) {
-                list.add(b);
-            }
-        }
-        return list;
-    }
-
     private JSONObject explore(Req r) throws JSONException {
         JSONArray data = new JSONArray();
-        for (JSONObject b : payableBusinesses()) {
+        for (JSONObject b : businessesWith("has_wafiipay")) {
             JSONObject row = new JSONObject()
                     .put("businessId", b.getString("id"))
                     .put("businessName", b.getString("name"))
@@ -2110,7 +2101,7 @@ public class BackendServer {
                     .put("icon_logo_url", url(c.getString("icon")))
                     .put("stores", stores));
         }
-        List<JSONObject> all = payableBusinesses();
+        List<JSONObject> all = businessesWith("has_wafiipay");
         byDistance(all, lat, lon);
         JSONArray allStores = new JSONArray();
         for (JSONObject b : all) {
@@ -2122,7 +2113,7 @@ public class BackendServer {
     private JSONObject search(Req r) throws JSONException {
         String query = s(r.params, "search_string").toLowerCase(Locale.ROOT);
         JSONArray data = new JSONArray();
-        for (JSONObject b : payableBusinesses()) {
+        for (JSONObject b : businessesWith("has_wafiipay")) {
             String text = (b.getString("name") + " " + b.getString("category") + " " + b.getString("description") + " "
                     + b.optJSONArray("tags")).toLowerCase(Locale.ROOT);
             if (!query.isEmpty() && text.contains(query)) {

@@ -71,6 +71,16 @@ public class AppStart {
         return current;
     }
 
+    /** The next started intent for the screen, passing over those that other tabs start meanwhile (permission requests). */
+    public static Intent started(Class<? extends Activity> screen) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper, its delayed posts and the replies that arrive from other threads, for the given time. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

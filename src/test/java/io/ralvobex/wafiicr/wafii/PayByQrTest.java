@@ -64,7 +64,7 @@ public class PayByQrTest {
         shadowOf(tabs).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
         AppStart.settle(2000);
 
-        Activity confirm = Robolectric.buildActivity(PaymentConfirmationActivity.class, started(PaymentConfirmationActivity.class)).setup().get();
+        Activity confirm = Robolectric.buildActivity(PaymentConfirmationActivity.class, AppStart.started(PaymentConfirmationActivity.class)).setup().get();
         assertTrue(AppStart.visibleTexts(confirm.getWindow().getDecorView()).contains("Blue Fig Cafe"));
         confirm.findViewById(R.id.button5).performClick();
         AppStart.settle(2000);
@@ -78,7 +78,7 @@ public class PayByQrTest {
         ((EditText) otpDialog.findViewById(R.id.otp_txt)).setText(otp);
         AppStart.settle(2000);
 
-        Activity success = Robolectric.buildActivity(WafiiPAYSuccessActivity.class, started(WafiiPAYSuccessActivity.class)).setup().get();
+        Activity success = Robolectric.buildActivity(WafiiPAYSuccessActivity.class, AppStart.started(WafiiPAYSuccessActivity.class)).setup().get();
         assertTrue(AppStart.visibleTexts(success.getWindow().getDecorView()).contains("1.00 JD"));
         JSONObject user = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null);
         JSONObject paid = user.getJSONArray("transactions").getJSONObject(0);
@@ -119,23 +119,13 @@ public class PayByQrTest {
         shadowOf(tabs).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
         AppStart.settle(2000);
 
-        Activity confirm = Robolectric.buildActivity(PaymentConfirmationActivity.class, started(PaymentConfirmationActivity.class)).setup().get();
+        Activity confirm = Robolectric.buildActivity(PaymentConfirmationActivity.class, AppStart.started(PaymentConfirmationActivity.class)).setup().get();
         confirm.findViewById(R.id.button5).performClick();
         AppStart.settle(2000);
         assertEquals("The card was declined: wrong CVV", ShadowToast.getTextOfLatestToast());
-        assertNull(started(WafiiPAYSuccessActivity.class));
+        assertNull(AppStart.started(WafiiPAYSuccessActivity.class));
         JSONObject txn = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null)
                 .getJSONArray("transactions").getJSONObject(0);
         assertNotEquals("paid", txn.getString("status"));
-    }
-
-    /** The latest started intent for the screen; other tabs start their own (permission requests) meanwhile. */
-    private static Intent started(Class<? extends Activity> screen) {
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
-                return intent;
-            }
-        }
-        return null;
     }
 }

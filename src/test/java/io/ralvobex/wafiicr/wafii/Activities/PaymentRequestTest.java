@@ -3,7 +3,6 @@ package io.ralvobex.wafiicr.wafii.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -54,7 +53,7 @@ public class PaymentRequestTest {
         Robolectric.buildActivity(MainActivityTabs.class).setup();
         AppStart.settle(3000);
 
-        Activity confirm = Robolectric.buildActivity(WafiiPAYConfirmationActivity.class, started(WafiiPAYConfirmationActivity.class)).setup().get();
+        Activity confirm = Robolectric.buildActivity(WafiiPAYConfirmationActivity.class, AppStart.started(WafiiPAYConfirmationActivity.class)).setup().get();
         AppStart.settle(2000);
         assertTrue(AppStart.visibleTexts(confirm.getWindow().getDecorView()).contains("Payment Request"));
         assertTrue(AppStart.visibleTexts(confirm.getWindow().getDecorView()).contains("Petra Bakery"));
@@ -67,7 +66,7 @@ public class PaymentRequestTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.otp_txt)).setText(otp);
         AppStart.settle(2000);
 
-        Intent toSuccess = started(WafiiPAYSuccessActivity.class);
+        Intent toSuccess = AppStart.started(WafiiPAYSuccessActivity.class);
         assertEquals("0.38 JD", toSuccess.getStringExtra("cashback"));
         JSONObject paid = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null)
                 .getJSONArray("transactions").getJSONObject(0);
@@ -86,7 +85,7 @@ public class PaymentRequestTest {
         Robolectric.buildActivity(MainActivityTabs.class).setup();
         AppStart.settle(3000);
 
-        Activity confirm = Robolectric.buildActivity(WafiiPAYConfirmationActivity.class, started(WafiiPAYConfirmationActivity.class)).setup().get();
+        Activity confirm = Robolectric.buildActivity(WafiiPAYConfirmationActivity.class, AppStart.started(WafiiPAYConfirmationActivity.class)).setup().get();
         AppStart.settle(2000);
         confirm.findViewById(R.id.close_btn).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -105,15 +104,5 @@ public class PaymentRequestTest {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The latest started intent for the screen; other tabs start their own (permission requests) meanwhile. */
-    private static Intent started(Class<? extends Activity> screen) {
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
-                return intent;
-            }
-        }
-        return null;
     }
 }

@@ -3,7 +3,6 @@ package io.ralvobex.wafiicr.wafii.MyVouchers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -177,12 +176,7 @@ public class ServicesTest {
     }
 
     private static Activity next(Class<? extends Activity> screen) throws Exception {
-        Intent intent = null;
-        for (Intent started; intent == null && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (started.getComponent() != null && started.getComponent().getClassName().equals(screen.getName())) {
-                intent = started;
-            }
-        }
+        Intent intent = AppStart.started(screen);
         assertNotNull(screen.getName() + " was not started", intent);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         AppStart.settle(2000);
