@@ -1,7 +1,5 @@
 package com.jalrador.sdk2.inquiry
 
-import com.jalrador.sdk2.inquiry.internal.InquiryField
-
 /**
  * Inquiry fields as key-value pairs, created with [Builder].
  */

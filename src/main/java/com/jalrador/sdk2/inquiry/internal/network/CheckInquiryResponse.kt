@@ -2,7 +2,7 @@ package com.jalrador.sdk2.inquiry.internal.network
 
 import com.squareup.moshi.JsonClass
 import com.jalrador.sdk2.inquiry.governmentid.network.IdClass
-import com.jalrador.sdk2.inquiry.internal.InquiryField
+import com.jalrador.sdk2.inquiry.InquiryField
 import com.jalrador.sdk2.inquiry.internal.InquiryState
 
 /**
