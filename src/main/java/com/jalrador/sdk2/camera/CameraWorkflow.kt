@@ -16,7 +16,7 @@ internal class CameraWorkflow @Inject constructor() : StatelessWorkflow<CameraWo
   override fun render(
     renderProps: Input,
     context: RenderContext
-  ) = CameraView(renderCallback = {}, analyzer = renderProps.analyzer)
+  ) = CameraView(onError = {}, analyzer = renderProps.analyzer)
 
   data class Input(val analyzer: ImageAnalysis.Analyzer)
 

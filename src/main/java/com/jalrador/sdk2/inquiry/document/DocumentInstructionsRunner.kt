@@ -5,7 +5,7 @@ import com.squareup.workflow1.ui.LayoutRunner
 import com.squareup.workflow1.ui.LayoutRunner.Companion.bind
 import com.squareup.workflow1.ui.ViewEnvironment
 import com.squareup.workflow1.ui.ViewFactory
-import com.squareup.workflow1.ui.setBackPressedHandler
+import com.squareup.workflow1.ui.backPressedHandler
 import com.jalrador.sdk2.inquiry.document.databinding.Pi2DocumentInstructionsBinding
 import io.noties.markwon.Markwon
 
@@ -43,7 +43,7 @@ class DocumentInstructionsRunner(
 
             // System back goes to the previous step when allowed, and otherwise cancels the flow,
             // so back is never ignored here.
-            root.setBackPressedHandler {
+            root.backPressedHandler = {
                 if (rendering.backStepEnabled) rendering.onBack() else rendering.onCancel()
             }
         }

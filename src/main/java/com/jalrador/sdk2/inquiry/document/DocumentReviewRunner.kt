@@ -5,7 +5,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.squareup.workflow1.ui.LayoutRunner
 import com.squareup.workflow1.ui.ViewEnvironment
 import com.squareup.workflow1.ui.ViewFactory
-import com.squareup.workflow1.ui.setBackPressedHandler
+import com.squareup.workflow1.ui.backPressedHandler
 import com.jalrador.sdk2.inquiry.document.databinding.Pi2DocumentReviewBinding
 import io.noties.markwon.Markwon
 
@@ -67,7 +67,7 @@ internal class DocumentReviewRunner(
     }
 
     // System back steps back when allowed, otherwise cancels.
-    binding.root.setBackPressedHandler {
+    binding.root.backPressedHandler = {
       if (rendering.backStepEnabled) {
         rendering.onBack.invoke()
       } else {

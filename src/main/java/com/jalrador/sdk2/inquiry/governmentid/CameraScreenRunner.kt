@@ -3,7 +3,7 @@ package com.jalrador.sdk2.inquiry.governmentid
 import android.view.View
 import com.squareup.workflow1.ui.LayoutRunner
 import com.squareup.workflow1.ui.ViewEnvironment
-import com.squareup.workflow1.ui.setBackPressedHandler
+import com.squareup.workflow1.ui.backPressedHandler
 import com.jalrador.sdk2.camera.CameraPreview
 import com.jalrador.sdk2.inquiry.governmentid.GovernmentIdWorkflow.Screen.CameraScreen
 import com.jalrador.sdk2.inquiry.governmentid.GovernmentIdWorkflow.Screen.Overlay
@@ -32,7 +32,7 @@ internal class CameraScreenRunner(
     closeX.setOnClickListener { rendering.close() }
     backArrow.setOnClickListener { rendering.back() }
     // The system back press goes to the same back callback as the back arrow.
-    root.setBackPressedHandler { rendering.back() }
+    root.backPressedHandler = { rendering.back() }
 
     // Hidden uses INVISIBLE rather than GONE, so the button keeps its space in the layout.
     when (rendering.captureButtonState) {

@@ -30,7 +30,7 @@ internal class CheckNextSideUpdater(
                 currentSide = nextSide,
                 uploadingIds = uploads,
                 id = id,
-                manualCaptureState = workflow.getManualCaptureDefaultState(it.props, nextSide),
+                manualCapture = workflow.getManualCaptureDefaultState(it.props, nextSide),
                 remainingSides = state.remainingSides.drop(1)
             )
         } else {

@@ -1,6 +1,6 @@
 package com.jalrador.sdk2.inquiry.governmentid;
 
-import com.jalrador.sdk2.camera.CameraPermissionWorker;
+import com.jalrador.sdk2.inquiry.document.CameraPermissionWorker;
 import com.jalrador.sdk2.inquiry.governmentid.network.SubmitVerificationWorker;
 
 import dagger.internal.Factory;

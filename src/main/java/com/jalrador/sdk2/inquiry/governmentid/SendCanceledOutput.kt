@@ -4,6 +4,7 @@ import com.squareup.workflow1.Sink
 
 /**
  * Tells the parent workflow that the user canceled.
+ * Callback that emits Canceled straight to the given output sink.
  */
 internal class SendCanceledOutput(
     val sink: Sink<GovernmentIdWorkflow.Output>

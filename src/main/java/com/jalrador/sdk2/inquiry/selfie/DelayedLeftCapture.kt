@@ -16,6 +16,6 @@ class DelayedLeftCapture(
     suspend operator fun invoke() {
         // The delay is in milliseconds: 10 * 1000 = 10000 ms, ten seconds.
         delay(10 * 1000)
-        context.actionSink.send(workflow.action(LeftCaptureUpdater))
+        context.actionSink.send(workflow.action(update = LeftCaptureUpdater))
     }
 }

@@ -13,6 +13,6 @@ class OnBackPressed(
      * Back press emits Canceled, the same output as close, cancel and retry.
      */
     override fun invoke() {
-        context.actionSink.send(workflow.action(BackCancelUpdater))
+        context.actionSink.send(workflow.action(update = BackCancelUpdater))
     }
 }

@@ -14,7 +14,7 @@ class OnCancelRequested(
      * left in state untouched.
      */
     override fun invoke() {
-        context.actionSink.send(workflow.action(CancelOutputUpdater))
+        context.actionSink.send(workflow.action(update = CancelOutputUpdater))
     }
 
 }

@@ -13,6 +13,6 @@ class OnCloseRequested(
      * Close emits Canceled through its own updater, identical in effect to BackCancelUpdater.
      */
     override fun invoke() {
-        context.actionSink.send(workflow.action(CloseCancelUpdater))
+        context.actionSink.send(workflow.action(update = CloseCancelUpdater))
     }
 }

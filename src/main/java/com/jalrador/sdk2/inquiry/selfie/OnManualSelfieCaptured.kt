@@ -13,6 +13,6 @@ class OnManualSelfieCaptured(
      * selfie.
      */
     override fun invoke(path: String) {
-        context.actionSink.send(workflow.action(ManualSelfieUpdater(path)))
+        context.actionSink.send(workflow.action(update = ManualSelfieUpdater(path)))
     }
 }

@@ -14,6 +14,6 @@ class OnRetryRequested(
      * workflow.
      */
     override fun invoke() {
-        context.actionSink.send(workflow.action(RetryCancelUpdater))
+        context.actionSink.send(workflow.action(update = RetryCancelUpdater))
     }
 }

@@ -14,6 +14,6 @@ class OnSelfieCaptured(
      * queues two SubmitSelfieAction updates.
      */
     override fun invoke(path: String) {
-        context.actionSink.send(workflow.action(SubmitSelfieAction(path)))
+        context.actionSink.send(workflow.action(update = SubmitSelfieAction(path)))
     }
 }

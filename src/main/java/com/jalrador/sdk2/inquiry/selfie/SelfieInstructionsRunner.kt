@@ -7,7 +7,7 @@ import com.airbnb.lottie.model.KeyPath
 import com.squareup.workflow1.ui.LayoutRunner
 import com.squareup.workflow1.ui.ViewEnvironment
 import com.squareup.workflow1.ui.ViewFactory
-import com.squareup.workflow1.ui.setBackPressedHandler
+import com.squareup.workflow1.ui.backPressedHandler
 import com.jalrador.sdk2.inquiry.selfie.SelfieWorkflow.Screen
 import com.jalrador.sdk2.inquiry.selfie.databinding.Pi2SelfieInstructionsBinding
 import com.jalrador.sdk2.inquiry.shared.getColorFromAttr
@@ -43,7 +43,7 @@ internal class SelfieInstructionsRunner(
 
             // System back mirrors the arrow: it steps back when allowed, otherwise it cancels the
             // flow.
-            root.setBackPressedHandler {
+            root.backPressedHandler = {
                 if (rendering.backStepEnabled) {
                     rendering.onBack()
                 } else {

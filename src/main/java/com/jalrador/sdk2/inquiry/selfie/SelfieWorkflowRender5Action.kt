@@ -6,6 +6,6 @@ internal object SelfieWorkflowRender5Action :
   (WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) -> Unit {
   override fun invoke(updater: WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) {
     // Returns to the instructions screen; no output is emitted to the parent.
-    updater.setState(SelfieState.ShowInstructions)
+    updater.state = SelfieState.ShowInstructions
   }
 }

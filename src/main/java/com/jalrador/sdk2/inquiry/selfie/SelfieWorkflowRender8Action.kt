@@ -6,6 +6,6 @@ internal object SelfieWorkflowRender8Action :
   (WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) -> Unit {
   override fun invoke(updater: WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) {
     // A new StartCapture with default arguments is created on every call.
-    updater.setState(SelfieState.StartCapture())
+    updater.state = SelfieState.StartCapture()
   }
 }

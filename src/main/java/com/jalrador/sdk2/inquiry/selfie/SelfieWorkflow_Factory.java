@@ -2,7 +2,7 @@ package com.jalrador.sdk2.inquiry.selfie;
 
 import android.content.Context;
 
-import com.jalrador.sdk2.camera.CameraPermissionWorker;
+import com.jalrador.sdk2.inquiry.document.CameraPermissionWorker;
 import com.jalrador.sdk2.inquiry.selfie.network.SubmitVerificationWorker;
 
 import dagger.internal.Factory;
