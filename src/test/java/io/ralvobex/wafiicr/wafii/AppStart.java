@@ -24,10 +24,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.jalrador.sdk2.TestVerification;
+
 /**
- * The app's start on this machine, where Robolectric stands in for the device: starts the replacement backend,
- * launches the manifest's launcher activity as Android would, runs its handlers and delayed posts, follows the
- * activities it starts, then prints the screen the user lands on and saves a picture of it to
+ * The app's start on this machine, where Robolectric stands in for the device: starts the replacement backend and
+ * verification server, launches the manifest's launcher activity as Android would, runs its handlers and delayed
+ * posts, follows the activities it starts, then prints the screen the user lands on and saves a picture of it to
  * target/start-screen.png. Run: mvn -B test -Dtest=AppStart (README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("Backend stand-in at " + TestBackend.ensureStarted());
+        System.out.println("Verification stand-in at " + TestVerification.ensureStarted());
         Activity screen = launch();
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : visibleTexts(screen.getWindow().getDecorView())) {
