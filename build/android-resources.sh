@@ -32,7 +32,8 @@ for aar in "${aars[@]}"; do
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes"
     done
-    rm -rf "$target/classes/META-INF" "$target/classes/module-info.class"
+    find "$target/classes/META-INF" -type f ! -name "*.kotlin_module" -delete 2>/dev/null || true
+    rm -rf "$target/classes/module-info.class"
     package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -s "$dir/R.txt" ] && [ -n "$package" ] && lib_packages+=("$package")
     if [ -d "$dir/res" ]; then
