@@ -1,11 +1,15 @@
 package com.jalrador.sdk2.inquiry
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * Inquiry fields as key-value pairs, created with [Builder].
  */
+@Parcelize
 class Fields private constructor(
     internal val fields: Map<String, InquiryField>
-) {
+) : Parcelable {
     class Builder {
         private val fields = mutableMapOf<String, InquiryField>()
 

@@ -1,0 +1,40 @@
+package com.jalrador.sdk2.inquiry.internal
+
+import android.content.Context
+import com.jalrador.sdk2.inquiry.document.CameraPermissionWorker
+import com.jalrador.sdk2.inquiry.internal.network.NetworkModule
+import com.jalrador.sdk2.inquiry.modal.CustomModalViewContainer
+import com.jalrador.sdk2.inquiry.permissions.DocumentPermissionsModule
+import com.jalrador.sdk2.inquiry.permissions.PermissionsModule
+import com.jalrador.sdk2.inquiry.permissions.PermissionsModule_RequestPermissionResultLauncherFactory
+import com.jalrador.sdk2.inquiry.ui.UiModule
+import com.jalrador.sdk2.inquiry.ui.UiWorkflow
+import com.squareup.workflow1.ui.ViewRegistry
+
+/**
+ * The inquiry's object graph, wired by hand from the modules and their factories: this build runs
+ * no annotation processor. One graph serves one host activity, whose launchers the two
+ * permission modules hold.
+ */
+internal class InquiryComponent(
+    context: Context,
+    permissionsModule: PermissionsModule,
+    documentPermissionsModule: DocumentPermissionsModule
+) {
+    private val retrofit = NetworkModule.retrofit(NetworkModule.moshi())
+
+    private val cameraPermissionWorker = CameraPermissionWorker(
+        PermissionsModule_RequestPermissionResultLauncherFactory.create(permissionsModule).get(),
+        context
+    )
+
+    val viewRegistry = ViewRegistry(
+        CustomModalViewContainer,
+        *UiModule.provideViewBindings().toTypedArray()
+    )
+
+    val inquiryWorkflow = InquiryWorkflow(
+        NetworkModule.inquiryService(retrofit),
+        UiWorkflow()
+    )
+}
