@@ -21,7 +21,7 @@ internal class PreviewAttachListener(
   private val rendering: CameraView,
 ) : View.OnAttachStateChangeListener {
   override fun onViewAttachedToWindow(view: View) {
-    val previewView = view.findViewById<PreviewView>(R.id.preview_view)
+    val previewView = view.findViewById<PreviewView>(R.id.preview_view)!!
     val activity = view.context as AppCompatActivity
     // Binding waits until the activity is resumed, so a view detached in the meantime is skipped
     // rather than bound.
