@@ -1,7 +1,17 @@
 package com.jalrador.sdk2.inquiry.internal
 
 import android.content.Context
+import com.jalrador.sdk2.camera.CameraModule
+import com.jalrador.sdk2.camera.CameraPreview
+import com.jalrador.sdk2.camera.GovernmentIdFrontOrBackFeed2
+import com.jalrador.sdk2.camera.GovernmentIdProcessor
 import com.jalrador.sdk2.inquiry.document.CameraPermissionWorker
+import com.jalrador.sdk2.inquiry.governmentid.GovernmentIdAnalyzeWorker
+import com.jalrador.sdk2.inquiry.governmentid.GovernmentIdCameraScreenViewFactory
+import com.jalrador.sdk2.inquiry.governmentid.GovernmentIdModule
+import com.jalrador.sdk2.inquiry.governmentid.GovernmentIdWorkflow_Factory
+import com.jalrador.sdk2.inquiry.governmentid.network.GovernmentIdService
+import com.jalrador.sdk2.inquiry.governmentid.network.SubmitVerificationWorker
 import com.jalrador.sdk2.inquiry.internal.network.NetworkModule
 import com.jalrador.sdk2.inquiry.modal.CustomModalViewContainer
 import com.jalrador.sdk2.inquiry.permissions.DocumentPermissionsModule
@@ -28,13 +38,30 @@ internal class InquiryComponent(
         context
     )
 
+    private val cameraModule = CameraModule(context)
+
+    private val governmentIdProcessor = GovernmentIdProcessor()
+
     val viewRegistry = ViewRegistry(
         CustomModalViewContainer,
-        *UiModule.provideViewBindings().toTypedArray()
+        *UiModule.provideViewBindings().toTypedArray(),
+        *GovernmentIdModule.provideViewBindings(
+            GovernmentIdCameraScreenViewFactory(CameraPreview(cameraModule.context()))
+        ).toTypedArray()
     )
 
     val inquiryWorkflow = InquiryWorkflow(
         NetworkModule.inquiryService(retrofit),
-        UiWorkflow()
+        UiWorkflow(),
+        GovernmentIdWorkflow_Factory.newInstance(
+            cameraPermissionWorker,
+            SubmitVerificationWorker.Factory(retrofit.create(GovernmentIdService::class.java)),
+            GovernmentIdAnalyzeWorker.Factory(
+                cameraModule.context(),
+                governmentIdProcessor,
+                cameraModule.parsedIdSideChannel(),
+                GovernmentIdFrontOrBackFeed2.Factory(governmentIdProcessor)
+            )
+        )
     )
 }

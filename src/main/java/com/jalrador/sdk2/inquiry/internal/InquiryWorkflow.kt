@@ -4,6 +4,7 @@ import com.jalrador.sdk2.inquiry.Environment
 import com.jalrador.sdk2.inquiry.Inquiry
 import com.jalrador.sdk2.inquiry.InquiryField
 import com.jalrador.sdk2.inquiry.InquiryResponse
+import com.jalrador.sdk2.inquiry.governmentid.GovernmentIdWorkflow
 import com.jalrador.sdk2.inquiry.internal.network.CheckInquiryResponse
 import com.jalrador.sdk2.inquiry.internal.network.CreateInquiryRequest
 import com.jalrador.sdk2.inquiry.internal.network.InquiryService
@@ -24,7 +25,8 @@ import com.squareup.workflow1.runningWorker
  */
 internal class InquiryWorkflow(
     private val inquiryService: InquiryService,
-    private val uiWorkflow: UiWorkflow
+    private val uiWorkflow: UiWorkflow,
+    private val governmentIdWorkflow: GovernmentIdWorkflow
 ) : StatefulWorkflow<Inquiry, InquiryState, InquiryResponse, ModalContainerScreen<Any, Any>>() {
 
     override fun initialState(props: Inquiry, snapshot: Snapshot?): InquiryState =
@@ -75,7 +77,31 @@ internal class InquiryWorkflow(
                 }
             }
 
-            is InquiryState.GovernmentIdStepRunning,
+            is InquiryState.GovernmentIdStepRunning -> context.renderChild(
+                governmentIdWorkflow,
+                GovernmentIdWorkflow.Input(
+                    inquiryId = renderState.inquiryId,
+                    sessionToken = renderState.sessionToken,
+                    stepName = renderState.stepName,
+                    countryCode = renderState.countryCode,
+                    enabledIdClasses = renderState.selectableIdClasses,
+                    backStepEnabled = renderState.backStepEnabled,
+                    localizations = renderState.stepLocalizations
+                ),
+                renderState.stepName
+            ) { output ->
+                when (output) {
+                    GovernmentIdWorkflow.Output.Finished -> endStep(
+                        renderState.inquiryId, renderState.sessionToken, renderState.stepName, null, back = false
+                    )
+                    GovernmentIdWorkflow.Output.Back -> endStep(
+                        renderState.inquiryId, renderState.sessionToken, renderState.stepName, null, back = true
+                    )
+                    GovernmentIdWorkflow.Output.Canceled -> cancel(renderState.inquiryId, renderState.sessionToken)
+                    is GovernmentIdWorkflow.Output.Error -> fail(output.message)
+                }
+            }
+
             is InquiryState.SelfieStepRunning,
             is InquiryState.DocumentStepRunning,
             is InquiryState.Complete -> LoadingScreen
