@@ -145,6 +145,41 @@ public class GovernmentIdTest {
     }
 
     @Test
+    public void theCaptureButtonIsOfferedAfterAWhileItsPictureCanBeRetakenAndBackOnTheCameraReturnsToTheList() throws Exception {
+        template("tmpl_government_id_manual", governmentIdStep());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        show("PASSPORT", BarcodeFormat.QR_CODE, 200, 200);
+        Activity host = launch(Inquiry.fromTemplate("tmpl_government_id_manual").build());
+
+        tap(host, "Passport");
+        waitFor(() -> shown(host, "Fit the photo page of your passport in the frame"));
+        assertTrue(!shown(host, "Capture"));
+        host.onBackPressed();
+        waitFor(() -> shown(host, "National ID"));
+        tap(host, "Passport");
+        waitFor(() -> shown(host, "Capture"));
+        tap(host, "Capture");
+        waitFor(() -> shown(host, "Retake"));
+        tap(host, "Retake");
+        waitFor(() -> shown(host, "Fit the photo page of your passport in the frame"));
+        waitFor(() -> shown(host, "Capture"));
+        tap(host, "Capture");
+        waitFor(() -> shown(host, "Use this photo"));
+        tap(host, "Use this photo");
+
+        InquiryResponse.Complete complete = (InquiryResponse.Complete) result(host);
+        JSONArray parts = held(complete.getInquiryId()).getJSONArray("submissions").getJSONObject(0).getJSONArray("parts");
+        JSONObject byName = new JSONObject();
+        for (int i = 0; i < parts.length(); i++) {
+            byName.put(parts.getJSONObject(i).getString("name"), parts.getJSONObject(i));
+        }
+        assertEquals("pp", byName.getJSONObject("idClass").getString("value"));
+        assertEquals("manual", byName.getJSONObject("captureMethod").getString("value"));
+        assertEquals(1, parts.length() - 4);
+        assertTrue(byName.getJSONObject("front").getInt("byteSize") > 1000);
+    }
+
+    @Test
     public void aRefusedCameraIsToldOnTheListWhichStaysAndCancelLeavesTheStep() throws Exception {
         template("tmpl_government_id_refused", governmentIdStep());
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
