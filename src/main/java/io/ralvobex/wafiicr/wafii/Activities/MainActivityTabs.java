@@ -107,11 +107,12 @@ public class MainActivityTabs extends AppCompatActivity {
             }
         });
 
-        // responseHandler12 picks its tab index from tabs.size(), so the payment-request check runs
-        // once the tabs are built: here when an extra built them, else after the KYC reply.
+        // responseHandler12 picks its tab index from tabs.size() and responseHandler1210 reads the
+        // has-card flag that the KYC reply sets, so both checks run once the tabs are built: here
+        // when an extra built them, else after the KYC reply.
         if (tabs.size() > 1) hasPaymentRequest();
 
-        isReferralActive();
+        if (tabs.size() > 1) isReferralActive();
 
 
         // Send the current FCM token to the server
@@ -261,6 +262,7 @@ public class MainActivityTabs extends AppCompatActivity {
                             SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
                             viewPagerTab.setViewPager(viewPager);
                             hasPaymentRequest();
+                            isReferralActive();
                         }
                     } else if (Integer.valueOf(jsonObject.get("errFlag").toString()) != 1) {
                         System.out.println("Error at GET SUBS");

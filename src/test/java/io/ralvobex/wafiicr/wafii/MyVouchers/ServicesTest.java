@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +37,7 @@ import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
 import io.ralvobex.wafiicr.wafii.Activities.WafiiPAYConfirmationActivity;
 import io.ralvobex.wafiicr.wafii.Activities.WafiiPAYSuccessActivity;
 import io.ralvobex.wafiicr.wafii.AppStart;
+import io.ralvobex.wafiicr.wafii.BarCodeDialog;
 import io.ralvobex.wafiicr.wafii.Donations.DonationActivity;
 import io.ralvobex.wafiicr.wafii.PrepaidCards.CardCategoriesActivity;
 import io.ralvobex.wafiicr.wafii.PrepaidCards.CardDenominationsActivity;
@@ -123,6 +126,29 @@ public class ServicesTest {
         owned.performItemClick(owned.getChildAt(0), 0, 0);
         assertEquals(bought.getString("voucher_code"), ((ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aMarketVoucherIsShownAsABarcodeForTheTill() throws Exception {
+        String phone = "0791100304";
+        RecyclerView services = signedInWithBankOnVouchersTab(phone).findViewById(R.id.servicesRecylerView);
+        services.scrollToPosition(4);
+        AppStart.settle(300);
+        services.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Activity denominations = next(VouchersDenominationsActivity.class);
+        ((RecyclerView) denominations.findViewById(R.id.listView)).getChildAt(0).performClick();
+        AppStart.settle(2000);
+        payWithTheBank(next(WafiiPAYConfirmationActivity.class), phone);
+
+        next(WafiiPAYSuccessActivity.class).findViewById(R.id.ok_btn).performClick();
+        ListView owned = next(MainActivityTabs.class).findViewById(R.id.listViewVouchers);
+        owned.performItemClick(owned.getChildAt(0), 0, 0);
+        String code = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null)
+                .getJSONArray("vouchers").getJSONObject(0).getString("voucher_code");
+        Dialog barcode = ShadowDialog.getLatestDialog();
+        assertTrue(barcode instanceof BarCodeDialog);
+        assertTrue(AppStart.visibleTexts(barcode.getWindow().getDecorView()).contains(code));
+        assertNotNull(((ImageView) barcode.findViewById(R.id.barcode_img)).getDrawable());
     }
 
     @Test

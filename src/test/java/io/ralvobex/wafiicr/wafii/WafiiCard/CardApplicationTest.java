@@ -4,6 +4,7 @@ import static io.ralvobex.wafiicr.wafii.WafiiCard.CardTabTest.held;
 import static io.ralvobex.wafiicr.wafii.WafiiCard.CardTabTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -120,6 +121,7 @@ public class CardApplicationTest {
         assertEquals(5, held(phone).getInt("kyc_status"));
         home = next(MainActivityTabs.class);
         assertEquals(PassCodeActivity.class, cardTab(home).getClass());
+        assertTrue(home.findViewById(R.id.referralRL).isShown());
         CardTabTest.typePasscode(home, "2580");
         assertNotNull(home.findViewById(R.id.card_balance_txt));
         assertEquals("50.00 JD", ((android.widget.TextView) home.findViewById(R.id.card_balance_txt)).getText().toString());

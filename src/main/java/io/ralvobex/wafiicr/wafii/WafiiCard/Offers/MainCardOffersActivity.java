@@ -276,10 +276,8 @@ public class MainCardOffersActivity extends Fragment {
         limitedOffersRL.setVisibility(View.GONE);
         hasActiveOffer = true;
         swapButton.setText(getString(R.string.swap));
-        // This flips the flag rather than setting it to a fixed value, so its effect depends on
-        // what it was before. The next swap tap reads this flag to decide whether to show or hide
-        // the limited offers list.
-        swapPressed = !swapPressed;
+        // The list is now hidden, so the next swap tap shows it.
+        swapPressed = false;
 
         getLimitedOffers();
     }

@@ -62,6 +62,8 @@ public class OffersTabTest {
         assertEquals("l1", CardTabTest.held(phone).getString("active_offer"));
         assertEquals("Dead Sea Spa", ((TextView) home.findViewById(R.id.activeoffer_business_name)).getText().toString());
         assertTrue(home.findViewById(R.id.activeOfferRL).isShown());
+        home.findViewById(R.id.swap_button).performClick();
+        assertTrue(home.findViewById(R.id.limitedOffersRL).isShown());
     }
 
     @Test
