@@ -1,5 +1,6 @@
 package io.ralvobex.wafiicr.wafii.WafiiCard;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import io.ralvobex.wafiicr.wafii.R;
+import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.PersonaActivity;
 
 /**
  * Card tab while the identity check is due: asks the user to photograph their ID and take a
@@ -28,6 +30,12 @@ public class CameraOnboardingActivity extends Fragment {
             view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         startButton = view.findViewById(R.id.start_verification_btn);
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), PersonaActivity.class));
+            }
+        });
         return view;
     }
 }

@@ -1,5 +1,6 @@
 package io.ralvobex.wafiicr.wafii.WafiiCard;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import io.ralvobex.wafiicr.wafii.R;
+import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.PersonaActivity;
 
 /**
  * Card tab for users who have not applied yet: the card pitch, and the button that starts the
@@ -30,6 +32,12 @@ public class CardIntroActivity extends Fragment {
             view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         getCardButton = view.findViewById(R.id.get_card_btn);
+        getCardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), PersonaActivity.class));
+            }
+        });
         return view;
     }
 }
