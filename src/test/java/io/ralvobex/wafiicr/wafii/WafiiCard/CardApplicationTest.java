@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
@@ -26,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.jalrador.sdk2.TestVerification;
+import com.jalrador.sdk2.inquiry.InquiryTest;
+
 import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
 import io.ralvobex.wafiicr.wafii.Activities.WafiiPAYConfirmationActivity;
 import io.ralvobex.wafiicr.wafii.AppStart;
@@ -34,6 +38,7 @@ import io.ralvobex.wafiicr.wafii.TestBackend;
 import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
 import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.AdditionalInfoActivity;
 import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.KYCTopUpCard;
+import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.PersonaActivity;
 import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.SetAddressMapsActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +153,39 @@ public class CardApplicationTest {
         AppStart.settle(500);
         assertEquals(home.getString(R.string.passcodes_do_not_match), ShadowToast.getTextOfLatestToast());
         assertEquals(4, held(phone).getInt("kyc_status"));
+    }
+
+    /** The identity check that the inquiry activity launches: the SDK's host, started for its result. */
+    static Activity identityCheck(Activity persona) throws Exception {
+        Intent check = shadowOf(persona).peekNextStartedActivityForResult().intent;
+        Activity inquiry = Robolectric.buildActivity(Class.forName(check.getComponent().getClassName()).asSubclass(Activity.class), check).setup().get();
+        InquiryTest.waitFor(() -> InquiryTest.find(inquiry, "continue") != null);
+        return inquiry;
+    }
+
+    /** Hands the finished identity check's result back to the inquiry activity, as Android does. */
+    static void returnResult(Activity persona, Activity inquiry) throws Exception {
+        InquiryTest.waitFor(inquiry::isFinishing);
+        shadowOf(persona).receiveResult(shadowOf(persona).getNextStartedActivityForResult().intent,
+                shadowOf(inquiry).getResultCode(), shadowOf(inquiry).getResultIntent());
+        AppStart.settle(1500);
+    }
+
+    @Test
+    public void aCancelledIdentityCheckReturnsToTheMainTabs() throws Exception {
+        String phone = "0790000315";
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), phone, "Lina");
+        TestVerification.ensureStarted();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Activity home = CardTabTest.openHome();
+        cardTab(home).getView().findViewById(R.id.get_card_btn).performClick();
+        Activity persona = Robolectric.buildActivity(PersonaActivity.class, AppStart.started(PersonaActivity.class)).setup().get();
+
+        Activity inquiry = identityCheck(persona);
+        inquiry.onBackPressed();
+        returnResult(persona, inquiry);
+
+        assertNotNull(AppStart.started(MainActivityTabs.class));
+        assertEquals(0, held(phone).getInt("kyc_status"));
     }
 }
