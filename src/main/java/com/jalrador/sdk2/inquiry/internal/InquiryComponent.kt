@@ -2,9 +2,18 @@ package com.jalrador.sdk2.inquiry.internal
 
 import android.content.Context
 import com.jalrador.sdk2.inquiry.document.CameraPermissionWorker
+import com.jalrador.sdk2.inquiry.document.DocumentCameraWorker
+import com.jalrador.sdk2.inquiry.document.DocumentModule
+import com.jalrador.sdk2.inquiry.document.DocumentSelectWorker
+import com.jalrador.sdk2.inquiry.document.DocumentWorkflow
+import com.jalrador.sdk2.inquiry.document.network.DocumentCreateWorker
+import com.jalrador.sdk2.inquiry.document.network.DocumentFileUploadWorker
+import com.jalrador.sdk2.inquiry.document.network.DocumentService
 import com.jalrador.sdk2.inquiry.internal.network.NetworkModule
 import com.jalrador.sdk2.inquiry.modal.CustomModalViewContainer
 import com.jalrador.sdk2.inquiry.permissions.DocumentPermissionsModule
+import com.jalrador.sdk2.inquiry.permissions.DocumentPermissionsModule_OpenDocumentResultLauncherFactory
+import com.jalrador.sdk2.inquiry.permissions.DocumentPermissionsModule_TakePictureResultLauncherFactory
 import com.jalrador.sdk2.inquiry.permissions.PermissionsModule
 import com.jalrador.sdk2.inquiry.permissions.PermissionsModule_RequestPermissionResultLauncherFactory
 import com.jalrador.sdk2.inquiry.ui.UiModule
@@ -28,13 +37,31 @@ internal class InquiryComponent(
         context
     )
 
+    private val documentService = retrofit.create(DocumentService::class.java)
+
+    private val documentWorkflow = DocumentWorkflow(
+        DocumentSelectWorker(
+            context,
+            DocumentPermissionsModule_OpenDocumentResultLauncherFactory.create(documentPermissionsModule).get()
+        ),
+        DocumentCameraWorker(
+            context,
+            DocumentPermissionsModule_TakePictureResultLauncherFactory.create(documentPermissionsModule).get()
+        ),
+        cameraPermissionWorker,
+        DocumentCreateWorker.Factory(documentService),
+        DocumentFileUploadWorker.Factory(documentService)
+    )
+
     val viewRegistry = ViewRegistry(
         CustomModalViewContainer,
-        *UiModule.provideViewBindings().toTypedArray()
+        *UiModule.provideViewBindings().toTypedArray(),
+        *DocumentModule.provideViewBindings().toTypedArray()
     )
 
     val inquiryWorkflow = InquiryWorkflow(
         NetworkModule.inquiryService(retrofit),
-        UiWorkflow()
+        UiWorkflow(),
+        documentWorkflow
     )
 }

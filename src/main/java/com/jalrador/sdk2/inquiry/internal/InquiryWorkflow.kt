@@ -4,6 +4,7 @@ import com.jalrador.sdk2.inquiry.Environment
 import com.jalrador.sdk2.inquiry.Inquiry
 import com.jalrador.sdk2.inquiry.InquiryField
 import com.jalrador.sdk2.inquiry.InquiryResponse
+import com.jalrador.sdk2.inquiry.document.DocumentWorkflow
 import com.jalrador.sdk2.inquiry.internal.network.CheckInquiryResponse
 import com.jalrador.sdk2.inquiry.internal.network.CreateInquiryRequest
 import com.jalrador.sdk2.inquiry.internal.network.InquiryService
@@ -24,7 +25,8 @@ import com.squareup.workflow1.runningWorker
  */
 internal class InquiryWorkflow(
     private val inquiryService: InquiryService,
-    private val uiWorkflow: UiWorkflow
+    private val uiWorkflow: UiWorkflow,
+    private val documentWorkflow: DocumentWorkflow
 ) : StatefulWorkflow<Inquiry, InquiryState, InquiryResponse, ModalContainerScreen<Any, Any>>() {
 
     override fun initialState(props: Inquiry, snapshot: Snapshot?): InquiryState =
@@ -75,9 +77,34 @@ internal class InquiryWorkflow(
                 }
             }
 
+            is InquiryState.DocumentStepRunning -> context.renderChild(
+                documentWorkflow,
+                DocumentWorkflow.Input(
+                    inquiryId = renderState.inquiryId,
+                    sessionToken = renderState.sessionToken,
+                    stepName = renderState.stepName,
+                    documentFileLimit = renderState.document.config.documentFileLimit ?: Int.MAX_VALUE,
+                    backStepEnabled = renderState.document.config.backStepEnabled ?: false,
+                    localizations = renderState.document.config.localizations
+                ),
+                renderState.stepName
+            ) { output ->
+                when (output) {
+                    DocumentWorkflow.Output.Finished -> endStep(
+                        renderState.inquiryId, renderState.sessionToken, renderState.stepName,
+                        null, back = false
+                    )
+                    DocumentWorkflow.Output.Back -> endStep(
+                        renderState.inquiryId, renderState.sessionToken, renderState.stepName,
+                        null, back = true
+                    )
+                    DocumentWorkflow.Output.Canceled -> cancel(renderState.inquiryId, renderState.sessionToken)
+                    DocumentWorkflow.Output.Errored -> fail("The document step could not upload its files")
+                }
+            }
+
             is InquiryState.GovernmentIdStepRunning,
             is InquiryState.SelfieStepRunning,
-            is InquiryState.DocumentStepRunning,
             is InquiryState.Complete -> LoadingScreen
         }
         return ModalContainerScreen(screen)
