@@ -155,6 +155,12 @@ public class VerificationServer {
         return server.getAddress().getPort();
     }
 
+    /** Stops answering: the calls that follow find no server. */
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
     public static void main(String[] args) throws Exception {
         int port = new URI(System.getProperty(SETTING, DEFAULT_BASE)).getPort();
         VerificationServer verification = start(port == -1 ? 80 : port);
