@@ -6,6 +6,13 @@ import com.jalrador.sdk2.camera.CameraPreview
 import com.jalrador.sdk2.camera.GovernmentIdFrontOrBackFeed2
 import com.jalrador.sdk2.camera.GovernmentIdProcessor
 import com.jalrador.sdk2.inquiry.document.CameraPermissionWorker
+import com.jalrador.sdk2.inquiry.document.DocumentCameraWorker
+import com.jalrador.sdk2.inquiry.document.DocumentModule
+import com.jalrador.sdk2.inquiry.document.DocumentSelectWorker
+import com.jalrador.sdk2.inquiry.document.DocumentWorkflow
+import com.jalrador.sdk2.inquiry.document.network.DocumentCreateWorker
+import com.jalrador.sdk2.inquiry.document.network.DocumentFileUploadWorker
+import com.jalrador.sdk2.inquiry.document.network.DocumentService
 import com.jalrador.sdk2.inquiry.governmentid.GovernmentIdAnalyzeWorker
 import com.jalrador.sdk2.inquiry.governmentid.GovernmentIdCameraScreenViewFactory
 import com.jalrador.sdk2.inquiry.governmentid.GovernmentIdModule
@@ -15,6 +22,8 @@ import com.jalrador.sdk2.inquiry.governmentid.network.SubmitVerificationWorker
 import com.jalrador.sdk2.inquiry.internal.network.NetworkModule
 import com.jalrador.sdk2.inquiry.modal.CustomModalViewContainer
 import com.jalrador.sdk2.inquiry.permissions.DocumentPermissionsModule
+import com.jalrador.sdk2.inquiry.permissions.DocumentPermissionsModule_OpenDocumentResultLauncherFactory
+import com.jalrador.sdk2.inquiry.permissions.DocumentPermissionsModule_TakePictureResultLauncherFactory
 import com.jalrador.sdk2.inquiry.permissions.PermissionsModule
 import com.jalrador.sdk2.inquiry.permissions.PermissionsModule_RequestPermissionResultLauncherFactory
 import com.jalrador.sdk2.inquiry.ui.UiModule
@@ -38,6 +47,22 @@ internal class InquiryComponent(
         context
     )
 
+    private val documentService = retrofit.create(DocumentService::class.java)
+
+    private val documentWorkflow = DocumentWorkflow(
+        DocumentSelectWorker(
+            context,
+            DocumentPermissionsModule_OpenDocumentResultLauncherFactory.create(documentPermissionsModule).get()
+        ),
+        DocumentCameraWorker(
+            context,
+            DocumentPermissionsModule_TakePictureResultLauncherFactory.create(documentPermissionsModule).get()
+        ),
+        cameraPermissionWorker,
+        DocumentCreateWorker.Factory(documentService),
+        DocumentFileUploadWorker.Factory(documentService)
+    )
+
     private val cameraModule = CameraModule(context)
 
     private val governmentIdProcessor = GovernmentIdProcessor()
@@ -45,6 +70,7 @@ internal class InquiryComponent(
     val viewRegistry = ViewRegistry(
         CustomModalViewContainer,
         *UiModule.provideViewBindings().toTypedArray(),
+        *DocumentModule.provideViewBindings().toTypedArray(),
         *GovernmentIdModule.provideViewBindings(
             GovernmentIdCameraScreenViewFactory(CameraPreview(cameraModule.context()))
         ).toTypedArray()
@@ -53,6 +79,7 @@ internal class InquiryComponent(
     val inquiryWorkflow = InquiryWorkflow(
         NetworkModule.inquiryService(retrofit),
         UiWorkflow(),
+        documentWorkflow,
         GovernmentIdWorkflow_Factory.newInstance(
             cameraPermissionWorker,
             SubmitVerificationWorker.Factory(retrofit.create(GovernmentIdService::class.java)),

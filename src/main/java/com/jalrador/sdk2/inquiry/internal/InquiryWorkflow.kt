@@ -4,6 +4,7 @@ import com.jalrador.sdk2.inquiry.Environment
 import com.jalrador.sdk2.inquiry.Inquiry
 import com.jalrador.sdk2.inquiry.InquiryField
 import com.jalrador.sdk2.inquiry.InquiryResponse
+import com.jalrador.sdk2.inquiry.document.DocumentWorkflow
 import com.jalrador.sdk2.inquiry.governmentid.GovernmentIdWorkflow
 import com.jalrador.sdk2.inquiry.internal.network.CheckInquiryResponse
 import com.jalrador.sdk2.inquiry.internal.network.CreateInquiryRequest
@@ -26,6 +27,7 @@ import com.squareup.workflow1.runningWorker
 internal class InquiryWorkflow(
     private val inquiryService: InquiryService,
     private val uiWorkflow: UiWorkflow,
+    private val documentWorkflow: DocumentWorkflow,
     private val governmentIdWorkflow: GovernmentIdWorkflow
 ) : StatefulWorkflow<Inquiry, InquiryState, InquiryResponse, ModalContainerScreen<Any, Any>>() {
 
@@ -77,6 +79,32 @@ internal class InquiryWorkflow(
                 }
             }
 
+            is InquiryState.DocumentStepRunning -> context.renderChild(
+                documentWorkflow,
+                DocumentWorkflow.Input(
+                    inquiryId = renderState.inquiryId,
+                    sessionToken = renderState.sessionToken,
+                    stepName = renderState.stepName,
+                    documentFileLimit = renderState.document.config.documentFileLimit ?: Int.MAX_VALUE,
+                    backStepEnabled = renderState.document.config.backStepEnabled ?: false,
+                    localizations = renderState.document.config.localizations
+                ),
+                renderState.stepName
+            ) { output ->
+                when (output) {
+                    DocumentWorkflow.Output.Finished -> endStep(
+                        renderState.inquiryId, renderState.sessionToken, renderState.stepName,
+                        null, back = false
+                    )
+                    DocumentWorkflow.Output.Back -> endStep(
+                        renderState.inquiryId, renderState.sessionToken, renderState.stepName,
+                        null, back = true
+                    )
+                    DocumentWorkflow.Output.Canceled -> cancel(renderState.inquiryId, renderState.sessionToken)
+                    DocumentWorkflow.Output.Errored -> fail("The document step could not upload its files")
+                }
+            }
+
             is InquiryState.GovernmentIdStepRunning -> context.renderChild(
                 governmentIdWorkflow,
                 GovernmentIdWorkflow.Input(
@@ -103,7 +131,6 @@ internal class InquiryWorkflow(
             }
 
             is InquiryState.SelfieStepRunning,
-            is InquiryState.DocumentStepRunning,
             is InquiryState.Complete -> LoadingScreen
         }
         return ModalContainerScreen(screen)
