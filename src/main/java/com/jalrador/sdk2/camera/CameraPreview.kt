@@ -19,12 +19,14 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
 
 /**
- * Still pictures, torch and focus for the back camera that shows the preview. The picture use
- * case joins the camera that the activity's lifecycle has bound when it is first needed, and
- * again after the preview rebinds the camera.
+ * Still pictures, torch and focus for the camera that shows the preview, the one cameraSelector
+ * picks (the back one unless said otherwise). The picture use case joins the camera that the
+ * activity's lifecycle has bound when it is first needed, and again after the preview rebinds the
+ * camera.
  */
 internal class CameraPreview @Inject constructor(
-  private val context: Context
+  private val context: Context,
+  private val cameraSelector: CameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
 ) {
   private val imageCapture = ImageCapture.Builder()
     .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
@@ -78,7 +80,7 @@ internal class CameraPreview @Inject constructor(
     }
     return cameraProvider.bindToLifecycle(
       context as LifecycleOwner,
-      CameraSelector.DEFAULT_BACK_CAMERA,
+      cameraSelector,
       imageCapture
     )
   }

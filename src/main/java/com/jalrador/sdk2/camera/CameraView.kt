@@ -1,6 +1,7 @@
 package com.jalrador.sdk2.camera
 
 import android.content.Context
+import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
@@ -11,11 +12,13 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * Rendering that displays a camera preview and runs an [ImageAnalysis.Analyzer].
+ * Rendering that displays a camera preview and runs an [ImageAnalysis.Analyzer], from the camera
+ * that cameraSelector picks.
  */
 data class CameraView(
   val onError: () -> Unit,
-  val analyzer: ImageAnalysis.Analyzer
+  val analyzer: ImageAnalysis.Analyzer,
+  val cameraSelector: CameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
 ) : AndroidViewRendering<CameraView> {
   /**
    * The listener gets both this instance and the bound rendering, so the analyzer comes from this

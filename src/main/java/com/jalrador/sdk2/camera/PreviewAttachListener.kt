@@ -3,7 +3,6 @@ package com.jalrador.sdk2.camera
 import android.util.Size
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
 import androidx.camera.view.PreviewView
@@ -21,7 +20,7 @@ internal class PreviewAttachListener(
   private val rendering: CameraView,
 ) : View.OnAttachStateChangeListener {
   override fun onViewAttachedToWindow(view: View) {
-    val previewView = view.findViewById<PreviewView>(R.id.preview_view)!!
+    val previewView = view as? PreviewView ?: view.findViewById<PreviewView>(R.id.preview_view)!!
     val activity = view.context as AppCompatActivity
     // Binding waits until the activity is resumed, so a view detached in the meantime is skipped
     // rather than bound.
@@ -45,7 +44,7 @@ internal class PreviewAttachListener(
       val cameraExecutor = Executors.newSingleThreadExecutor()
       imageAnalysis.setAnalyzer(cameraExecutor, cameraView.analyzer)
 
-      val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
+      val cameraSelector = cameraView.cameraSelector
 
       (previewView.context as LifecycleOwner).lifecycle.addObserver(ServiceShutdownObserver(cameraExecutor))
 
