@@ -10,8 +10,8 @@ internal class CaptureResultUpdate(
     override fun invoke(
         updater: WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater
     ): Unit = with(updater) {
-        // The when is exhaustive over the two worker outputs, so adding a subtype forces a new
-        // branch here.
+        // The when is exhaustive over the worker outputs, so adding a subtype forces a new branch
+        // here.
         when (output) {
             is SelfieAnalyzeWorker.Output.Captured -> {
                 // The selfie is appended, so earlier captures survive; the transition's true flag
@@ -26,6 +26,8 @@ internal class CaptureResultUpdate(
                 // center-only mode.
                 state = SelfieState.CenterOnly(state.selfies, true)
             }
+            // An error keeps the capture as it is: CenterOnly has nowhere to record it.
+            is SelfieAnalyzeWorker.Output.Error -> Unit
         }
     }
 }

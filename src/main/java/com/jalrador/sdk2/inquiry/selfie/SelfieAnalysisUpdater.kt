@@ -24,6 +24,8 @@ class SelfieAnalysisUpdater(private val output: SelfieAnalyzeWorker.Output) :
                 // existing selfies.
                 updater.state = SelfieState.CaptureRight(updater.state.selfies, true)
             }
+            // An error keeps the capture as it is: CaptureRight has nowhere to record it.
+            is SelfieAnalyzeWorker.Output.Error -> Unit
         }
     }
 }
