@@ -1,12 +1,23 @@
 package com.jalrador.sdk2.inquiry.internal
 
 import android.content.Context
+import androidx.camera.core.CameraSelector
+import com.google.mlkit.vision.face.FaceDetection
+import com.jalrador.sdk2.camera.CameraModule
+import com.jalrador.sdk2.camera.CameraPreview
 import com.jalrador.sdk2.inquiry.document.CameraPermissionWorker
 import com.jalrador.sdk2.inquiry.internal.network.NetworkModule
 import com.jalrador.sdk2.inquiry.modal.CustomModalViewContainer
 import com.jalrador.sdk2.inquiry.permissions.DocumentPermissionsModule
 import com.jalrador.sdk2.inquiry.permissions.PermissionsModule
 import com.jalrador.sdk2.inquiry.permissions.PermissionsModule_RequestPermissionResultLauncherFactory
+import com.jalrador.sdk2.inquiry.selfie.SelfieAnalyzeWorker
+import com.jalrador.sdk2.inquiry.selfie.SelfieCameraScreenViewFactory
+import com.jalrador.sdk2.inquiry.selfie.SelfieDetectWorker
+import com.jalrador.sdk2.inquiry.selfie.SelfieModule
+import com.jalrador.sdk2.inquiry.selfie.SelfieWorkflow_Factory
+import com.jalrador.sdk2.inquiry.selfie.network.SelfieService
+import com.jalrador.sdk2.inquiry.selfie.network.SubmitVerificationWorker as SubmitSelfieVerificationWorker
 import com.jalrador.sdk2.inquiry.ui.UiModule
 import com.jalrador.sdk2.inquiry.ui.UiWorkflow
 import com.squareup.workflow1.ui.ViewRegistry
@@ -28,13 +39,27 @@ internal class InquiryComponent(
         context
     )
 
+    private val cameraModule = CameraModule(context)
+
+    private val selfieDetectWorker = SelfieDetectWorker(FaceDetection.getClient())
+
+    private val selfieCameraPreview = CameraPreview(cameraModule.context(), CameraSelector.DEFAULT_FRONT_CAMERA)
+
     val viewRegistry = ViewRegistry(
         CustomModalViewContainer,
-        *UiModule.provideViewBindings().toTypedArray()
+        *UiModule.provideViewBindings().toTypedArray(),
+        *SelfieModule.provideViewBindings(SelfieCameraScreenViewFactory(selfieCameraPreview)).toTypedArray()
     )
 
     val inquiryWorkflow = InquiryWorkflow(
         NetworkModule.inquiryService(retrofit),
-        UiWorkflow()
+        UiWorkflow(),
+        SelfieWorkflow_Factory.newInstance(
+            cameraModule.context(),
+            cameraPermissionWorker,
+            SubmitSelfieVerificationWorker.Factory(retrofit.create(SelfieService::class.java)),
+            SelfieAnalyzeWorker.Factory(cameraModule.context(), selfieCameraPreview, selfieDetectWorker),
+            selfieDetectWorker
+        )
     )
 }

@@ -9,6 +9,7 @@ import com.jalrador.sdk2.inquiry.internal.network.CreateInquiryRequest
 import com.jalrador.sdk2.inquiry.internal.network.InquiryService
 import com.jalrador.sdk2.inquiry.internal.network.TransitionRequest
 import com.jalrador.sdk2.inquiry.modal.ModalContainerScreen
+import com.jalrador.sdk2.inquiry.selfie.SelfieWorkflow
 import com.jalrador.sdk2.inquiry.ui.UiWorkflow
 import com.squareup.workflow1.Snapshot
 import com.squareup.workflow1.StatefulWorkflow
@@ -24,7 +25,8 @@ import com.squareup.workflow1.runningWorker
  */
 internal class InquiryWorkflow(
     private val inquiryService: InquiryService,
-    private val uiWorkflow: UiWorkflow
+    private val uiWorkflow: UiWorkflow,
+    private val selfieWorkflow: SelfieWorkflow
 ) : StatefulWorkflow<Inquiry, InquiryState, InquiryResponse, ModalContainerScreen<Any, Any>>() {
 
     override fun initialState(props: Inquiry, snapshot: Snapshot?): InquiryState =
@@ -75,8 +77,30 @@ internal class InquiryWorkflow(
                 }
             }
 
+            is InquiryState.SelfieStepRunning -> context.renderChild(
+                selfieWorkflow,
+                renderState.run {
+                    if (isUserFacing) {
+                        SelfieWorkflow.Input.CenterOnly(inquiryId, sessionToken, stepName, backStepEnabled, stepLocalizations)
+                    } else {
+                        SelfieWorkflow.Input.ThreePhoto(inquiryId, sessionToken, stepName, backStepEnabled, stepLocalizations)
+                    }
+                },
+                renderState.stepName
+            ) { output ->
+                when (output) {
+                    SelfieWorkflow.Output.Finished -> endStep(
+                        renderState.inquiryId, renderState.sessionToken, renderState.stepName, null, back = false
+                    )
+                    SelfieWorkflow.Output.Back -> endStep(
+                        renderState.inquiryId, renderState.sessionToken, renderState.stepName, null, back = true
+                    )
+                    SelfieWorkflow.Output.Canceled -> cancel(renderState.inquiryId, renderState.sessionToken)
+                    SelfieWorkflow.Output.NetworkError -> fail("The selfies could not be submitted")
+                }
+            }
+
             is InquiryState.GovernmentIdStepRunning,
-            is InquiryState.SelfieStepRunning,
             is InquiryState.DocumentStepRunning,
             is InquiryState.Complete -> LoadingScreen
         }
