@@ -1,6 +1,8 @@
 package com.jalrador.sdk2.inquiry.internal
 
 import android.content.Context
+import androidx.camera.core.CameraSelector
+import com.google.mlkit.vision.face.FaceDetection
 import com.jalrador.sdk2.camera.CameraModule
 import com.jalrador.sdk2.camera.CameraPreview
 import com.jalrador.sdk2.camera.GovernmentIdFrontOrBackFeed2
@@ -26,6 +28,13 @@ import com.jalrador.sdk2.inquiry.permissions.DocumentPermissionsModule_OpenDocum
 import com.jalrador.sdk2.inquiry.permissions.DocumentPermissionsModule_TakePictureResultLauncherFactory
 import com.jalrador.sdk2.inquiry.permissions.PermissionsModule
 import com.jalrador.sdk2.inquiry.permissions.PermissionsModule_RequestPermissionResultLauncherFactory
+import com.jalrador.sdk2.inquiry.selfie.SelfieAnalyzeWorker
+import com.jalrador.sdk2.inquiry.selfie.SelfieCameraScreenViewFactory
+import com.jalrador.sdk2.inquiry.selfie.SelfieDetectWorker
+import com.jalrador.sdk2.inquiry.selfie.SelfieModule
+import com.jalrador.sdk2.inquiry.selfie.SelfieWorkflow_Factory
+import com.jalrador.sdk2.inquiry.selfie.network.SelfieService
+import com.jalrador.sdk2.inquiry.selfie.network.SubmitVerificationWorker as SubmitSelfieVerificationWorker
 import com.jalrador.sdk2.inquiry.ui.UiModule
 import com.jalrador.sdk2.inquiry.ui.UiWorkflow
 import com.squareup.workflow1.ui.ViewRegistry
@@ -67,13 +76,18 @@ internal class InquiryComponent(
 
     private val governmentIdProcessor = GovernmentIdProcessor()
 
+    private val selfieDetectWorker = SelfieDetectWorker(FaceDetection.getClient())
+
+    private val selfieCameraPreview = CameraPreview(cameraModule.context(), CameraSelector.DEFAULT_FRONT_CAMERA)
+
     val viewRegistry = ViewRegistry(
         CustomModalViewContainer,
         *UiModule.provideViewBindings().toTypedArray(),
         *DocumentModule.provideViewBindings().toTypedArray(),
         *GovernmentIdModule.provideViewBindings(
             GovernmentIdCameraScreenViewFactory(CameraPreview(cameraModule.context()))
-        ).toTypedArray()
+        ).toTypedArray(),
+        *SelfieModule.provideViewBindings(SelfieCameraScreenViewFactory(selfieCameraPreview)).toTypedArray()
     )
 
     val inquiryWorkflow = InquiryWorkflow(
@@ -89,6 +103,13 @@ internal class InquiryComponent(
                 cameraModule.parsedIdSideChannel(),
                 GovernmentIdFrontOrBackFeed2.Factory(governmentIdProcessor)
             )
+        ),
+        SelfieWorkflow_Factory.newInstance(
+            cameraModule.context(),
+            cameraPermissionWorker,
+            SubmitSelfieVerificationWorker.Factory(retrofit.create(SelfieService::class.java)),
+            SelfieAnalyzeWorker.Factory(cameraModule.context(), selfieCameraPreview, selfieDetectWorker),
+            selfieDetectWorker
         )
     )
 }
