@@ -44,8 +44,6 @@ import java.io.OutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GovernmentIdTest {
 
-    private final File scene = new File(RuntimeEnvironment.getApplication().getFilesDir(), "camera/back/scene.png");
-
     @Before
     public void startMlKit() throws Exception {
         // Android creates the manifest's providers with the process; Robolectric leaves them to the test.
@@ -74,13 +72,13 @@ public class GovernmentIdTest {
         return activity;
     }
 
-    private static boolean shown(Activity activity, String text) {
+    public static boolean shown(Activity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text);
         return view != null && view.isShown();
     }
 
     /** Taps the text, or the row or button holding it. */
-    private static void tap(Activity activity, String text) {
+    public static void tap(Activity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -89,7 +87,7 @@ public class GovernmentIdTest {
     }
 
     /** What the back camera sees: a white card bearing a code of the given format, on a dark table. */
-    private void show(String text, BarcodeFormat format, int width, int height) throws Exception {
+    public static void show(String text, BarcodeFormat format, int width, int height) throws Exception {
         BitMatrix code = new MultiFormatWriter().encode(text, format, width, height);
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.DKGRAY);
@@ -101,6 +99,7 @@ public class GovernmentIdTest {
                 picture.setPixel(left + x, top + y, dark ? Color.BLACK : Color.WHITE);
             }
         }
+        File scene = new File(RuntimeEnvironment.getApplication().getFilesDir(), "camera/back/scene.png");
         scene.getParentFile().mkdirs();
         File next = new File(scene.getParentFile(), "next.tmp");
         try (OutputStream out = new FileOutputStream(next)) {

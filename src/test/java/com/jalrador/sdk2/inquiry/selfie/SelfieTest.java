@@ -62,7 +62,7 @@ import io.ralvobex.wafiicr.wafii.R;
 public class SelfieTest {
 
     private static final int NONE = 0;
-    private static final int CENTER = 1;
+    public static final int CENTER = 1;
     private static final int LEFT = 2;
     private static final int RIGHT = 3;
 
@@ -99,6 +99,16 @@ public class SelfieTest {
 
     /** What the front camera sees from now on: no face, or one looking at it or turned to the person's left or right. */
     private void scene(int face) throws Exception {
+        File folder = new File(cameraFolder, "front");
+        File[] old = folder.listFiles();
+        // The camera sees the first file by name: the new one comes first, then the old ones go.
+        scene(folder, String.format("%08d.png", 99999999 - scenes++), face);
+        for (File f : old == null ? new File[0] : old) {
+            f.delete();
+        }
+    }
+
+    public static void scene(File folder, String name, int face) throws Exception {
         BufferedImage picture = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = picture.createGraphics();
         g.setColor(new Color(60, 90, 160));
@@ -114,16 +124,10 @@ public class SelfieTest {
             g.fillRect(295 + shift, 290, 50, 10);
         }
         g.dispose();
-        File folder = new File(cameraFolder, "front");
         folder.mkdirs();
-        File[] old = folder.listFiles();
-        // The camera sees the first file by name: the new one comes first, then the old ones go.
         File written = new File(folder.getParentFile(), "scene.png");
         ImageIO.write(picture, "png", written);
-        assertTrue(written.renameTo(new File(folder, String.format("%08d.png", 99999999 - scenes++))));
-        for (File f : old) {
-            f.delete();
-        }
+        assertTrue(written.renameTo(new File(folder, name)));
     }
 
     /** Starts the SDK's screens for the inquiry as Inquiry.Contract launches them, until the step's instructions show. */
@@ -177,7 +181,7 @@ public class SelfieTest {
     }
 
     /** From the face found to the end of the countdown: 3, 2, 1, each 600 ms on the clock. */
-    private void countDown(Activity host) throws Exception {
+    public static void countDown(Activity host) throws Exception {
         shown(host, R.string.pi2_selfie_hint_hold_still);
         advance(500);
         for (String n : new String[] {"3", "2", "1"}) {
@@ -187,7 +191,7 @@ public class SelfieTest {
     }
 
     /** A picture taken: the screen flashes, then the next one is asked for. */
-    private static void flash(Activity host) throws Exception {
+    public static void flash(Activity host) throws Exception {
         until(() -> visible(host.findViewById(R.id.flash)));
         advance(300);
     }

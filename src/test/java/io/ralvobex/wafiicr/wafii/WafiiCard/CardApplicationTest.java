@@ -15,6 +15,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 
+import java.io.File;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,7 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.mlkit.common.internal.MlKitInitProvider;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+import com.google.zxing.BarcodeFormat;
+import com.jalrador.sdk2.inquiry.governmentid.GovernmentIdTest;
+import com.jalrador.sdk2.inquiry.selfie.SelfieTest;
 
 import com.jalrador.sdk2.TestVerification;
 import com.jalrador.sdk2.inquiry.InquiryTest;
@@ -35,7 +44,6 @@ import io.ralvobex.wafiicr.wafii.Activities.WafiiPAYConfirmationActivity;
 import io.ralvobex.wafiicr.wafii.AppStart;
 import io.ralvobex.wafiicr.wafii.R;
 import io.ralvobex.wafiicr.wafii.TestBackend;
-import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
 import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.AdditionalInfoActivity;
 import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.KYCTopUpCard;
 import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.PersonaActivity;
@@ -54,8 +62,18 @@ public class CardApplicationTest {
         return null;
     }
 
+    /** ML Kit's start-up provider, which Android creates with the process and Robolectric leaves to the test. */
+    static void startMlKit() {
+        try {
+            MlKitContext.getInstance();
+        } catch (IllegalStateException notStarted) {
+            Robolectric.setupContentProvider(MlKitInitProvider.class, "io.ralvobex.wafiicr.wafii.mlkitinitprovider");
+        }
+    }
+
     @Test
-    public void invitedApplicantSendsDetailsAndAddressThenTheCardTabAsksForTheInitialTopUp() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void invitedApplicantPassesTheIdentityCheckSendsDetailsAndAddressThenTheCardTabAsksForTheInitialTopUp() throws Exception {
         String inviter = "0790000311", phone = "0790000312";
         TestBackend.signIn(RuntimeEnvironment.getApplication(), inviter, "Sami");
         String code = held(inviter).getString("referral_code");
@@ -69,11 +87,33 @@ public class CardApplicationTest {
         home.findViewById(R.id.submit_code_btn).performClick();
         AppStart.settle(1500);
         assertEquals(0, held(phone).getInt("kyc_status"));
-        assertEquals(CardIntroActivity.class, cardTab(next(MainActivityTabs.class)).getClass());
+        Fragment intro = cardTab(next(MainActivityTabs.class));
+        assertEquals(CardIntroActivity.class, intro.getClass());
 
-        // the identity check itself (the SDK) is not built here: its result reaches the server as the app sends it
-        TestBackend.call("POST", "kyc/inquiry", new JSONObject().put("inquiry_id", "inq_312"), new SessionManager(RuntimeEnvironment.getApplication()).getSessionToken());
-        Activity info = Robolectric.buildActivity(AdditionalInfoActivity.class).setup().get();
+        // the identity check runs the template's steps: the country, the ID's two sides, a selfie
+        startMlKit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        intro.getView().findViewById(R.id.get_card_btn).performClick();
+        Activity persona = Robolectric.buildActivity(PersonaActivity.class, AppStart.started(PersonaActivity.class)).setup().get();
+        Activity inquiry = identityCheck(persona);
+        InquiryTest.find(inquiry, "continue").performClick();
+        GovernmentIdTest.show("HASHEMITE KINGDOM OF JORDAN\nNATIONAL ID CARD\nLINA HADDAD", BarcodeFormat.QR_CODE, 240, 240);
+        InquiryTest.waitFor(() -> GovernmentIdTest.shown(inquiry, "National ID"));
+        GovernmentIdTest.tap(inquiry, "National ID");
+        InquiryTest.waitFor(() -> GovernmentIdTest.shown(inquiry, "Use this photo"));
+        GovernmentIdTest.tap(inquiry, "Use this photo");
+        GovernmentIdTest.show("ANSI 636000090002DL00410267ZJ02900024DLDCAHADDAD\nDCSLINA", BarcodeFormat.PDF_417, 480, 160);
+        InquiryTest.waitFor(() -> GovernmentIdTest.shown(inquiry, "Use this photo"));
+        GovernmentIdTest.tap(inquiry, "Use this photo");
+        SelfieTest.scene(new File(inquiry.getFilesDir(), "camera/front"), "face.png", SelfieTest.CENTER);
+        InquiryTest.waitFor(() -> inquiry.findViewById(R.id.start_button) != null && inquiry.findViewById(R.id.start_button).isShown());
+        inquiry.findViewById(R.id.start_button).performClick();
+        SelfieTest.countDown(inquiry);
+        SelfieTest.flash(inquiry);
+        returnResult(persona, inquiry);
+        assertTrue(held(phone).getString("inquiry_id").startsWith("inq_"));
+
+        Activity info = next(AdditionalInfoActivity.class);
         ((EditText) info.findViewById(R.id.national_id_etxt)).setText("9901234567");
         ((EditText) info.findViewById(R.id.address_etxt)).setText("Amman, Jabal Amman");
         info.findViewById(R.id.next_btn).performClick();
@@ -157,6 +197,7 @@ public class CardApplicationTest {
 
     /** The identity check that the inquiry activity launches: the SDK's host, started for its result. */
     static Activity identityCheck(Activity persona) throws Exception {
+        TestVerification.ensureStarted();
         Intent check = shadowOf(persona).peekNextStartedActivityForResult().intent;
         Activity inquiry = Robolectric.buildActivity(Class.forName(check.getComponent().getClassName()).asSubclass(Activity.class), check).setup().get();
         InquiryTest.waitFor(() -> InquiryTest.find(inquiry, "continue") != null);
@@ -175,7 +216,6 @@ public class CardApplicationTest {
     public void aCancelledIdentityCheckReturnsToTheMainTabs() throws Exception {
         String phone = "0790000315";
         TestBackend.signIn(RuntimeEnvironment.getApplication(), phone, "Lina");
-        TestVerification.ensureStarted();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Activity home = CardTabTest.openHome();
         cardTab(home).getView().findViewById(R.id.get_card_btn).performClick();
