@@ -39,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +54,8 @@ public class GovernmentIdTest {
             Robolectric.setupContentProvider(MlKitInitProvider.class, "io.ralvobex.wafiicr.wafii.mlkitinitprovider");
         }
         TestVerification.ensureStarted();
+        // CameraX and its cameras outlive a test's application, so the scenes go to a folder of their own.
+        System.setProperty("sdk2.camera.folder", Files.createTempDirectory("id-camera").toString());
     }
 
     /** A government ID step taking a national ID (front and back) or a passport (front). */
@@ -99,7 +102,7 @@ public class GovernmentIdTest {
                 picture.setPixel(left + x, top + y, dark ? Color.BLACK : Color.WHITE);
             }
         }
-        File scene = new File(RuntimeEnvironment.getApplication().getFilesDir(), "camera/back/scene.png");
+        File scene = new File(System.getProperty("sdk2.camera.folder"), "back/scene.png");
         scene.getParentFile().mkdirs();
         File next = new File(scene.getParentFile(), "next.tmp");
         try (OutputStream out = new FileOutputStream(next)) {

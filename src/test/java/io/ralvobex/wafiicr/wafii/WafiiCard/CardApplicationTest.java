@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.widget.EditText;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -92,6 +93,7 @@ public class CardApplicationTest {
 
         // the identity check runs the template's steps: the country, the ID's two sides, a selfie
         startMlKit();
+        System.setProperty("sdk2.camera.folder", Files.createTempDirectory("kyc-camera").toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         intro.getView().findViewById(R.id.get_card_btn).performClick();
         Activity persona = Robolectric.buildActivity(PersonaActivity.class, AppStart.started(PersonaActivity.class)).setup().get();
@@ -105,7 +107,7 @@ public class CardApplicationTest {
         GovernmentIdTest.show("ANSI 636000090002DL00410267ZJ02900024DLDCAHADDAD\nDCSLINA", BarcodeFormat.PDF_417, 480, 160);
         InquiryTest.waitFor(() -> GovernmentIdTest.shown(inquiry, "Use this photo"));
         GovernmentIdTest.tap(inquiry, "Use this photo");
-        SelfieTest.scene(new File(inquiry.getFilesDir(), "camera/front"), "face.png", SelfieTest.CENTER);
+        SelfieTest.scene(new File(System.getProperty("sdk2.camera.folder"), "front"), "face.png", SelfieTest.CENTER);
         InquiryTest.waitFor(() -> inquiry.findViewById(R.id.start_button) != null && inquiry.findViewById(R.id.start_button).isShown());
         inquiry.findViewById(R.id.start_button).performClick();
         SelfieTest.countDown(inquiry);
