@@ -533,8 +533,9 @@ public class MainCardOffersActivity extends Fragment {
                             JSONArray offersArr = responseObj.getJSONArray("data");
                             for (int i = 0; i < offersArr.length(); i++) {
                                 JSONObject offerObj = offersArr.getJSONObject(i);
-                                // Distance and coordinates are only used once a location is known
-                                if (lastLatitude != 0 && lastLongitude != 0) {
+                                // Distance and coordinates are only used when the reply carries them: the
+                                // early 0,0 request's reply has none, even when it arrives after a fix
+                                if (offerObj.has("dist")) {
                                     moreOffers.add(
                                             new CardOffer("", offerObj.getString("logo_url"),
                                                     offerObj.getString("cashback"), offerObj.getString("name"), "",
