@@ -96,8 +96,8 @@ public class CardApplicationTest {
         System.setProperty("sdk2.camera.folder", Files.createTempDirectory("kyc-camera").toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         intro.getView().findViewById(R.id.get_card_btn).performClick();
-        Activity persona = Robolectric.buildActivity(PersonaActivity.class, AppStart.started(PersonaActivity.class)).setup().get();
-        Activity inquiry = identityCheck(persona);
+        Activity applicant = Robolectric.buildActivity(PersonaActivity.class, AppStart.started(PersonaActivity.class)).setup().get();
+        Activity inquiry = identityCheck(applicant);
         InquiryTest.find(inquiry, "continue").performClick();
         GovernmentIdTest.show("HASHEMITE KINGDOM OF JORDAN\nNATIONAL ID CARD\nLINA HADDAD", BarcodeFormat.QR_CODE, 240, 240);
         InquiryTest.waitFor(() -> GovernmentIdTest.shown(inquiry, "National ID"));
@@ -112,7 +112,7 @@ public class CardApplicationTest {
         inquiry.findViewById(R.id.start_button).performClick();
         SelfieTest.countDown(inquiry);
         SelfieTest.flash(inquiry);
-        returnResult(persona, inquiry);
+        returnResult(applicant, inquiry);
         assertTrue(held(phone).getString("inquiry_id").startsWith("inq_"));
 
         Activity info = next(AdditionalInfoActivity.class);
@@ -198,18 +198,18 @@ public class CardApplicationTest {
     }
 
     /** The identity check that the inquiry activity launches: the SDK's host, started for its result. */
-    static Activity identityCheck(Activity persona) throws Exception {
+    static Activity identityCheck(Activity applicant) throws Exception {
         TestVerification.ensureStarted();
-        Intent check = shadowOf(persona).peekNextStartedActivityForResult().intent;
+        Intent check = shadowOf(applicant).peekNextStartedActivityForResult().intent;
         Activity inquiry = Robolectric.buildActivity(Class.forName(check.getComponent().getClassName()).asSubclass(Activity.class), check).setup().get();
         InquiryTest.waitFor(() -> InquiryTest.find(inquiry, "continue") != null);
         return inquiry;
     }
 
     /** Hands the finished identity check's result back to the inquiry activity, as Android does. */
-    static void returnResult(Activity persona, Activity inquiry) throws Exception {
+    static void returnResult(Activity applicant, Activity inquiry) throws Exception {
         InquiryTest.waitFor(inquiry::isFinishing);
-        shadowOf(persona).receiveResult(shadowOf(persona).getNextStartedActivityForResult().intent,
+        shadowOf(applicant).receiveResult(shadowOf(applicant).getNextStartedActivityForResult().intent,
                 shadowOf(inquiry).getResultCode(), shadowOf(inquiry).getResultIntent());
         AppStart.settle(1500);
     }
@@ -221,11 +221,11 @@ public class CardApplicationTest {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Activity home = CardTabTest.openHome();
         cardTab(home).getView().findViewById(R.id.get_card_btn).performClick();
-        Activity persona = Robolectric.buildActivity(PersonaActivity.class, AppStart.started(PersonaActivity.class)).setup().get();
+        Activity applicant = Robolectric.buildActivity(PersonaActivity.class, AppStart.started(PersonaActivity.class)).setup().get();
 
-        Activity inquiry = identityCheck(persona);
+        Activity inquiry = identityCheck(applicant);
         inquiry.onBackPressed();
-        returnResult(persona, inquiry);
+        returnResult(applicant, inquiry);
 
         assertNotNull(AppStart.started(MainActivityTabs.class));
         assertEquals(0, held(phone).getInt("kyc_status"));
