@@ -2,13 +2,7 @@ package com.jalrador.sdk2;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
+import io.ralvobex.wafiicr.wafii.TestBackend;
 import stubs.verification.VerificationServer;
 
 /**
@@ -33,19 +27,6 @@ public class TestVerification {
 
     /** Calls the server's operator endpoint at the given path (a JSON body for POST, none for GET) and returns its JSON reply. */
     public static JSONObject call(String method, String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ensureStarted() + path).openConnection();
-        connection.setRequestMethod(method);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return new JSONObject(bytes.toString("UTF-8"));
-        }
+        return TestBackend.request(method, ensureStarted() + path, body, null);
     }
 }

@@ -23,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
+import com.google.mlkit.common.internal.MlKitInitProvider;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.jalrador.sdk2.TestVerification;
 
 import io.ralvobex.wafiicr.wafii.R;
@@ -58,13 +61,18 @@ public class InquiryTest {
         TestVerification.call("POST", "operator/templates", new JSONObject().put("id", id).put("steps", list));
     }
 
-    /** Starts the SDK's screens for the inquiry as Inquiry.Contract launches them, and lets the first answer arrive. */
+    /** Starts the SDK's screens for the inquiry as Inquiry.Contract launches them, and lets the first UI step arrive. */
     public static Activity launch(Inquiry inquiry) throws Exception {
+        return launch(inquiry, activity -> find(activity, "continue") != null);
+    }
+
+    /** Starts the SDK's screens for the inquiry as Inquiry.Contract launches them, until its first screen shows. */
+    public static Activity launch(Inquiry inquiry, Predicate<Activity> firstScreen) throws Exception {
         TestVerification.ensureStarted();
         Intent intent = new Inquiry.Contract().createIntent(RuntimeEnvironment.getApplication(), inquiry);
         Class<? extends Activity> host = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(host, intent).setup().get();
-        waitFor(() -> activity.isFinishing() || find(activity, "continue") != null);
+        waitFor(() -> activity.isFinishing() || firstScreen.test(activity));
         return activity;
     }
 
@@ -72,6 +80,15 @@ public class InquiryTest {
     public static InquiryResponse result(Activity host) throws Exception {
         waitFor(host::isFinishing);
         return new Inquiry.Contract().parseResult(shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
+    }
+
+    /** ML Kit's start-up provider: Android creates the manifest's providers with the process, Robolectric leaves them to the test. */
+    public static void startMlKit() {
+        try {
+            MlKitContext.getInstance();
+        } catch (IllegalStateException notStarted) {
+            Robolectric.setupContentProvider(MlKitInitProvider.class, "io.ralvobex.wafiicr.wafii.mlkitinitprovider");
+        }
     }
 
     /** Runs the main looper and the replies that arrive from the server until the condition holds, at most ten seconds. */
@@ -88,25 +105,24 @@ public class InquiryTest {
         return activity.getWindow().getDecorView().findViewWithTag(tag);
     }
 
-    public static boolean tapText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isClickable()) {
-            view.performClick();
-            return true;
+    public static boolean shown(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        return view != null && view.isShown();
+    }
+
+    /** Taps the text under root, or the row or button holding it. */
+    public static void tap(View root, String text) {
+        View view = findText(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tapText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        view.performClick();
     }
 
     private static void fillDetails(Activity host, String name, String country) throws Exception {
         ((EditText) find(host, "nameFirst")).setText(name);
         find(host, "selectedCountryCode").performClick();
-        tapText(host.findViewById(R.id.selector_options), country);
+        tap(host.findViewById(R.id.selector_options), country);
         find(host, "continue").performClick();
     }
 

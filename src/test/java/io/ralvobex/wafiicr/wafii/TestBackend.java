@@ -36,7 +36,12 @@ public class TestBackend {
 
     /** Calls the backend at the given path (a JSON body for POST, none for GET) and returns its JSON reply. */
     public static JSONObject call(String method, String path, JSONObject body, String sessionToken) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ensureStarted() + path).openConnection();
+        return request(method, ensureStarted() + path, body, sessionToken);
+    }
+
+    /** Calls the URL (a JSON body for POST, none for GET), with the session token when one is given, and returns its JSON reply. */
+    public static JSONObject request(String method, String url, JSONObject body, String sessionToken) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod(method);
         if (sessionToken != null) {
             connection.setRequestProperty("sessiontoken", sessionToken);

@@ -58,10 +58,7 @@ public class DocumentStepTest {
 
     /** Starts the inquiry through Inquiry.Contract and waits for the document step's instructions. */
     private static Activity start(String templateId) throws Exception {
-        Intent intent = new Inquiry.Contract().createIntent(RuntimeEnvironment.getApplication(), Inquiry.fromTemplate(templateId).build());
-        Activity host = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        waitFor(() -> host.findViewById(R.id.camera_button) != null);
-        return host;
+        return launch(Inquiry.fromTemplate(templateId).build(), host -> host.findViewById(R.id.camera_button) != null);
     }
 
     /** A file as a user's files app holds it. */

@@ -1,6 +1,6 @@
 package com.jalrador.sdk2.inquiry.governmentid;
 
-import static com.jalrador.sdk2.inquiry.InquiryTest.findText;
+import static com.jalrador.sdk2.inquiry.InquiryTest.shown;
 import static com.jalrador.sdk2.inquiry.InquiryTest.result;
 import static com.jalrador.sdk2.inquiry.InquiryTest.template;
 import static com.jalrador.sdk2.inquiry.InquiryTest.waitFor;
@@ -11,20 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.View;
 
-import com.google.mlkit.common.internal.MlKitInitProvider;
-import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.jalrador.sdk2.TestVerification;
 import com.jalrador.sdk2.inquiry.Inquiry;
 import com.jalrador.sdk2.inquiry.InquiryResponse;
+import com.jalrador.sdk2.inquiry.InquiryTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,12 +44,7 @@ public class GovernmentIdTest {
 
     @Before
     public void startMlKit() throws Exception {
-        // Android creates the manifest's providers with the process; Robolectric leaves them to the test.
-        try {
-            MlKitContext.getInstance();
-        } catch (IllegalStateException notStarted) {
-            Robolectric.setupContentProvider(MlKitInitProvider.class, "io.ralvobex.wafiicr.wafii.mlkitinitprovider");
-        }
+        InquiryTest.startMlKit();
         TestVerification.ensureStarted();
         // CameraX and its cameras outlive a test's application, so the scenes go to a folder of their own.
         System.setProperty("sdk2.camera.folder", Files.createTempDirectory("id-camera").toString());
@@ -68,25 +60,11 @@ public class GovernmentIdTest {
     }
 
     private static Activity launch(Inquiry inquiry) throws Exception {
-        Intent intent = new Inquiry.Contract().createIntent(RuntimeEnvironment.getApplication(), inquiry);
-        Class<? extends Activity> host = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(host, intent).setup().get();
-        waitFor(() -> shown(activity, "National ID"));
-        return activity;
+        return InquiryTest.launch(inquiry, activity -> shown(activity, "National ID"));
     }
 
-    public static boolean shown(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        return view != null && view.isShown();
-    }
-
-    /** Taps the text, or the row or button holding it. */
-    public static void tap(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+    private static void tap(Activity activity, String text) {
+        InquiryTest.tap(activity.getWindow().getDecorView(), text);
     }
 
     /** What the back camera sees: a white card bearing a code of the given format, on a dark table. */

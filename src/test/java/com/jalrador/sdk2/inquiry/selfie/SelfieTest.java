@@ -44,11 +44,10 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import com.google.mlkit.common.internal.MlKitInitProvider;
-import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.jalrador.sdk2.TestVerification;
 import com.jalrador.sdk2.inquiry.Inquiry;
 import com.jalrador.sdk2.inquiry.InquiryResponse;
+import com.jalrador.sdk2.inquiry.InquiryTest;
 
 import io.ralvobex.wafiicr.wafii.R;
 
@@ -74,12 +73,7 @@ public class SelfieTest {
     public void startMlKitAndGrantTheCamera() throws Exception {
         cameraFolder = Files.createTempDirectory("selfie-camera").toFile();
         System.setProperty("sdk2.camera.folder", cameraFolder.getPath());
-        // Android creates the manifest's providers with the process; Robolectric leaves them to the test.
-        try {
-            MlKitContext.getInstance();
-        } catch (IllegalStateException notStarted) {
-            Robolectric.setupContentProvider(MlKitInitProvider.class, "io.ralvobex.wafiicr.wafii.mlkitinitprovider");
-        }
+        InquiryTest.startMlKit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 

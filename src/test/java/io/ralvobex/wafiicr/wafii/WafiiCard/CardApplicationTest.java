@@ -31,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.mlkit.common.internal.MlKitInitProvider;
-import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.zxing.BarcodeFormat;
 import com.jalrador.sdk2.inquiry.governmentid.GovernmentIdTest;
 import com.jalrador.sdk2.inquiry.selfie.SelfieTest;
@@ -63,15 +61,6 @@ public class CardApplicationTest {
         return null;
     }
 
-    /** ML Kit's start-up provider, which Android creates with the process and Robolectric leaves to the test. */
-    static void startMlKit() {
-        try {
-            MlKitContext.getInstance();
-        } catch (IllegalStateException notStarted) {
-            Robolectric.setupContentProvider(MlKitInitProvider.class, "io.ralvobex.wafiicr.wafii.mlkitinitprovider");
-        }
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void invitedApplicantPassesTheIdentityCheckSendsDetailsAndAddressThenTheCardTabAsksForTheInitialTopUp() throws Exception {
@@ -92,7 +81,7 @@ public class CardApplicationTest {
         assertEquals(CardIntroActivity.class, intro.getClass());
 
         // the identity check runs the template's steps: the country, the ID's two sides, a selfie
-        startMlKit();
+        InquiryTest.startMlKit();
         System.setProperty("sdk2.camera.folder", Files.createTempDirectory("kyc-camera").toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         intro.getView().findViewById(R.id.get_card_btn).performClick();
@@ -100,13 +89,13 @@ public class CardApplicationTest {
         Activity inquiry = identityCheck(applicant);
         InquiryTest.find(inquiry, "continue").performClick();
         GovernmentIdTest.show("HASHEMITE KINGDOM OF JORDAN\nNATIONAL ID CARD\nLINA HADDAD", BarcodeFormat.QR_CODE, 240, 240);
-        InquiryTest.waitFor(() -> GovernmentIdTest.shown(inquiry, "National ID"));
-        GovernmentIdTest.tap(inquiry, "National ID");
-        InquiryTest.waitFor(() -> GovernmentIdTest.shown(inquiry, "Use this photo"));
-        GovernmentIdTest.tap(inquiry, "Use this photo");
+        InquiryTest.waitFor(() -> InquiryTest.shown(inquiry, "National ID"));
+        InquiryTest.tap(inquiry.getWindow().getDecorView(), "National ID");
+        InquiryTest.waitFor(() -> InquiryTest.shown(inquiry, "Use this photo"));
+        InquiryTest.tap(inquiry.getWindow().getDecorView(), "Use this photo");
         GovernmentIdTest.show("ANSI 636000090002DL00410267ZJ02900024DLDCAHADDAD\nDCSLINA", BarcodeFormat.PDF_417, 480, 160);
-        InquiryTest.waitFor(() -> GovernmentIdTest.shown(inquiry, "Use this photo"));
-        GovernmentIdTest.tap(inquiry, "Use this photo");
+        InquiryTest.waitFor(() -> InquiryTest.shown(inquiry, "Use this photo"));
+        InquiryTest.tap(inquiry.getWindow().getDecorView(), "Use this photo");
         SelfieTest.scene(new File(System.getProperty("sdk2.camera.folder"), "front"), "face.png", SelfieTest.CENTER);
         InquiryTest.waitFor(() -> inquiry.findViewById(R.id.start_button) != null && inquiry.findViewById(R.id.start_button).isShown());
         inquiry.findViewById(R.id.start_button).performClick();
