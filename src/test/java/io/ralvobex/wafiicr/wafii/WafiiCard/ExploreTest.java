@@ -41,9 +41,11 @@ public class ExploreTest {
         here.setLatitude(31.96);
         here.setLongitude(35.93);
         here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 
+        // as on a device, the location fix arrives after the first load (sent at 0,0) and loads again
         Activity explore = Robolectric.buildActivity(ExploreNewActivity.class).setup().get();
+        AppStart.settle(2000);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         AppStart.settle(2000);
         ListView shops = explore.findViewById(R.id.businessesListview);
         assertEquals("Petra Bakery", ((TextView) shops.getChildAt(0).findViewById(R.id.business_name_txt)).getText().toString());
