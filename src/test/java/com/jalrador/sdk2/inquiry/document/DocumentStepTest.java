@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -109,6 +110,7 @@ public class DocumentStepTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoAndPickedFilesAreReviewedUpToTheLimitAndUploadedAsTheStepsDocument() throws Exception {
         TestVerification.ensureStarted();
         template("tmpl_document", documentStep(3, false));
@@ -123,9 +125,7 @@ public class DocumentStepTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
         assertEquals("image/jpeg", host.getContentResolver().getType(output));
-        // Robolectric on Java 17 can't close a provider's file descriptor, so the photo goes straight to the file the Uri names.
-        File shared = new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), "documents"), output.getLastPathSegment());
-        try (OutputStream out = new FileOutputStream(shared)) {
+        try (OutputStream out = host.getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(host).receiveResult(camera, Activity.RESULT_OK, null);
