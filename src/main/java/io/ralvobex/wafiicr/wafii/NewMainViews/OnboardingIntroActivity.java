@@ -14,6 +14,7 @@ import com.hanks.htextview.base.AnimationListener;
 import com.hanks.htextview.base.HTextView;
 import com.hanks.htextview.typer.TyperTextView;
 
+import io.ralvobex.wafiicr.wafii.Models.NewSubscriptionAdapter;
 import io.ralvobex.wafiicr.wafii.Models.SubscriptionNew;
 import io.ralvobex.wafiicr.wafii.R;
 
@@ -60,6 +61,7 @@ public class OnboardingIntroActivity extends AppCompatActivity {
                 handler2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         typerTextView.animateText(introStrings[introIndex % introStrings.length]);
                         introIndex++;
                     }
@@ -82,6 +84,7 @@ public class OnboardingIntroActivity extends AppCompatActivity {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL, false);
         subscriptionsListView.setLayoutManager(layoutManager);
+        subscriptionsListView.setAdapter(new NewSubscriptionAdapter(subscriptionNewArrayList, this, null));
 
 
         // Keeps the brand strip scrolling continuously
@@ -99,8 +102,8 @@ public class OnboardingIntroActivity extends AppCompatActivity {
                     }
                 });
                 // Reschedules itself every 50 ms, moving 15 px each tick (about 300 px per
-                // second); nothing ever removes this callback.
-                handler.postDelayed(this,50);
+                // second), until the activity is destroyed.
+                if (!isDestroyed()) handler.postDelayed(this,50);
             }
 
         };

@@ -10,7 +10,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.ralvobex.wafiicr.wafii.AppStart;
+import io.ralvobex.wafiicr.wafii.NewMainViews.OnboardingIntroActivity;
 import io.ralvobex.wafiicr.wafii.R;
 import io.ralvobex.wafiicr.wafii.TestBackend;
 import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
@@ -101,6 +108,17 @@ public class OnboardingTest {
         AppStart.settle(1500);
         methods.findViewById(R.id.skip_btn).performClick();
         assertEquals(MainActivityTabs.class, next().getClass());
+    }
+
+    @Test
+    public void theIntroScrollsItsBrandStripUntilItIsLeft() throws Exception {
+        ActivityController<OnboardingIntroActivity> intro = Robolectric.buildActivity(OnboardingIntroActivity.class).setup();
+        AppStart.settle(500);
+        assertTrue(((RecyclerView) intro.get().findViewById(R.id.brandsListView)).getChildCount() > 0);
+
+        intro.pause().stop().destroy();
+        AppStart.settle(2000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
