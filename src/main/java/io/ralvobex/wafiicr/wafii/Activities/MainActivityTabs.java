@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -217,6 +218,7 @@ public class MainActivityTabs extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        Toast.makeText(MainActivityTabs.this, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -225,7 +227,7 @@ public class MainActivityTabs extends AppCompatActivity {
     /**
      * Builds the tabs from the KYC "status". A status of 5 marks the user as holding a Wafii card
      * and leaves only the Card tab; any other status adds the four extra tabs. The pager is built
-     * only when "status" is present; errFlag 1 is silently ignored.
+     * only when "status" is present; errFlag 1 shows the server's errMsg instead.
      */
     private void responseHandler121(String jsonResponse) {
         if (jsonResponse != null && !"".equals(jsonResponse)) {
@@ -264,7 +266,9 @@ public class MainActivityTabs extends AppCompatActivity {
                             hasPaymentRequest();
                             isReferralActive();
                         }
-                    } else if (Integer.valueOf(jsonObject.get("errFlag").toString()) != 1) {
+                    } else if (Integer.valueOf(jsonObject.get("errFlag").toString()) == 1) {
+                        Toast.makeText(MainActivityTabs.this, jsonObject.getString("errMsg"), Toast.LENGTH_SHORT).show();
+                    } else {
                         System.out.println("Error at GET SUBS");
                     }
                 }

@@ -105,6 +105,7 @@ public class OTPValidation extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        Toast.makeText(OTPValidation.this, getResources().getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import io.ralvobex.wafiicr.wafii.AppStart;
 import io.ralvobex.wafiicr.wafii.NewMainViews.LinkBankAccountActivity;
@@ -87,5 +88,12 @@ public class SessionTest {
         assertEquals(IntroActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(new SessionManager(app).isUserLogged());
+
+        // the home screen that meets it says why instead of staying blank
+        TestBackend.signIn(app, "0790002004", "Ziad Haddad");
+        logInElsewhere("0790002004");
+        Robolectric.buildActivity(MainActivityTabs.class).setup();
+        AppStart.settle(1500);
+        assertEquals("You logged in on another device", ShadowToast.getTextOfLatestToast());
     }
 }
