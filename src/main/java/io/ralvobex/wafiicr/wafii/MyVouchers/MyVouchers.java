@@ -4,7 +4,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -90,10 +89,7 @@ public class MyVouchers extends Fragment{
                     BarCodeDialog barCodeDialog = new BarCodeDialog(getLifecycleActivity(), voucherArrayList.get(position).getVoucherCode());
                     barCodeDialog.show();
                 }else{
-                    ClipboardManager clipboard = null;
-                    // Below API M clipboard stays null and setPrimaryClip throws.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                        clipboard = (ClipboardManager) getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("voucher", voucherArrayList.get(position).getVoucherCode());
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(getLifecycleActivity(), "Voucher copied to clipboard", Toast.LENGTH_SHORT).show();

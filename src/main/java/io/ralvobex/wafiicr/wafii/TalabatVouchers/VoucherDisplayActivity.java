@@ -4,7 +4,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -51,8 +50,7 @@ public class VoucherDisplayActivity extends AppCompatActivity {
         copyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Below API 23 this yields null, and the setPrimaryClip call after it throws.
-                ClipboardManager cbm = (ClipboardManager) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getSystemService(Context.CLIPBOARD_SERVICE) : null);
+                ClipboardManager cbm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cbm.setPrimaryClip(ClipData.newPlainText("voucher", voucher));
             }
         });
