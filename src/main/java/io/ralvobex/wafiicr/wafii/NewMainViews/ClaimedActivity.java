@@ -41,6 +41,7 @@ public class ClaimedActivity extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         offerListView = (RecyclerView)getLifecycleActivity().findViewById(R.id.claimedOffers);
+        offerArrayList.clear();
         offerArrayList.add(new Offer("0","40% OFF EVERYTHING","Every Wednesday", "https://cdn.example/offer-logo.png","https://cdn.example/offer-cover.jpg", "",""));
         LinearLayoutManager myLayoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
 
@@ -66,6 +67,7 @@ public class ClaimedActivity extends Fragment {
             }
         });
         oneTimeOfferListView.setAdapter(adapter2);
+        redeemVoucherArrayList.clear();
         redeemVoucherArrayList.add(new RedeemVoucher("","Corner Cafe","Redeem for 300 pts","5 JD","40","https://cdn.example/voucher-logo.png"));
 
         redeemVouchersListView = (RecyclerView)getLifecycleActivity().findViewById(R.id.claimedRedeemVouchers);

@@ -31,8 +31,8 @@ public class RedeemVouchersActivity extends Fragment {
 
 
     /**
-     * The rows list is created once per instance, so reattaching the view adds the two groups
-     * again.
+     * The rows list is created once per instance and emptied each time the view is created, before
+     * the two groups are added.
      */
     public RedeemVouchersActivity() {
          redeemVoucherRows = new ArrayList<>();
@@ -47,7 +47,9 @@ public class RedeemVouchersActivity extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-
+        redeemVoucherRows.clear();
+        redeemVoucherArrayList.clear();
+        redeemVoucherArrayList2.clear();
 
         // Arguments are id, name, points text, value, count and logo URL, following the literals.
         // The id is always blank here.
