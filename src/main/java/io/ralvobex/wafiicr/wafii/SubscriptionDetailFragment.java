@@ -152,7 +152,7 @@ public class SubscriptionDetailFragment extends Fragment {
         if(tierName.equals("Starter"))
             return "Get " + equationTokens + " for every 1 " + equationCurrency + " you spend.";
         else
-            return "Get " + equationTokens + " pointsDescription for every 1 " + equationCurrency + " you spend." + "\nBecome " + tierName + " by visiting " + noOfVisitsTokens + " or more times within 1 Month.";
+            return "Get " + equationTokens + " points for every 1 " + equationCurrency + " you spend." + "\nBecome " + tierName + " by visiting " + noOfVisitsTokens + " or more times within 1 Month.";
 
     }
 
