@@ -152,8 +152,8 @@ public class MainViewActivity extends Fragment {
                 }
             }
         };
-        // The receiver is registered on the host activity, so it stays live for as long as that
-        // registration stands, not just while this fragment is visible.
+        // The receiver is registered on the host activity, and onDestroyView unregisters it, so
+        // each view of this fragment has one receiver.
         getLifecycleActivity().registerReceiver(receiver, filter);
         // Views are looked up on the activity rather than on the fragment's own view. By
         // onActivityCreated the inflated layout is attached, so these ids resolve there.
@@ -836,6 +836,12 @@ public class MainViewActivity extends Fragment {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getLifecycleActivity().unregisterReceiver(receiver);
     }
 
 

@@ -86,6 +86,11 @@ public class NewFullExploreFragment extends Fragment {
      */
     int PERMISSION_ID = 44;
     /**
+     * Set once the permission has been asked for, so the resume that follows the dialog does not
+     * ask again.
+     */
+    boolean permissionRequested = false;
+    /**
      * Stays 0,0 until a location arrives, so any explore call made before that is sent with
      * 0.0/0.0 in its path.
      */
@@ -440,8 +445,8 @@ public class NewFullExploreFragment extends Fragment {
                 mFusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        // getResult throws if the task failed, and nothing here catches that.
-                        Location location = task.getResult();
+                        // A failed task counts as no last location, so a fresh one is requested.
+                        Location location = task.isSuccessful() ? task.getResult() : null;
                         if (location == null) {
                             requestNewLocationData();
                         } else {
@@ -548,11 +553,11 @@ public class NewFullExploreFragment extends Fragment {
         super.onResume();
         System.out.println("CHECK PERMISSIOnS : "+checkPermissions());
         // When permission is missing, the request dialog pauses and resumes this fragment, so
-        // onResume, and with it this check, runs again.
+        // onResume, and with it this check, runs again; the permission is asked for only once.
         if(checkPermissions()){
             getLastLocation();
-        } else {
-
+        } else if (!permissionRequested) {
+            permissionRequested = true;
             requestPermissions();
         }
 

@@ -1,6 +1,8 @@
 package io.ralvobex.wafiicr.wafii.WafiiCard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -22,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import io.ralvobex.wafiicr.wafii.Activities.IntroActivity;
 import io.ralvobex.wafiicr.wafii.AppStart;
 import io.ralvobex.wafiicr.wafii.NewMainViews.MainViewActivity;
 import io.ralvobex.wafiicr.wafii.NewMainViews.OfferDetailsActivity;
@@ -67,6 +73,22 @@ public class ExploreTest {
     }
 
     @Test
+    public void exploreAsksForLocationOnceWhenTheUserDeniesIt() throws Exception {
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), "0790000343", "Lina");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        ActivityController<ExploreNewActivity> explore = Robolectric.buildActivity(ExploreNewActivity.class).setup();
+        AppStart.settle(2000);
+        ShadowActivity.PermissionsRequest asked = shadowOf(explore.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+
+        // the permission dialog covers the screen until the user denies it
+        explore.pause().resume();
+        AppStart.settle(2000);
+        assertSame(asked, shadowOf(explore.get()).getLastRequestedPermission());
+        assertTrue(((ListView) explore.get().findViewById(R.id.businessesListview)).getAdapter().getCount() > 0);
+    }
+
+    @Test
     public void anOfferOfTheHomeFeedOpensItsDetails() throws Exception {
         TestBackend.signIn(RuntimeEnvironment.getApplication(), "0790000342", "Lina");
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
@@ -80,5 +102,30 @@ public class ExploreTest {
         Activity details = CardTabTest.next(OfferDetailsActivity.class);
         assertEquals("Blue Fig Cafe", ((TextView) details.findViewById(R.id.business_name_txt)).getText().toString());
         assertTrue(((TextView) details.findViewById(R.id.details_txt)).getText().toString().contains("free cookie"));
+    }
+
+    @Test
+    public void aLogoutAfterComingBackToTheHomeFeedOpensTheIntroScreenOnce() throws Exception {
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), "0790000344", "Lina");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        AppCompatActivity host = Robolectric.buildActivity(ExploreNewActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.explore_container, new MainViewActivity()).commitNow();
+        AppStart.settle(2000);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.explore_container, new Fragment()).addToBackStack(null).commit();
+        AppStart.settle(300);
+        host.getSupportFragmentManager().popBackStackImmediate();
+        AppStart.settle(2000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+
+        host.sendBroadcast(new Intent("io.ralvobex.wafii.logout"));
+        AppStart.settle(300);
+        int intros = 0;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (started.getComponent().getClassName().equals(IntroActivity.class.getName())) {
+                intros++;
+            }
+        }
+        assertEquals(1, intros);
     }
 }
