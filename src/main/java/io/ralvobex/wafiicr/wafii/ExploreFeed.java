@@ -67,6 +67,10 @@ public class ExploreFeed extends ListFragment implements OnListFragmentInteracti
         // The action must match the broadcast sent for token refresh. Receiving it fetches the
         // feed again with the new session token.
         filter.addAction("io.ralvobex.wafii.refreshtoken");
+        // A recreated view replaces the receiver, so the one registered before is unregistered.
+        if (receiver != null) {
+            getLifecycleActivity().unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -86,10 +90,8 @@ public class ExploreFeed extends ListFragment implements OnListFragmentInteracti
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                                      @Override
                                                      public void onRefresh() {
-                                                         // Cleared before the request. responseHandler clears
-                                                         // it again before refilling, so rows are never
-                                                         // appended twice.
-                                                         explore.clear();
+                                                         // The list keeps its rows until responseHandler
+                                                         // clears and refills it.
                                                          getExplore();
                                                          // The swipe spinner stops after a fixed 1 second
                                                          // whether or not the request has finished. The

@@ -79,6 +79,9 @@ public class SubscriptionsFragment extends Fragment {
         // After a token refresh, this broadcast triggers a reload of the list without showing the
         // progress dialog.
         filter.addAction("io.ralvobex.wafii.refreshtoken");
+        // A recreated view replaces the receiver, so the one registered before is unregistered.
+        if (receiver != null)
+            getLifecycleActivity().unregisterReceiver(receiver);
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -89,8 +92,8 @@ public class SubscriptionsFragment extends Fragment {
                 }
             }
         };
-        // Registration also happens in onAttach once receiver and filter exist, so re-attaching
-        // can register the same receiver again. onDetach unregisters it once.
+        // Registration also happens in onAttach once receiver and filter exist, and onDetach
+        // unregisters it.
         getLifecycleActivity().registerReceiver(receiver, filter);
 
         // Swipe Refresh Layout
@@ -98,9 +101,7 @@ public class SubscriptionsFragment extends Fragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The list is cleared before the request returns, so the grid's adapter, which
-                // holds this same list, is empty until the response handler rebuilds it.
-                subscriptions.clear();
+                // The grid keeps its list until the response handler clears and rebuilds it.
                 getSubscriptions(false);
                 // The spinner stops after a fixed 1 second, whether or not the request has
                 // finished.
@@ -214,8 +215,8 @@ public class SubscriptionsFragment extends Fragment {
 
     /**
      * Parses the response envelope. errFlag 0 means success. errFlag 1 carries errNum: 1010
-     * refreshes the token, and 101 or 103 toast errMsg. Any exception is only logged, so a
-     * partially parsed list can still stay in subscriptions.
+     * refreshes the token, and 101 or 103 toast errMsg. After any exception the grid shows the
+     * partially parsed list that stays in subscriptions.
      */
     private void responseHandler(String response, boolean showDialog) {
 
@@ -318,6 +319,10 @@ public class SubscriptionsFragment extends Fragment {
             catch(Exception e)
             {
                 System.out.println("Exception : " + e);
+                // The grid shows what was parsed before the failure.
+                mRecyclerView.setAdapter(new GridAdapter(subscriptions, getContext()));
+                if(showDialog)
+                    MyProgressDialog.dismissProgressDialog();
             }
         }
         else

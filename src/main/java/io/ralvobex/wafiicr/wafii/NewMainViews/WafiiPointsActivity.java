@@ -165,7 +165,7 @@ public class WafiiPointsActivity extends Fragment {
     /**
      * Parses the subscriptions reply. An errFlag of 0 rebuilds the list, and an errFlag of 1 is
      * handled by errNum. Any parse error, or a missing required field in any entry, lands in the
-     * catch and leaves the list as cleared or partly filled.
+     * catch and leaves the list as cleared or partly filled, which the shown rows then follow.
      */
     private void responseHandler(String responseStr, boolean showDialog) {
         if(responseStr != null && !"".equals(responseStr)){
@@ -178,7 +178,7 @@ public class WafiiPointsActivity extends Fragment {
                         if(responseJSON.get("subscriptions") != null){
                             // The list is cleared before parsing, so a failure partway through
                             // leaves only the entries added so far. The adapter is not rebound in
-                            // that case.
+                            // that case; the catch notifies it instead.
                             subscriptionNewArrayList.clear();
                             JSONArray subscriptions = responseJSON.getJSONArray("subscriptions");
                             for (int i = 0; i < subscriptions.length(); i++) {
@@ -266,6 +266,13 @@ public class WafiiPointsActivity extends Fragment {
                 }
             } catch (Exception e) {
                 System.out.println("Exception : " + e);
+                // The list may have been cleared or partly refilled, so the shown rows follow it.
+                if (wafiiPointsListView.getAdapter() != null) {
+                    ((SubscriptionsAdapter) wafiiPointsListView.getAdapter()).notifyDataSetChanged();
+                }
+                if(showDialog){
+                    MyProgressDialog.dismissProgressDialog();
+                }
             }
         }
         else{
