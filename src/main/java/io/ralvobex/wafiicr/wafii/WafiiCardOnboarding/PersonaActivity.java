@@ -3,6 +3,7 @@ package io.ralvobex.wafiicr.wafii.WafiiCardOnboarding;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -42,10 +43,12 @@ public class PersonaActivity extends AppCompatActivity {
 
         sessionMgr = new SessionManager(this);
 
-        // The inquiry is launched from onCreate, so recreating the activity, for example on
-        // rotation, starts it again.
-        Inquiry inquiry = Inquiry.fromTemplate(TEMPLATE_ID).environment(Environment.PRODUCTION).build();
-        getInquiryResult.launch(inquiry);
+        // The inquiry is launched on the first create only; a recreated activity, for example after
+        // rotation, gets the running inquiry's result through the launcher.
+        if (savedInstanceState == null) {
+            Inquiry inquiry = Inquiry.fromTemplate(TEMPLATE_ID).environment(Environment.PRODUCTION).build();
+            getInquiryResult.launch(inquiry);
+        }
 
     }
 
@@ -60,7 +63,7 @@ public class PersonaActivity extends AppCompatActivity {
                 // Inquiry completed
                 System.out.println("COMPLETED");
                 InquiryResponse.Complete completed = (InquiryResponse.Complete) result;
-                System.out.println(completed.getFields());
+                System.out.println(completed.getFields().keySet());
                 uploadPersonaID(completed.getInquiryId(), getCountryCode(completed));
 
             } else if (result instanceof InquiryResponse.Cancel) {
@@ -71,6 +74,9 @@ public class PersonaActivity extends AppCompatActivity {
 
             } else if (result instanceof InquiryResponse.Error) {
                 InquiryResponse.Error error = (InquiryResponse.Error) result;// Inquiry stopped unexpectedly due to error.
+                Toast.makeText(PersonaActivity.this, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
+                Intent home = new Intent(getApplicationContext(), MainActivityTabs.class);
+                startActivity(home);
             }
         }
     });
@@ -82,7 +88,7 @@ public class PersonaActivity extends AppCompatActivity {
         Iterator<String> iterator = completed.getFields().keySet().iterator();
         while (iterator.hasNext()) {
             String fieldElement = iterator.next();
-            System.out.println(fieldElement + "=" + completed.getFields().get(fieldElement).toString());
+            System.out.println(fieldElement);
 
             if (fieldElement.equals("selectedCountryCode")) {
                 // The cast assumes this field is a string field; any other field type throws
@@ -128,6 +134,9 @@ public class PersonaActivity extends AppCompatActivity {
                     //No progress dialog
                     e.printStackTrace();
                 }
+                Toast.makeText(PersonaActivity.this, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
+                Intent home = new Intent(getApplicationContext(), MainActivityTabs.class);
+                startActivity(home);
             }
         });
     }
@@ -152,7 +161,9 @@ public class PersonaActivity extends AppCompatActivity {
                         }
 
                     } else if (Integer.valueOf(json.get("errFlag").toString()) == 1) {
-
+                        Toast.makeText(PersonaActivity.this, json.getString("errMsg"), Toast.LENGTH_SHORT).show();
+                        Intent home = new Intent(PersonaActivity.this, MainActivityTabs.class);
+                        startActivity(home);
                     } else {
                         System.out.println("Error at GET SUBS");
                     }

@@ -4,6 +4,7 @@ import static io.ralvobex.wafiicr.wafii.WafiiCard.CardTabTest.held;
 import static io.ralvobex.wafiicr.wafii.WafiiCard.CardTabTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.location.LocationManager;
 import android.widget.EditText;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +41,7 @@ import com.jalrador.sdk2.inquiry.selfie.SelfieTest;
 
 import com.jalrador.sdk2.TestVerification;
 import com.jalrador.sdk2.inquiry.InquiryTest;
+import com.jalrador.sdk2.inquiry.internal.InquiryActivity;
 
 import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
 import io.ralvobex.wafiicr.wafii.Activities.WafiiPAYConfirmationActivity;
@@ -47,6 +52,7 @@ import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.AdditionalInfoActivity;
 import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.KYCTopUpCard;
 import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.PersonaActivity;
 import io.ralvobex.wafiicr.wafii.WafiiCardOnboarding.SetAddressMapsActivity;
+import stubs.verification.VerificationServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardApplicationTest {
@@ -218,5 +224,54 @@ public class CardApplicationTest {
 
         assertNotNull(AppStart.started(MainActivityTabs.class));
         assertEquals(0, held(phone).getInt("kyc_status"));
+    }
+
+    @Test
+    public void aCheckThatFailsOrWhoseResultTheServerRefusesSaysSoAndReturnsToTheMainTabsAndTurningTheScreenStartsNoSecondCheck() throws Exception {
+        String phone = "0790000316";
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), phone, "Lina");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Activity home = CardTabTest.openHome();
+        cardTab(home).getView().findViewById(R.id.get_card_btn).performClick();
+        ActivityController<PersonaActivity> applicant = Robolectric.buildActivity(PersonaActivity.class, AppStart.started(PersonaActivity.class)).setup();
+        applicant.recreate();
+        Intent check = AppStart.started(InquiryActivity.class);
+        assertNull(AppStart.started(InquiryActivity.class));
+
+        // the verification service can't be reached
+        String server = TestVerification.ensureStarted();
+        try (ServerSocket gone = new ServerSocket(0)) {
+            System.setProperty(VerificationServer.SETTING, "http://127.0.0.1:" + gone.getLocalPort() + "/");
+        }
+        try {
+            Activity inquiry = Robolectric.buildActivity(InquiryActivity.class, check).setup().get();
+            InquiryTest.waitFor(inquiry::isFinishing);
+            shadowOf(applicant.get()).receiveResult(check, shadowOf(inquiry).getResultCode(), shadowOf(inquiry).getResultIntent());
+        } finally {
+            System.setProperty(VerificationServer.SETTING, server);
+        }
+        AppStart.settle(500);
+        assertEquals(applicant.get().getString(R.string.error_try_later), ShadowToast.getTextOfLatestToast());
+        assertNotNull(AppStart.started(MainActivityTabs.class));
+
+        // the check ends while the user has logged in on another device (the template asks the country alone)
+        JSONObject persona = new JSONObject(new String(VerificationServer.class.getResourceAsStream("verification-data.json").readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("templates").getJSONObject("YOUR_PERSONA_TEMPLATE_ID").put("id", "YOUR_PERSONA_TEMPLATE_ID");
+        InquiryTest.template("YOUR_PERSONA_TEMPLATE_ID", persona.getJSONArray("steps").getJSONObject(0));
+        try {
+            cardTab(CardTabTest.openHome()).getView().findViewById(R.id.get_card_btn).performClick();
+            Activity again = Robolectric.buildActivity(PersonaActivity.class, AppStart.started(PersonaActivity.class)).setup().get();
+            Activity inquiry = identityCheck(again);
+            TestBackend.call("POST", "login", new JSONObject().put("phone_number", phone), null);
+            String otp = TestBackend.call("GET", "operator/otp?phone_number=" + phone, null, null).getString("otp");
+            TestBackend.call("POST", "validateOTP", new JSONObject().put("phone_number", phone).put("otp_code", otp), null);
+            InquiryTest.find(inquiry, "continue").performClick();
+            returnResult(again, inquiry);
+        } finally {
+            TestVerification.call("POST", "operator/templates", persona);
+        }
+        assertEquals("You logged in on another device", ShadowToast.getTextOfLatestToast());
+        assertNotNull(AppStart.started(MainActivityTabs.class));
+        assertEquals("", held(phone).getString("inquiry_id"));
     }
 }
