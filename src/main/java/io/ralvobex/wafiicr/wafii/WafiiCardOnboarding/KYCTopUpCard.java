@@ -43,6 +43,7 @@ public class KYCTopUpCard extends Fragment {
     TextView descriptionTxt;
     boolean hasCard = false;
     String transactionId = "";
+    String topUpAmount = "50";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,9 +69,9 @@ public class KYCTopUpCard extends Fragment {
 
 
         // The "card_added" argument means a card was just added, so the transaction is started at
-        // once without waiting for Next.
-        if (getArguments() != null && getArguments().containsKey("card_added")) {
-            initiatePrepaidCardTransaction(true, "");
+        // once without waiting for Next; a recreated fragment does not start it again.
+        if (savedInstanceState == null && getArguments() != null && getArguments().containsKey("card_added")) {
+            initiatePrepaidCardTransaction(true, topUpAmount);
         }
 
         addNewCardButton.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +92,7 @@ public class KYCTopUpCard extends Fragment {
                     Intent cardForm = new Intent(getLifecycleActivity(), CardFormActivity.class);
                     cardForm.putExtra("is_initial_topup", 1);
                     getLifecycleActivity().startActivity(cardForm);
-                } else initiatePrepaidCardTransaction(true, "");
+                } else initiatePrepaidCardTransaction(true, topUpAmount);
 
             }
         });
@@ -101,10 +102,10 @@ public class KYCTopUpCard extends Fragment {
     //########################################## INITIALIZE PREPAID TRANSACTION ################################################
 
     private void initiatePrepaidCardTransaction(boolean showDialog, String amount) {
-        // The amount sent is always "50"; the amount parameter is not used in the body.
+        // Callers pass the amount that the top-up details showed, "50" until they have arrived.
         JSONObject body = new JSONObject();
         try {
-            body.put("amount", "50");
+            body.put("amount", amount);
             body.put("topup_method", "initialcreditdebit");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -320,6 +321,7 @@ public class KYCTopUpCard extends Fragment {
                         if(json.get("topUpAmount") != null) {
                             // topUpAmount is read as an int and "JD" is appended with no space,
                             // e.g. 50 shows as "50JD".
+                            topUpAmount = String.valueOf(json.getInt("topUpAmount"));
                             amountETxt.setText(json.getInt("topUpAmount") + "JD");
                         }
                         // has is used here, so a missing hasCard leaves hasCard false and the
