@@ -45,9 +45,10 @@ internal class CountdownCameraWorker @Inject constructor(
         "persona_government_id_${System.currentTimeMillis()}.jpg"
       )
 
-      val fos = FileOutputStream(photoFile)
-      // Saves as JPEG at quality 80.
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)
+      // Saves as JPEG at quality 80, and closes the file before its path is emitted.
+      FileOutputStream(photoFile).use { fos ->
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)
+      }
 
       emit(Output(photoFile.absolutePath))
     }
