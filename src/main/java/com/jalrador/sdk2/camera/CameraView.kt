@@ -21,12 +21,13 @@ data class CameraView(
   val cameraSelector: CameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
 ) : AndroidViewRendering<CameraView> {
   /**
-   * The listener gets both this instance and the bound rendering, so the analyzer comes from this
-   * instance while errors go to the rendering's onError.
+   * The listener is added once, when the view is built from this instance, so the camera is bound
+   * with this instance's analyzer and errors go to its onError, whatever later renderings show.
    */
   override val viewFactory: ViewFactory<CameraView> =
-    LayoutRunner.bind(CameraViewLayoutBinding::inflate) { rendering, _ ->
-      root.addOnAttachStateChangeListener(PreviewAttachListener(this@CameraView, rendering))
+    LayoutRunner.bind(CameraViewLayoutBinding::inflate) { binding ->
+      binding.root.addOnAttachStateChangeListener(PreviewAttachListener(this@CameraView, this@CameraView))
+      LayoutRunner { _, _ -> }
     }
 
   /**

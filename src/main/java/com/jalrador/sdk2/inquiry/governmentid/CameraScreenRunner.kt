@@ -11,6 +11,7 @@ import com.jalrador.sdk2.inquiry.governmentid.databinding.Pi2GovernmentidCameraB
 import com.jalrador.sdk2.inquiry.shared.resourceIdFromAttr
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 internal class CameraScreenRunner(
@@ -18,6 +19,8 @@ internal class CameraScreenRunner(
   private val cameraPreview: CameraPreview
 ) :
   LayoutRunner<CameraScreen> {
+
+  private var autoCaptureJob: Job? = null
 
   override fun showRendering(
     rendering: CameraScreen,
@@ -99,10 +102,9 @@ internal class CameraScreenRunner(
     }
 
     // Auto Capture
-    if (rendering.autoCapturing) {
-      // This starts on every showRendering call while autoCapturing is true, so each re-render
-      // with that flag begins a new capture run.
-      CoroutineScope(Dispatchers.Main).launch {
+    if (rendering.autoCapturing && autoCaptureJob?.isActive != true) {
+      // A re-render while a capture run is still going starts no second one.
+      autoCaptureJob = CoroutineScope(Dispatchers.Main).launch {
         val cutoffHighQualityCaptures = rendering.imagesToCapture
         val images = mutableListOf<String>()
         repeat(cutoffHighQualityCaptures) {
