@@ -95,8 +95,8 @@ public class TopUpAmountActivity extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-                    // The field text still contains the "JD" suffix when it is sent as the amount.
-                    initiatePrepaidCardTransaction(true, amountETxt.getText().toString());
+                    // The "JD" suffix is stripped so that the bare number is sent as the amount.
+                    initiatePrepaidCardTransaction(true, amountETxt.getText().toString().replace("JD", ""));
                 }
             }
         });
@@ -117,21 +117,23 @@ public class TopUpAmountActivity extends AppCompatActivity {
 
                 // If an edit removes the suffix, the field is reset to only the suffix, which
                 // throws away any digits typed. The setText call fires this watcher again, but the
-                // new text ends with the suffix, so it does not loop.
+                // new text ends with the suffix, so it does not loop. The edited text is then no
+                // longer the field's, so the field's own text is read from there on.
                 if (!paramAnonymousEditable.toString().endsWith(text)) {
                     editText.setText(text);
 
-                    int i = paramAnonymousEditable.toString().replace("JD", "").length();
+                    int i = editText.getText().toString().replace("JD", "").length();
 
-                    if (i < paramAnonymousEditable.toString().length()) {
+                    if (i < editText.getText().toString().length()) {
                         editText.setSelection(i);
                     }
                 }
 
                 // The amount is the text with "JD" removed. For example, "12.5JD" gives 12.5. A
                 // credit/debit top-up needs at least 10, so 9.99 keeps Next disabled, and any
-                // other method only needs 0 or more.
-                if (!paramAnonymousEditable.toString().replace("JD", "").isEmpty()) {
+                // other method only needs 0 or more. No amount, or text that is not a number such
+                // as a lone ".", keeps Next disabled too.
+                if (editText.getText().toString().replace("JD", "").matches("\\d+\\.?\\d*|\\.\\d+")) {
 
                     // card top-ups require a minimum amount
                     double min = 0;
@@ -140,10 +142,7 @@ public class TopUpAmountActivity extends AppCompatActivity {
                         min = 10;
                     }
 
-                    // Text that is not a number, such as a lone ".", makes parseDouble throw
-                    // inside the watcher. When the text is cleared down to "JD", canTopUp keeps
-                    // its previous value.
-                    if (Double.parseDouble(paramAnonymousEditable.toString().replace("JD", "")) >= min) {
+                    if (Double.parseDouble(editText.getText().toString().replace("JD", "")) >= min) {
                         nextButton.setBackground(getResources().getDrawable(R.drawable.button_selector));
                         canTopUp = true;
 
@@ -153,6 +152,9 @@ public class TopUpAmountActivity extends AppCompatActivity {
 
                     }
 
+                } else {
+                    nextButton.setBackground(getResources().getDrawable(R.drawable.btn_bg_topup));
+                    canTopUp = false;
                 }
 
             }

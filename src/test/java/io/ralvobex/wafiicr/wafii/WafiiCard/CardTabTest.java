@@ -1,6 +1,7 @@
 package io.ralvobex.wafiicr.wafii.WafiiCard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -165,7 +167,23 @@ public class CardTabTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
 
         Activity amount = next(TopUpAmountActivity.class);
-        ((EditText) amount.findViewById(R.id.amount_etxt)).setText("20JD");
+        EditText field = amount.findViewById(R.id.amount_etxt);
+        field.getText().insert(0, ".");
+        field.getText().delete(0, 1);
+        field.getText().insert(0, "20");
+        field.getText().delete(0, 2);
+        field.getText().insert(0, "15");
+        field.getText().delete(3, 4);
+        assertEquals("JD", field.getText().toString());
+        field.getText().insert(0, "15");
+        field.getText().append("5");
+        assertEquals("JD", field.getText().toString());
+        amount.findViewById(R.id.next_btn).performClick();
+        AppStart.settle(1000);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        field.setText("20JD");
         amount.findViewById(R.id.next_btn).performClick();
         AppStart.settle(2000);
 
