@@ -244,7 +244,15 @@ public class CardTabTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         Activity send = Robolectric.buildActivity(SendMoneyActivity.class).setup().get();
-        ((EditText) send.findViewById(R.id.amount_etxt)).setText("5JD");
+        EditText amount = send.findViewById(R.id.amount_etxt);
+        amount.getText().insert(0, "5");
+        amount.getText().delete(0, 1);
+        send.findViewById(R.id.next_btn).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        amount.getText().insert(0, ".");
+        send.findViewById(R.id.next_btn).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        amount.setText("5JD");
         ((EditText) send.findViewById(R.id.message_etxt)).setText("Lunch");
         send.findViewById(R.id.next_btn).performClick();
 

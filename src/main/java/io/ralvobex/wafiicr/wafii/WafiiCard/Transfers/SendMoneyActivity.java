@@ -87,31 +87,32 @@ public class SendMoneyActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // Any edit that removes the suffix resets the whole field to the suffix alone. The
                 // setText call fires this watcher again, and that nested pass sees the suffix and
-                // stops.
+                // stops. After it, s still holds the edited text, so the field's text is read.
                 if(!s.toString().endsWith(text)) {
                     edt.setText(text);
 
-                    String replaced = s.toString().replace("JD", "");
+                    String replaced = edt.getText().toString().replace("JD", "");
                     int delta = replaced.length();
-                    // By now s holds only the suffix, so delta is 0 and the caret goes before it.
-                    // With "JD", delta 0 is less than length 2.
-                    if (delta < s.toString().length()){
+                    // By now the field holds only the suffix, so delta is 0 and the caret goes
+                    // before it. With "JD", delta 0 is less than length 2.
+                    if (delta < edt.getText().toString().length()){
                         edt.setSelection(delta);
                     }
                 }
 
-                // Amounts of at least 1 enable the next button
-                if (!s.toString().replace("JD","").isEmpty()) {
-                    // parseDouble throws NumberFormatException on text such as "." or "1.2.3". A
-                    // field holding only the suffix skips this block, so canProceed keeps its last
-                    // value.
-                    if (Double.parseDouble(s.toString().replace("JD","")) >= 1) {
+                // Amounts of at least 1 enable the next button. No amount, or text that is not a
+                // number such as "." or "1.2.3", disables it.
+                if (edt.getText().toString().replace("JD","").matches("\\d+\\.?\\d*|\\.\\d+")) {
+                    if (Double.parseDouble(edt.getText().toString().replace("JD","")) >= 1) {
                         canProceed = true;
                         nextButton.setBackground(getResources().getDrawable(R.drawable.button_selector));
                     } else {
                         canProceed = false;
                         nextButton.setBackground(getResources().getDrawable(R.drawable.btn_bg_topup));
                     }
+                } else {
+                    canProceed = false;
+                    nextButton.setBackground(getResources().getDrawable(R.drawable.btn_bg_topup));
                 }
             }
         });
