@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -196,7 +198,7 @@ public class CardTabTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The phone's address book: one contact whose number is the given phone. */
+    /** The phone's address book: one contact whose number is the given phone, read only with the contacts permission. */
     public static class AddressBook extends ContentProvider {
         static String name = "", number = "";
 
@@ -207,6 +209,9 @@ public class CardTabTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Permission Denial: reading contacts requires " + Manifest.permission.READ_CONTACTS);
+            }
             MatrixCursor rows = new MatrixCursor(projection);
             rows.addRow(new Object[]{7L, uri.getPath().startsWith("/data/phones") ? number : name});
             return rows;
@@ -256,7 +261,12 @@ public class CardTabTest {
         ((EditText) send.findViewById(R.id.message_etxt)).setText("Lunch");
         send.findViewById(R.id.next_btn).performClick();
 
-        Activity to = next(ToTransferActivity.class);
+        Intent toTransfer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ToTransferActivity> toScreen = Robolectric.buildActivity(ToTransferActivity.class, toTransfer).setup();
+        AppStart.settle(1500);
+        toScreen.recreate();
+        AppStart.settle(1500);
+        Activity to = toScreen.get();
         ListView contacts = to.findViewById(R.id.listView);
         assertTrue(AppStart.visibleTexts(contacts).contains("Omar"));
         contacts.performItemClick(contacts.getChildAt(0), 0, 0);
@@ -268,6 +278,25 @@ public class CardTabTest {
         assertEquals(15.0, held(phone).getDouble("card_balance"), 0.001);
         assertEquals(5.0, held(friend).getDouble("card_balance"), 0.001);
         assertEquals(MainActivityTabs.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusingTheContactsPermissionLeavesTheRecipientsEmptyWithoutACrash() throws Exception {
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), "0790000306", "Lina");
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            ToTransferActivity to = Robolectric.buildActivity(ToTransferActivity.class).setup().get();
+            assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(to).getLastRequestedPermission().requestedPermissions[0]);
+            to.onRequestPermissionsResult(1000, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+            AppStart.settle(1500);
+            assertEquals(0, ((ListView) to.findViewById(R.id.listView)).getChildCount());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(device);
+        }
+        assertEquals(java.util.Collections.emptyList(), crashes);
     }
 
     @Test

@@ -104,9 +104,9 @@ public class ToTransferActivity extends AppCompatActivity implements LoaderManag
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The loader starts whatever is in grantResults. If permission was refused, the contacts
-        // query may fail.
-        if(requestCode == 1000)
+        // The loader starts only once the permission is granted, as the contacts query is refused
+        // without it.
+        if(requestCode == 1000 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
@@ -133,7 +133,9 @@ public class ToTransferActivity extends AppCompatActivity implements LoaderManag
                 phones = new HashMap<>();
                 if (data != null) {
                     // Rows are grouped by CONTACT_ID, so a contact with three numbers ends up with
-                    // a list of three.
+                    // a list of three. The cursor belongs to the loader, which hands the same one
+                    // again after a rotation, so it is read from the start and left open.
+                    data.moveToPosition(-1);
                     while (!data.isClosed() && data.moveToNext()) {
                         long contactId = data.getLong(0);
                         String phoneNumer = data.getString(1);
@@ -147,7 +149,6 @@ public class ToTransferActivity extends AppCompatActivity implements LoaderManag
                         }
                         nums.add(phoneNumer);
                     }
-                    data.close();
                 }
                 // Loader 1 starts only after the numbers are loaded, which is why case 1 can use
                 // phones.
@@ -158,6 +159,7 @@ public class ToTransferActivity extends AppCompatActivity implements LoaderManag
 
                 if (data == null)
                     return;
+                data.moveToPosition(-1);
                 while (!data.isClosed() && data.moveToNext()) {
                     long id = data.getLong(0);
                     String name = data.getString(1);
@@ -174,7 +176,6 @@ public class ToTransferActivity extends AppCompatActivity implements LoaderManag
                 }
 
                 getWafiiContacts();
-                data.close();
             }
         }
     }
@@ -205,8 +206,6 @@ public class ToTransferActivity extends AppCompatActivity implements LoaderManag
             @Override
             public void onSuccess(final String result) {
                 Log.d("MainActivity", "onSuccess: "+result);
-                // Only the success path closes loadingDialog. onError dismisses a different
-                // dialog, so this one, which cannot be cancelled, stays on screen after a failure.
                 loadingDialog.dismiss();
 
                 System.out.println(result);
@@ -217,6 +216,8 @@ public class ToTransferActivity extends AppCompatActivity implements LoaderManag
 
             @Override
             public void onError(String error) {
+                // The loading dialog cannot be cancelled, so it is closed on failure too.
+                loadingDialog.dismiss();
                 try{
                     MyProgressDialog.dismissProgressDialog();
                 }
