@@ -69,12 +69,12 @@ public class ContactsAdapter extends ArrayAdapter<Contact> {
         viewHolder.contactName.setText(contact.getName());
         viewHolder.contactPhone.setText(contact.getPhone_number());
         // Two words give two initials, e.g. "ann lee" gives "AL"; otherwise the first character of
-        // the whole name is used. An empty name, or a leading space when there is more than one
-        // word, makes substring throw.
-        if (contact.getName().split(" ").length > 1) {
-            viewHolder.ppTXT.setText(contact.getName().split(" ")[0].substring(0, 1).toUpperCase() + contact.getName().split(" ")[1].substring(0, 1).toUpperCase());
+        // the whole name is used. Spaces around the words are skipped, and an empty name gives
+        // no initial.
+        if (contact.getName().trim().split(" +").length > 1) {
+            viewHolder.ppTXT.setText(contact.getName().trim().split(" +")[0].substring(0, 1).toUpperCase() + contact.getName().trim().split(" +")[1].substring(0, 1).toUpperCase());
         } else {
-            viewHolder.ppTXT.setText(contact.getName().substring(0, 1).toUpperCase());
+            viewHolder.ppTXT.setText(contact.getName().trim().isEmpty() ? "" : contact.getName().trim().substring(0, 1).toUpperCase());
         }
 
         return convertView;

@@ -243,7 +243,7 @@ public class CardTabTest {
         String friend = "0790000304", phone = "0790000303";
         TestBackend.signIn(RuntimeEnvironment.getApplication(), friend, "Omar");
         cardHolderWithBalance(phone, "20");
-        AddressBook.name = "Omar";
+        AddressBook.name = "Omar  Haddad";
         AddressBook.number = friend;
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -268,10 +268,11 @@ public class CardTabTest {
         AppStart.settle(1500);
         Activity to = toScreen.get();
         ListView contacts = to.findViewById(R.id.listView);
-        assertTrue(AppStart.visibleTexts(contacts).contains("Omar"));
+        assertTrue(AppStart.visibleTexts(contacts).contains("Omar  Haddad"));
         contacts.performItemClick(contacts.getChildAt(0), 0, 0);
 
         Activity confirm = next(TransferConfirmationActivity.class);
+        assertEquals("OH", ((TextView) confirm.findViewById(R.id.pp_txt)).getText().toString());
         confirm.findViewById(R.id.next_btn).performClick();
         AppStart.settle(2500);
 

@@ -62,12 +62,12 @@ public class TransferConfirmationActivity extends AppCompatActivity {
                 nameTxt.setText(name);
 
                 // Initials of the first two name parts
-                if (name.split(" ").length > 1) {
-                    String pp = name.split(" ")[0].substring(0, 1).toUpperCase()
-                            + name.split(" ")[1].substring(0, 1).toUpperCase();
+                if (name.trim().split(" +").length > 1) {
+                    String pp = name.trim().split(" +")[0].substring(0, 1).toUpperCase()
+                            + name.trim().split(" +")[1].substring(0, 1).toUpperCase();
                     ppTxt.setText(pp);
-                } else
-                    ppTxt.setText(name.split(" ")[0].substring(0, 1).toUpperCase());
+                } else if (!name.trim().isEmpty())
+                    ppTxt.setText(name.trim().split(" +")[0].substring(0, 1).toUpperCase());
             }
             if (arguments.containsKey("to_id")) {
                 to_id = arguments.getString("to_id");
@@ -130,9 +130,11 @@ public class TransferConfirmationActivity extends AppCompatActivity {
 
             @Override
             public void onError(String error) {
+                // The loading dialog shows the failure and can then be dismissed, as for an
+                // error reply.
+                loadingDialog.setCancelable(true);
+                loadingDialog.setError("Something went wrong","Please try again later");
                 try{
-                    // This onError does not touch loadingDialog, which is not cancellable, so it
-                    // stays on screen.
                     MyProgressDialog.dismissProgressDialog();
                 }
                 catch(Exception e){
@@ -146,6 +148,8 @@ public class TransferConfirmationActivity extends AppCompatActivity {
     private void responseHandler100(String result,LoadingDialog loadingDialog) {
         if(result==null|| "".equals(result)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
+            loadingDialog.setCancelable(true);
+            loadingDialog.setError("Something went wrong","Please try again later");
             return;
         }
         try {
@@ -175,7 +179,7 @@ public class TransferConfirmationActivity extends AppCompatActivity {
                 {
 
                     // Made cancellable so the user can dismiss the error. If errNum is missing,
-                    // get throws instead and the dialog stays, and it is not cancellable.
+                    // get throws instead and the catch below shows the same error.
                     loadingDialog.setCancelable(true);
                     loadingDialog.setError("Something went wrong","Please try again later");
                     int errnum = returnObj.getInt("errNum");
@@ -202,6 +206,8 @@ public class TransferConfirmationActivity extends AppCompatActivity {
         }
         catch(Exception e){
             System.out.println("Exception : "+e);
+            loadingDialog.setCancelable(true);
+            loadingDialog.setError("Something went wrong","Please try again later");
         }
 
     }
