@@ -1,6 +1,7 @@
 package io.ralvobex.wafiicr.wafii.WafiiCard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -29,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -165,7 +169,23 @@ public class CardTabTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
 
         Activity amount = next(TopUpAmountActivity.class);
-        ((EditText) amount.findViewById(R.id.amount_etxt)).setText("20JD");
+        EditText field = amount.findViewById(R.id.amount_etxt);
+        field.getText().insert(0, ".");
+        field.getText().delete(0, 1);
+        field.getText().insert(0, "20");
+        field.getText().delete(0, 2);
+        field.getText().insert(0, "15");
+        field.getText().delete(3, 4);
+        assertEquals("JD", field.getText().toString());
+        field.getText().insert(0, "15");
+        field.getText().append("5");
+        assertEquals("JD", field.getText().toString());
+        amount.findViewById(R.id.next_btn).performClick();
+        AppStart.settle(1000);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        field.setText("20JD");
         amount.findViewById(R.id.next_btn).performClick();
         AppStart.settle(2000);
 
@@ -178,7 +198,7 @@ public class CardTabTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The phone's address book: one contact whose number is the given phone. */
+    /** The phone's address book: one contact whose number is the given phone, read only with the contacts permission. */
     public static class AddressBook extends ContentProvider {
         static String name = "", number = "";
 
@@ -189,6 +209,9 @@ public class CardTabTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Permission Denial: reading contacts requires " + Manifest.permission.READ_CONTACTS);
+            }
             MatrixCursor rows = new MatrixCursor(projection);
             rows.addRow(new Object[]{7L, uri.getPath().startsWith("/data/phones") ? number : name});
             return rows;
@@ -220,28 +243,61 @@ public class CardTabTest {
         String friend = "0790000304", phone = "0790000303";
         TestBackend.signIn(RuntimeEnvironment.getApplication(), friend, "Omar");
         cardHolderWithBalance(phone, "20");
-        AddressBook.name = "Omar";
+        AddressBook.name = "Omar  Haddad";
         AddressBook.number = friend;
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         Activity send = Robolectric.buildActivity(SendMoneyActivity.class).setup().get();
-        ((EditText) send.findViewById(R.id.amount_etxt)).setText("5JD");
+        EditText amount = send.findViewById(R.id.amount_etxt);
+        amount.getText().insert(0, "5");
+        amount.getText().delete(0, 1);
+        send.findViewById(R.id.next_btn).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        amount.getText().insert(0, ".");
+        send.findViewById(R.id.next_btn).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        amount.setText("5JD");
         ((EditText) send.findViewById(R.id.message_etxt)).setText("Lunch");
         send.findViewById(R.id.next_btn).performClick();
 
-        Activity to = next(ToTransferActivity.class);
+        Intent toTransfer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ToTransferActivity> toScreen = Robolectric.buildActivity(ToTransferActivity.class, toTransfer).setup();
+        AppStart.settle(1500);
+        toScreen.recreate();
+        AppStart.settle(1500);
+        Activity to = toScreen.get();
         ListView contacts = to.findViewById(R.id.listView);
-        assertTrue(AppStart.visibleTexts(contacts).contains("Omar"));
+        assertTrue(AppStart.visibleTexts(contacts).contains("Omar  Haddad"));
         contacts.performItemClick(contacts.getChildAt(0), 0, 0);
 
         Activity confirm = next(TransferConfirmationActivity.class);
+        assertEquals("OH", ((TextView) confirm.findViewById(R.id.pp_txt)).getText().toString());
         confirm.findViewById(R.id.next_btn).performClick();
         AppStart.settle(2500);
 
         assertEquals(15.0, held(phone).getDouble("card_balance"), 0.001);
         assertEquals(5.0, held(friend).getDouble("card_balance"), 0.001);
         assertEquals(MainActivityTabs.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusingTheContactsPermissionLeavesTheRecipientsEmptyWithoutACrash() throws Exception {
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), "0790000306", "Lina");
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            ToTransferActivity to = Robolectric.buildActivity(ToTransferActivity.class).setup().get();
+            assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(to).getLastRequestedPermission().requestedPermissions[0]);
+            to.onRequestPermissionsResult(1000, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+            AppStart.settle(1500);
+            assertEquals(0, ((ListView) to.findViewById(R.id.listView)).getChildCount());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(device);
+        }
+        assertEquals(java.util.Collections.emptyList(), crashes);
     }
 
     @Test
