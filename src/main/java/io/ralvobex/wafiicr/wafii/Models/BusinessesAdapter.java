@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +15,13 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import com.example.squircleview.SquircleView;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.squareup.picasso.Picasso;
 
 import io.ralvobex.wafiicr.wafii.R;
@@ -125,9 +130,18 @@ public class BusinessesAdapter extends ArrayAdapter<Business> {
                 if (mapIntent.resolveActivity(mContext.getPackageManager()) != null) {
                     mContext.startActivity(mapIntent);
                 }else{
-                    String url = "http://maps.google.com/maps?saddr=0.0,0.0&daddr="+dataModel.getLatitude()+","+dataModel.getLongitude();
-                    Intent mapIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    mContext.startActivity(mapIntent2);
+                    // The web route starts at the user's last known location; without one, the
+                    // maps site is left to pick the start.
+                    LocationServices.getFusedLocationProviderClient((Activity) mContext).getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
+                        @Override
+                        public void onComplete(@NonNull Task<Location> task) {
+                            Location location = task.isSuccessful() ? task.getResult() : null;
+                            String start = location == null ? "" : "saddr="+location.getLatitude()+","+location.getLongitude()+"&";
+                            String url = "http://maps.google.com/maps?"+start+"daddr="+dataModel.getLatitude()+","+dataModel.getLongitude();
+                            Intent mapIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            mContext.startActivity(mapIntent2);
+                        }
+                    });
                 }
 
 

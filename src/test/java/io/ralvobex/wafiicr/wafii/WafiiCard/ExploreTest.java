@@ -61,9 +61,11 @@ public class ExploreTest {
         assertEquals(1, shops.getAdapter().getCount());
         assertTrue(AppStart.visibleTexts(shops).contains("Amman Burger Co."));
 
+        // no maps app here: the web route runs from where the user is to the shop
         shops.getChildAt(0).findViewById(R.id.navigate_btn).performClick();
+        AppStart.settle(300);
         Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(route.getDataString(), route.getDataString().contains("31.977,35.843"));
+        assertTrue(route.getDataString(), route.getDataString().contains("saddr=31.96,35.93&daddr=31.977,35.843"));
     }
 
     @Test
