@@ -79,10 +79,12 @@ public class AddIndividualPaymentMethodsAdapter  extends ArrayAdapter<EWalletPro
 
 
 
-        // Only the visible state is set here, so a recycled row that showed a tick keeps it even
-        // when this provider is not linked.
+        // Both states are set here, because a recycled row may still show the tick of a linked
+        // provider.
         if (dataModel.getIsLinked() == 1){
             viewHolder.tick.setVisibility(View.VISIBLE);
+        }else{
+            viewHolder.tick.setVisibility(View.INVISIBLE);
         }
 
         // Clipping to the outline makes the logo follow the view's background shape instead of

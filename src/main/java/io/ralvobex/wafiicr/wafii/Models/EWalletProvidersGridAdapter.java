@@ -66,10 +66,12 @@ public class EWalletProvidersGridAdapter extends BaseAdapter {
         providerLogoIMG.setClipToOutline(true);
 
         Picasso.get().load(eWalletProviderRow.getProviderLogoImgURL()).into(providerLogoIMG);
-        // The tick is only ever made visible here, never hidden, so a recycled view can keep a
-        // tick from an earlier linked provider.
+        // The tick is hidden for an unlinked provider, because a recycled view can still show the
+        // tick of an earlier linked one.
         if (eWalletProviderRow.getIsLinked() == 1)
             checkImg.setVisibility(View.VISIBLE);
+        else
+            checkImg.setVisibility(View.INVISIBLE);
 
 
         return convertView;

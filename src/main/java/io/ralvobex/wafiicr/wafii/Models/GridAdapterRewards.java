@@ -103,9 +103,10 @@ public class GridAdapterRewards extends BaseAdapter {
             itemName.setTextColor(mContext.getResources().getColor(R.color.gray));
 
         }else{
-            // Recycled cells keep a color filter set while they showed a locked item, because this
-            // branch clears none.
+            // The grey filters are cleared, because a recycled cell may have shown a locked item.
             cellBG.setBackground(mContext.getResources().getDrawable(R.drawable.redeem_suggestion_bg_unlocked));
+            itemImage.clearColorFilter();
+            wafiiCoin.clearColorFilter();
             itemPricePoints.setTextColor(mContext.getResources().getColor(R.color.black));
             itemName.setTextColor(mContext.getResources().getColor(R.color.black));
         }

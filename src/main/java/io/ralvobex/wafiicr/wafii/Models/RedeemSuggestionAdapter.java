@@ -61,8 +61,7 @@ public class RedeemSuggestionAdapter extends RecyclerView.Adapter<RedeemSuggesti
         if (redeemSuggestion.getState() == 0){
             // change cell bg to locked
             holder.cellBG.setBackground(mContext.getResources().getDrawable(R.drawable.redeem_suggestion_bg_locked));
-            // The unlocked branch never clears these grey filters, so a recycled holder stays grey
-            // on its icons.
+            // The unlocked branch clears these grey filters again for a recycled holder.
             holder.itemIcon.setColorFilter(mContext.getResources().getColor(R.color.gray));
             holder.wafiiCoin.setColorFilter(mContext.getResources().getColor(R.color.gray));
             holder.itemPrice.setTextColor(mContext.getResources().getColor(R.color.gray));
@@ -71,6 +70,8 @@ public class RedeemSuggestionAdapter extends RecyclerView.Adapter<RedeemSuggesti
         }else{
             // change cell bg to unlocked
             holder.cellBG.setBackground(mContext.getResources().getDrawable(R.drawable.redeem_suggestion_bg_unlocked));
+            holder.itemIcon.clearColorFilter();
+            holder.wafiiCoin.clearColorFilter();
             holder.itemPrice.setTextColor(mContext.getResources().getColor(R.color.black));
             holder.itemName.setTextColor(mContext.getResources().getColor(R.color.black));
         }

@@ -110,14 +110,18 @@ public class UpdatesAdapter extends ArrayAdapter<Update> {
         viewHolder.description.setText(dataModel.getAdDescription());
         viewHolder.datetime.setText(dataModel.getDatetime());
         viewHolder.businessName.setText(dataModel.getBusinessName());
-        // Only the colored heart is ever set; a recycled row that showed a loved item keeps the
-        // colored heart for an unloved one.
+        // Both states are set, so a recycled row that showed a loved item shows the plain heart of
+        // update_row for an unloved one.
         if(dataModel.isLoved())
             viewHolder.love.setImageDrawable(mContext.getResources().getDrawable(R.drawable.heart_colored));
+        else
+            viewHolder.love.setImageDrawable(mContext.getResources().getDrawable(R.drawable.circle));
 
-        // Like the heart above, the star is never reset to uncolored when a row is reused.
+        // Like the heart above, the star is set back to the plain star when a row is reused.
         if(dataModel.isInterested())
             viewHolder.star.setImageDrawable(mContext.getResources().getDrawable(R.drawable.star_colored));
+        else
+            viewHolder.star.setImageDrawable(mContext.getResources().getDrawable(android.R.drawable.btn_star_big_off));
 
         // Listeners are reattached on each bind so the click closes over this position's dataModel
         // rather than the one a recycled row last showed.

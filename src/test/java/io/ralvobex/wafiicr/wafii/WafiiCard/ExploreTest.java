@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import io.ralvobex.wafiicr.wafii.NewMainViews.MainViewActivity;
 import io.ralvobex.wafiicr.wafii.NewMainViews.OfferDetailsActivity;
 import io.ralvobex.wafiicr.wafii.R;
 import io.ralvobex.wafiicr.wafii.TestBackend;
+import io.ralvobex.wafiicr.wafii.Updates;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
@@ -82,5 +85,27 @@ public class ExploreTest {
         Activity details = CardTabTest.next(OfferDetailsActivity.class);
         assertEquals("Blue Fig Cafe", ((TextView) details.findViewById(R.id.business_name_txt)).getText().toString());
         assertTrue(((TextView) details.findViewById(R.id.details_txt)).getText().toString().contains("free cookie"));
+    }
+
+    @Test
+    public void aLovedUpdateKeepsItsHeartToItselfAsTheUpdatesScroll() throws Exception {
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), "0790000343", "Lina");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // nor have the updates: they too are shown in the explore screen's container, scrolled by a finger
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        AppCompatActivity host = Robolectric.buildActivity(ExploreNewActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.explore_container, new Updates()).commitNow();
+        AppStart.settle(2000);
+
+        ListView updates = host.findViewById(R.id.updates_list_view);
+        View first = updates.getChildAt(0);
+        first.findViewById(R.id.love_linlayout).performClick();
+        updates.scrollListBy(first.getHeight() + 1);
+        AppStart.settle(300);
+
+        // the loved update's row has gone off the top and come back for an update further down
+        assertTrue(updates.getPositionForView(first) > 0);
+        ImageView heart = first.findViewById(R.id.love_imgview);
+        assertEquals(R.drawable.circle, shadowOf(heart.getDrawable()).getCreatedFromResId());
     }
 }
