@@ -185,15 +185,16 @@ public class CardTransactionsAdapter extends ArrayAdapter<CardTransaction> {
                 viewHolder.businessName.setVisibility(View.INVISIBLE);
                 viewHolder.businessLogo.setVisibility(View.INVISIBLE);
                 viewHolder.ppBG.setBackground(mContext.getResources().getDrawable(R.drawable.contact_bg));
-                // The initials come from the first letters of the first two space-separated words,
-                // e.g. "jane doe" gives "JD". An empty name, or a name that starts with a space,
-                // makes substring throw.
-                if (cardTransaction.getName().split(" ").length > 1) {
+                // The initials come from the first letters of the first two words, e.g. "jane doe"
+                // gives "JD"; spaces around and between the words are skipped, and an empty name
+                // gives none.
+                String[] words = cardTransaction.getName().trim().split(" +");
+                if (words.length > 1) {
                     System.out.println(cardTransaction.getName());
                     System.out.println(cardTransaction.getName().split(" "));
-                    viewHolder.ppTxt.setText(cardTransaction.getName().split(" ")[0].substring(0, 1).toUpperCase() + cardTransaction.getName().split(" ")[1].substring(0, 1).toUpperCase());
+                    viewHolder.ppTxt.setText(words[0].substring(0, 1).toUpperCase() + words[1].substring(0, 1).toUpperCase());
                 } else {
-                    viewHolder.ppTxt.setText(cardTransaction.getName().split(" ")[0].substring(0, 1).toUpperCase());
+                    viewHolder.ppTxt.setText(words[0].isEmpty() ? "" : words[0].substring(0, 1).toUpperCase());
                 }
                 viewHolder.userName.setText(cardTransaction.getName());
                 viewHolder.message.setText(cardTransaction.getMessage());
@@ -208,10 +209,11 @@ public class CardTransactionsAdapter extends ArrayAdapter<CardTransaction> {
                 viewHolder.businessName.setVisibility(View.INVISIBLE);
                 viewHolder.businessLogo.setVisibility(View.INVISIBLE);
                 viewHolder.ppBG.setBackground(mContext.getResources().getDrawable(R.drawable.contact_bg));
-                if (cardTransaction.getName().split(" ").length > 1) {
-                    viewHolder.ppTxt.setText(cardTransaction.getName().split(" ")[0].substring(0, 1).toUpperCase() + cardTransaction.getName().split(" ")[1].substring(0, 1).toUpperCase());
+                String[] words = cardTransaction.getName().trim().split(" +");
+                if (words.length > 1) {
+                    viewHolder.ppTxt.setText(words[0].substring(0, 1).toUpperCase() + words[1].substring(0, 1).toUpperCase());
                 } else {
-                    viewHolder.ppTxt.setText(cardTransaction.getName().split(" ")[0].substring(0, 1).toUpperCase());
+                    viewHolder.ppTxt.setText(words[0].isEmpty() ? "" : words[0].substring(0, 1).toUpperCase());
                 }
                 viewHolder.userName.setText(cardTransaction.getName());
                 viewHolder.message.setText(cardTransaction.getMessage());

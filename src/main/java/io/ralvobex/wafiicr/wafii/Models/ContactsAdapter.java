@@ -69,12 +69,13 @@ public class ContactsAdapter extends ArrayAdapter<Contact> {
         viewHolder.contactName.setText(contact.getName());
         viewHolder.contactPhone.setText(contact.getPhone_number());
         // Two words give two initials, e.g. "ann lee" gives "AL"; otherwise the first character of
-        // the whole name is used. An empty name, or a leading space when there is more than one
-        // word, makes substring throw.
-        if (contact.getName().split(" ").length > 1) {
-            viewHolder.ppTXT.setText(contact.getName().split(" ")[0].substring(0, 1).toUpperCase() + contact.getName().split(" ")[1].substring(0, 1).toUpperCase());
+        // the name is used, and an empty name gives none. Spaces around and between the words are
+        // skipped.
+        String[] words = contact.getName().trim().split(" +");
+        if (words.length > 1) {
+            viewHolder.ppTXT.setText(words[0].substring(0, 1).toUpperCase() + words[1].substring(0, 1).toUpperCase());
         } else {
-            viewHolder.ppTXT.setText(contact.getName().substring(0, 1).toUpperCase());
+            viewHolder.ppTXT.setText(words[0].isEmpty() ? "" : words[0].substring(0, 1).toUpperCase());
         }
 
         return convertView;

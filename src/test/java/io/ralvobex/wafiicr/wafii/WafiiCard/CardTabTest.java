@@ -178,9 +178,9 @@ public class CardTabTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The phone's address book: one contact whose number is the given phone. */
+    /** The phone's address book: a contact for each of the given names, with the number at the same place. */
     public static class AddressBook extends ContentProvider {
-        static String name = "", number = "";
+        static String[] names = {}, numbers = {};
 
         @Override
         public boolean onCreate() {
@@ -190,7 +190,9 @@ public class CardTabTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor rows = new MatrixCursor(projection);
-            rows.addRow(new Object[]{7L, uri.getPath().startsWith("/data/phones") ? number : name});
+            for (int i = 0; i < names.length; i++) {
+                rows.addRow(new Object[]{7L + i, uri.getPath().startsWith("/data/phones") ? numbers[i] : names[i]});
+            }
             return rows;
         }
 
@@ -217,11 +219,12 @@ public class CardTabTest {
 
     @Test
     public void sendMoneyToAContactWhoIsAUserMovesTheBalance() throws Exception {
-        String friend = "0790000304", phone = "0790000303";
-        TestBackend.signIn(RuntimeEnvironment.getApplication(), friend, "Omar");
+        String friend = "0790000304", phone = "0790000303", other = "0790000306";
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), friend, "Omar  Haddad");
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), other, "Sami");
         cardHolderWithBalance(phone, "20");
-        AddressBook.name = "Omar";
-        AddressBook.number = friend;
+        AddressBook.names = new String[]{"Omar", " Sami Nassar"};
+        AddressBook.numbers = new String[]{friend, other};
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
@@ -233,6 +236,8 @@ public class CardTabTest {
         Activity to = next(ToTransferActivity.class);
         ListView contacts = to.findViewById(R.id.listView);
         assertTrue(AppStart.visibleTexts(contacts).contains("Omar"));
+        // a contact saved with a space before the name shows the initials of its first two words
+        assertTrue(AppStart.visibleTexts(contacts).contains("SN"));
         contacts.performItemClick(contacts.getChildAt(0), 0, 0);
 
         Activity confirm = next(TransferConfirmationActivity.class);
@@ -242,6 +247,10 @@ public class CardTabTest {
         assertEquals(15.0, held(phone).getDouble("card_balance"), 0.001);
         assertEquals(5.0, held(friend).getDouble("card_balance"), 0.001);
         assertEquals(MainActivityTabs.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // the card lists the transfer under the name the friend signed up with, a double space and all
+        Activity home = openHome();
+        typePasscode(home, "1234");
+        assertTrue(AppStart.visibleTexts(home.findViewById(R.id.listView)).contains("OH"));
     }
 
     @Test
