@@ -147,14 +147,15 @@ public class ListViewPaymentMethodAdapter extends RecyclerView.Adapter<ListViewP
 
 
         /**
-         * Only title, logo and tick are looked up; the other fields stay null, so binding code
-         * that uses them throws.
+         * Only title, logo, tick and cellBG are looked up; the card and add fields stay null, so
+         * binding code that uses them throws.
          */
         public ViewHolder(View view) {
             super(view);
             title = (TextView) view.findViewById(R.id.title_txt);
             methodLogo = view.findViewById(R.id.logo_img);
             tick = (ImageView) view.findViewById(R.id.check_img2);
+            cellBG = (RelativeLayout) view.findViewById(R.id.cellBg);
 
 
 
