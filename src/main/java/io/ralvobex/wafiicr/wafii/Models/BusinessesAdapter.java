@@ -125,7 +125,8 @@ public class BusinessesAdapter extends ArrayAdapter<Business> {
                 if (mapIntent.resolveActivity(mContext.getPackageManager()) != null) {
                     mContext.startActivity(mapIntent);
                 }else{
-                    String url = "http://maps.google.com/maps?saddr=0.0,0.0&daddr="+dataModel.getLatitude()+","+dataModel.getLongitude();
+                    // With no start given, the maps site starts the route where the user is.
+                    String url = "http://maps.google.com/maps?daddr="+dataModel.getLatitude()+","+dataModel.getLongitude();
                     Intent mapIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     mContext.startActivity(mapIntent2);
                 }

@@ -198,9 +198,9 @@ public class CardTabTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The phone's address book: one contact whose number is the given phone, read only with the contacts permission. */
+    /** The phone's address book: a contact for each of the given names, with the number at the same place, read only with the contacts permission. */
     public static class AddressBook extends ContentProvider {
-        static String name = "", number = "";
+        static String[] names = {}, numbers = {};
 
         @Override
         public boolean onCreate() {
@@ -213,7 +213,9 @@ public class CardTabTest {
                 throw new SecurityException("Permission Denial: reading contacts requires " + Manifest.permission.READ_CONTACTS);
             }
             MatrixCursor rows = new MatrixCursor(projection);
-            rows.addRow(new Object[]{7L, uri.getPath().startsWith("/data/phones") ? number : name});
+            for (int i = 0; i < names.length; i++) {
+                rows.addRow(new Object[]{7L + i, uri.getPath().startsWith("/data/phones") ? numbers[i] : names[i]});
+            }
             return rows;
         }
 
@@ -240,11 +242,12 @@ public class CardTabTest {
 
     @Test
     public void sendMoneyToAContactWhoIsAUserMovesTheBalance() throws Exception {
-        String friend = "0790000304", phone = "0790000303";
-        TestBackend.signIn(RuntimeEnvironment.getApplication(), friend, "Omar");
+        String friend = "0790000304", phone = "0790000303", other = "0790000306";
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), friend, "Omar  Haddad");
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), other, "Sami");
         cardHolderWithBalance(phone, "20");
-        AddressBook.name = "Omar  Haddad";
-        AddressBook.number = friend;
+        AddressBook.names = new String[]{"Omar  Haddad", " Sami Nassar"};
+        AddressBook.numbers = new String[]{friend, other};
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
@@ -269,6 +272,8 @@ public class CardTabTest {
         Activity to = toScreen.get();
         ListView contacts = to.findViewById(R.id.listView);
         assertTrue(AppStart.visibleTexts(contacts).contains("Omar  Haddad"));
+        // a contact saved with a space before the name shows the initials of its first two words
+        assertTrue(AppStart.visibleTexts(contacts).contains("SN"));
         contacts.performItemClick(contacts.getChildAt(0), 0, 0);
 
         Activity confirm = next(TransferConfirmationActivity.class);
@@ -279,11 +284,15 @@ public class CardTabTest {
         assertEquals(15.0, held(phone).getDouble("card_balance"), 0.001);
         assertEquals(5.0, held(friend).getDouble("card_balance"), 0.001);
         assertEquals(MainActivityTabs.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // the card lists the transfer under the name the friend signed up with, a double space and all
+        Activity home = openHome();
+        typePasscode(home, "1234");
+        assertTrue(AppStart.visibleTexts(home.findViewById(R.id.listView)).contains("OH"));
     }
 
     @Test
     public void refusingTheContactsPermissionLeavesTheRecipientsEmptyWithoutACrash() throws Exception {
-        TestBackend.signIn(RuntimeEnvironment.getApplication(), "0790000306", "Lina");
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), "0790000307", "Lina");
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         java.util.List<Throwable> crashes = new java.util.ArrayList<>();
         Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
