@@ -154,7 +154,7 @@ public class PaymentConfirmationActivity extends AppCompatActivity{
         AlertDialog alertDialog = new AlertDialog(this,"Loading...","Processing..");
         alertDialog.show();
         // setCancelable(false) means the user cannot dismiss the dialog with back. Only the error
-        // path attaches an OK button to close it.
+        // paths attach an OK button to close it.
         alertDialog.setCancelable(false);
 
         alertDialog.setLoading(true);
@@ -177,6 +177,7 @@ public class PaymentConfirmationActivity extends AppCompatActivity{
             public void onError(String error) {
                 try {
                     MyProgressDialog.dismissProgressDialog();
+                    alertDialog.dismiss();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -210,6 +211,7 @@ public class PaymentConfirmationActivity extends AppCompatActivity{
                             // button uses is opened from here.
                             if (jsonObject.get("otpRequired") != null) {
                             if (jsonObject.getInt("otpRequired") == 1) {
+                                alertDialog.dismiss();
                                 isWaitingForOTP = true;
                                 paymentOTPDialog = new PaymentOTPDialog(PaymentConfirmationActivity.this,transactionId,selectedPaymentMethods,isEwallet,true,false);
                                 paymentOTPDialog.show();
@@ -218,6 +220,7 @@ public class PaymentConfirmationActivity extends AppCompatActivity{
                                 if (showDialog) {
                                     MyProgressDialog.dismissProgressDialog();
                                 }
+                                alertDialog.dismiss();
                                 final Intent intent = new Intent(getApplicationContext(),WafiiPAYSuccessActivity.class);
                                 if(jsonObject.has("cashback"))
                                 intent.putExtra("cashback",jsonObject.getString("cashback"));
@@ -264,7 +267,17 @@ public class PaymentConfirmationActivity extends AppCompatActivity{
                 }
 
             }
-            catch(Exception ex){  System.out.println("Exception : "+ex); }
+            catch(Exception ex){
+                System.out.println("Exception : "+ex);
+                alertDialog.setError("Error","Please try again later.");
+                alertDialog.setButton1ClickListener("OK", true, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                alertDialog.dismiss();
+                            }
+                        }
+                );
+            }
         }
         else
         {   System.out.println("SplashAct loginResponseHandler response == null or empty");     }
