@@ -19,9 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import de.adorsys.android.securestoragelibrary.SecurePreferences;
-import de.adorsys.android.securestoragelibrary.SecureStorageException;
-
 import io.ralvobex.wafiicr.wafii.Activities.WafiiPAYSuccessActivity;
 import io.ralvobex.wafiicr.wafii.Models.CVVListener;
 import io.ralvobex.wafiicr.wafii.Utility.Endpoints;
@@ -86,11 +83,13 @@ public class PaymentCVVDialog extends Dialog implements CVVListener{
         TextView title =  findViewById(R.id.wafii_txt);
         title.setTypeface(myFont);
 
-        setListener(new CVVListener() {
-            @Override
-            public void userEnteredCVV(String cvv) {
-            }
-        });
+        if (getListener() == null) {
+            setListener(new CVVListener() {
+                @Override
+                public void userEnteredCVV(String cvv) {
+                }
+            });
+        }
         otpText = (EditText) findViewById(R.id.otp_txt);
         otpText.requestFocus();
         otpText.addTextChangedListener(new TextWatcher() {
@@ -116,16 +115,11 @@ public class PaymentCVVDialog extends Dialog implements CVVListener{
                 cvv = cvvArray[0] + cvvArray[1]+ cvvArray[2];
                 if(cvv.length() == 3) {
                     if (selectedPaymentMethods.size() == 0 && cardId.isEmpty()) {
-                        try {
-                            SecurePreferences.setValue(getContext(), transactionId, cvv);
-                            Intent i = new Intent(activity, WafiiPAYSuccessActivity.class);
-                            i.putExtra("pay", "");
-                            i.putExtra("link", "");
-                            activity.startActivity(i);
-                            dismiss();
-                        } catch (SecureStorageException e) {
-                            e.printStackTrace();
-                        }
+                        Intent i = new Intent(activity, WafiiPAYSuccessActivity.class);
+                        i.putExtra("pay", "");
+                        i.putExtra("link", "");
+                        activity.startActivity(i);
+                        dismiss();
                     } else if (!cardId.isEmpty()){
                         authenticate();
                     } else{
@@ -159,16 +153,11 @@ public class PaymentCVVDialog extends Dialog implements CVVListener{
                 cvv = cvvArray[0] + cvvArray[1]+ cvvArray[2];
                 if(cvv.length() == 3) {
                     if (selectedPaymentMethods.size() == 0 && cardId.isEmpty()) {
-                        try {
-                            SecurePreferences.setValue(getContext(), transactionId, cvv);
-                            Intent i = new Intent(activity, WafiiPAYSuccessActivity.class);
-                            i.putExtra("pay", "");
-                            i.putExtra("link", "");
-                            activity.startActivity(i);
-                            dismiss();
-                        } catch (SecureStorageException e) {
-                            e.printStackTrace();
-                        }
+                        Intent i = new Intent(activity, WafiiPAYSuccessActivity.class);
+                        i.putExtra("pay", "");
+                        i.putExtra("link", "");
+                        activity.startActivity(i);
+                        dismiss();
                     } else if (!cardId.isEmpty()){
                         authenticate();
                     } else{
@@ -202,16 +191,11 @@ public class PaymentCVVDialog extends Dialog implements CVVListener{
                 cvv = cvvArray[0] + cvvArray[1]+ cvvArray[2];
                 if(cvv.length() == 3) {
                     if (selectedPaymentMethods.size() == 0 && cardId.isEmpty()) {
-                        try {
-                            SecurePreferences.setValue(getContext(), transactionId, cvv);
-                            Intent i = new Intent(activity, WafiiPAYSuccessActivity.class);
-                            i.putExtra("pay", "");
-                            i.putExtra("link", "");
-                            activity.startActivity(i);
-                            dismiss();
-                        } catch (SecureStorageException e) {
-                            e.printStackTrace();
-                        }
+                        Intent i = new Intent(activity, WafiiPAYSuccessActivity.class);
+                        i.putExtra("pay", "");
+                        i.putExtra("link", "");
+                        activity.startActivity(i);
+                        dismiss();
                     } else if (!cardId.isEmpty()){
                         authenticate();
                     } else{
@@ -240,11 +224,6 @@ public class PaymentCVVDialog extends Dialog implements CVVListener{
         MyAlertDialog.confirmAlertWithCancel(activity,"Authentication","Would you like to use biometrics to authenticate transactions", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dilog, int id) {
-                        try {
-                            SecurePreferences.setValue(getContext(),cardId, cvv);
-                        } catch (SecureStorageException e) {
-                            e.printStackTrace();
-                        }
                         getListener().userEnteredCVV(cvv);
                         shouldAppear = false;
                         dismiss();

@@ -1,7 +1,9 @@
 package io.ralvobex.wafiicr.wafii;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +90,7 @@ public class PayByQrTest {
     }
 
     @Test
-    public void aCardPaymentAsksTheCvvKeepsItForTheCardAndAWrongOneIsDeclined() throws Exception {
+    public void aCardPaymentAsksTheCvvEachTimeWithoutKeepingItAndAWrongOneIsDeclined() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String phone = "0791100102";
         TestBackend.signIn(app, phone, "Card Payer");
@@ -114,7 +116,7 @@ public class PayByQrTest {
         ((EditText) cvvDialog.findViewById(R.id.otp_txt3)).setText("9");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.settle(500);
-        assertEquals("999", SecurePreferences.getStringValue(app, cardId, ""));
+        assertFalse(SecurePreferences.contains(app, cardId));
         Intent scan = shadowOf(tabs).getNextStartedActivityForResult().intent;
         shadowOf(tabs).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
         AppStart.settle(2000);
@@ -127,5 +129,25 @@ public class PayByQrTest {
         JSONObject txn = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null)
                 .getJSONArray("transactions").getJSONObject(0);
         assertNotEquals("paid", txn.getString("status"));
+
+        // paying again asks for the CVV again, and the right one pays and closes the loading dialog
+        tabs.findViewById(R.id.pay_btn).performClick();
+        cvvDialog = ShadowDialog.getLatestDialog();
+        ((EditText) cvvDialog.findViewById(R.id.otp_txt)).setText("1");
+        ((EditText) cvvDialog.findViewById(R.id.otp_txt2)).setText("2");
+        ((EditText) cvvDialog.findViewById(R.id.otp_txt3)).setText("3");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(500);
+        scan = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        shadowOf(tabs).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
+        AppStart.settle(2000);
+        confirm = Robolectric.buildActivity(PaymentConfirmationActivity.class, AppStart.started(PaymentConfirmationActivity.class)).setup().get();
+        confirm.findViewById(R.id.button5).performClick();
+        AppStart.settle(2000);
+        assertNotNull(AppStart.started(WafiiPAYSuccessActivity.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        txn = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null)
+                .getJSONArray("transactions").getJSONObject(1);
+        assertEquals("paid", txn.getString("status"));
     }
 }

@@ -18,9 +18,6 @@ import com.mastercard.gateway.android.sdk.Gateway3DSecureCallback;
 import com.mastercard.gateway.android.sdk.GatewayCallback;
 import com.mastercard.gateway.android.sdk.GatewayMap;
 
-import de.adorsys.android.securestoragelibrary.SecurePreferences;
-import de.adorsys.android.securestoragelibrary.SecureStorageException;
-
 import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
 import io.ralvobex.wafiicr.wafii.AlertDialog;
 import io.ralvobex.wafiicr.wafii.R;
@@ -149,7 +146,6 @@ public class CardFormActivity extends AppCompatActivity implements Gateway3DSecu
                             System.out.println(response);
                             MyProgressDialog.dismissProgressDialog();
                             Intent intent = new Intent(CardFormActivity.this,OnboardingCardLinkingActivity.class);
-                            intent.putExtra("cvv",cvvTxt.getText().toString().trim());
                             intent.putExtra("is_initial_topup",1);
                             startActivityForResult (intent,1);
                         }
@@ -175,7 +171,7 @@ public class CardFormActivity extends AppCompatActivity implements Gateway3DSecu
         System.out.println("WE IN HERE BEFORE + " + requestCode);
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("WE IN HERE + " + requestCode);
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == 2) {
             if (data != null) {
                 String cvv = "";
                 if (data.hasExtra("cvv"))
@@ -239,40 +235,32 @@ public class CardFormActivity extends AppCompatActivity implements Gateway3DSecu
                 if (json_obj.get("errFlag") != null) {
                     int errFlag = Integer.valueOf(json_obj.get("errFlag").toString());
                     if (errFlag == 0) {
-                        String tokenId = json_obj.get("id").toString();
-                        try {
-                            // The CVV is kept in secure storage under the card token id
-                            SecurePreferences.setValue(getApplicationContext(), tokenId, cvv);
-                            alertDialog.dismiss();
-                            final AlertDialog alertDialog2 = new AlertDialog(this,"Success","You have successfully linked your card with Wafii!");
-                            alertDialog2.show();
-                            alertDialog2.setImage(R.drawable.successtick);
-                            alertDialog2.setButton1ClickListener("OK", true, new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    if (isInitialTopUp) {
-                                        Intent i = new Intent(CardFormActivity.this, MainActivityTabs.class);
-                                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        i.putExtra("card_added", "");
-                                        startActivity(i);
-                                        CardFormActivity.this.finish();
-                                        alertDialog2.dismiss();
+                        alertDialog.dismiss();
+                        final AlertDialog alertDialog2 = new AlertDialog(this,"Success","You have successfully linked your card with Wafii!");
+                        alertDialog2.show();
+                        alertDialog2.setImage(R.drawable.successtick);
+                        alertDialog2.setButton1ClickListener("OK", true, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                if (isInitialTopUp) {
+                                    Intent i = new Intent(CardFormActivity.this, MainActivityTabs.class);
+                                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    i.putExtra("card_added", "");
+                                    startActivity(i);
+                                    CardFormActivity.this.finish();
+                                    alertDialog2.dismiss();
 
-                                    } else {
-                                        Intent i = new Intent(CardFormActivity.this, MainActivityTabs.class);
-                                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        i.putExtra("pay", "");
-                                        startActivity(i);
-                                        CardFormActivity.this.finish();
-                                        alertDialog2.dismiss();
+                                } else {
+                                    Intent i = new Intent(CardFormActivity.this, MainActivityTabs.class);
+                                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    i.putExtra("pay", "");
+                                    startActivity(i);
+                                    CardFormActivity.this.finish();
+                                    alertDialog2.dismiss();
 
-                                    }
                                 }
-                            });
-
-                        } catch (SecureStorageException e) {
-                            e.printStackTrace();
-                        }
+                            }
+                        });
 
 
                     } else if (errFlag == 1) {

@@ -33,8 +33,8 @@ import java.util.concurrent.Executor;
 import org.json.JSONObject;
 
 /**
- * Shows the card-linking page in a WebView and, once it reaches the callback page, returns the CVV
- * extra to the caller with result code 2.
+ * Shows the card-linking page in a WebView and, once it reaches the callback page, returns to the
+ * caller with result code 2.
  */
 public class OnboardingCardLinkingActivity extends AppCompatActivity {
 
@@ -76,12 +76,11 @@ public class OnboardingCardLinkingActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 MyProgressDialog.showProgressDialog(OnboardingCardLinkingActivity.this, "Loading...");
-                // Reaching the callback page means linking is done; hand the CVV back to the caller
+                // Reaching the callback page means linking is done; return to the caller
                 if (url.equals("https://callback.example/linking/mepsnew.html")) {
                     MyProgressDialog.dismissProgressDialog();
 
                     Intent returnIntent = new Intent();
-                    returnIntent.putExtra("cvv", cvv);
                     // Result code 2 is what the caller must check; the activity finishes here,
                     // while the page load continues to the super call below.
                     setResult(2, returnIntent);

@@ -1,6 +1,7 @@
 package io.ralvobex.wafiicr.wafii.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.adorsys.android.securestoragelibrary.SecurePreferences;
 
 import io.ralvobex.wafiicr.wafii.AlertDialog;
 import io.ralvobex.wafiicr.wafii.AppStart;
@@ -108,7 +111,7 @@ public class PaymentMethodsTest {
     }
 
     @Test
-    public void aCardTypedIntoTheFormIsLinked() throws Exception {
+    public void aCardTypedIntoTheFormIsLinkedOnceItsBankPageCompletesWithoutKeepingItsCvv() throws Exception {
         String phone = "0790003002";
         TestBackend.signIn(app, phone, "Tariq Mansour");
         Activity screen = Robolectric.buildActivity(AddPaymentMethodActivity.class).setup().get();
@@ -124,9 +127,20 @@ public class PaymentMethodsTest {
         form.findViewById(R.id.link_btn).performClick();
         AppStart.settle(1500);
 
-        // the card's bank page ends on the callback page, which hands the CVV back to the form
+        // backing out of the card's bank page links nothing
         Intent linking = nextStarted();
+        assertFalse(linking.hasExtra("cvv"));
         Activity page = Robolectric.buildActivity(io.ralvobex.wafiicr.wafii.NewMainViews.OnboardingCardLinkingActivity.class, linking).setup().get();
+        page.onBackPressed();
+        shadowOf(form).receiveResult(linking, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        AppStart.settle(1500);
+        assertEquals(1, methods(phone).length());
+
+        // the bank page ends on the callback page, and the form links the card with the CVV typed
+        form.findViewById(R.id.link_btn).performClick();
+        AppStart.settle(1500);
+        linking = nextStarted();
+        page = Robolectric.buildActivity(io.ralvobex.wafiicr.wafii.NewMainViews.OnboardingCardLinkingActivity.class, linking).setup().get();
         WebView webView = page.findViewById(R.id.webview);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://callback.example/linking/mepsnew.html", null);
         assertTrue(page.isFinishing());
@@ -137,6 +151,7 @@ public class PaymentMethodsTest {
         assertEquals("card", card.getString("kind"));
         assertEquals("1111", card.getString("number"));
         assertEquals("12/29", card.getString("expiry"));
+        assertFalse(SecurePreferences.contains(app, card.getString("c_id")));
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppStart.visibleTexts(done.getWindow().getDecorView()).contains("You have successfully linked your card with Wafii!"));
         done.findViewById(R.id.alert_button1).performClick();
