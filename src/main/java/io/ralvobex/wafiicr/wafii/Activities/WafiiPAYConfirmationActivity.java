@@ -206,20 +206,6 @@ public class WafiiPAYConfirmationActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onAuthenticationFailed() {
-                                    paymentCVVDialog = new PaymentCVVDialog(WafiiPAYConfirmationActivity.this, transactionId,  selectedPaymentMethods, "");
-                                    paymentCVVDialog.show();
-                                    paymentCVVDialog.setListener(new CVVListener() {
-                                        @Override
-                                        public void userEnteredCVV(String cvv) {
-                                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                                public void run() {
-                                                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                                                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                                                    completepaycard(true, transactionId, cvv);
-                                                }
-                                            });
-                                        }
-                                    });
                                     super.onAuthenticationFailed();
                                 }
                             };
@@ -766,7 +752,7 @@ public class WafiiPAYConfirmationActivity extends AppCompatActivity {
     private void completepay(boolean isLoading, String transaction_id, String _otpCode) {
         JSONObject request = new JSONObject();
         try {
-            request.put("otp", otpCode);
+            request.put("otp", _otpCode);
             request.put("payment_methods", new JSONArray(selectedPaymentMethods.toArray()));
             request.put("transaction_id", transaction_id);
         } catch (JSONException e) {
