@@ -96,7 +96,7 @@ public class ChangePaymentMethod extends AppCompatActivity {
 
     /**
      * Ids of the chosen methods sent as "payment_methods". The row handlers clear it and add
-     * exactly one id, but responseHandler4 only appends defaults to it.
+     * exactly one id, and responseHandler4 clears it before adding the defaults.
      */
     private ArrayList<String> selectedPaymentMethods = new ArrayList<>();
 
@@ -109,8 +109,8 @@ public class ChangePaymentMethod extends AppCompatActivity {
      */
     private boolean isPaymentRequest = false;
     /**
-     * At most one of these three flags is true after a row choice. All false means a method that
-     * is not a card, an e-wallet or points.
+     * At most one of these three flags is true after a row choice or a list load. All false means
+     * a method that is not a card, an e-wallet or points.
      */
     private boolean isCardSelected = false;
     private boolean isEwallet = false;
@@ -119,8 +119,8 @@ public class ChangePaymentMethod extends AppCompatActivity {
     private String selectedCardId = "";
 
     /**
-     * CVV typed in PaymentCVVDialog. It is kept here because the scan result arrives later in
-     * onActivityResult and is passed to pay() from this field.
+     * CVV typed in PaymentCVVDialog, cleared when a non-card method pays. It is kept here because
+     * the scan result arrives later in onActivityResult and is passed to pay() from this field.
      */
     private String CVV = "";
 
@@ -270,8 +270,8 @@ public class ChangePaymentMethod extends AppCompatActivity {
                             }
                         }
                     } else {
-                       // Non-card methods need no CVV, so scanning starts right away and CVV stays
-                       // as it was.
+                       // Non-card methods need no CVV, so scanning starts right away with no CVV.
+                       CVV = "";
                        scanQR();
                     }
                 }
@@ -586,9 +586,13 @@ public class ChangePaymentMethod extends AppCompatActivity {
                             MyProgressDialog.dismissProgressDialog();
                         }
                         if (resultResponse.get("data") != null) {
-                            // The list is cleared before refilling, so a repeated fetch does not
-                            // duplicate rows.
+                            // The list, the selection and its kind flags are cleared before
+                            // refilling, so a repeated fetch does not duplicate rows or ids.
                             paymentMethodArrayList.clear();
+                            selectedPaymentMethods.clear();
+                            isCardSelected = false;
+                            isEwallet = false;
+                            isBankSelected = false;
                             JSONArray jsonArray = resultResponse.getJSONArray("data");
                             boolean isSelected = false;
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -603,6 +607,7 @@ public class ChangePaymentMethod extends AppCompatActivity {
                                     // sets selectedCardId, so the CVV lookup works without a tap.
                                     if (jsonArray.getJSONObject(i).getInt("is_default") == 1) {
                                         isSelected = true;
+                                        selected_position = i;
                                         selectedPaymentMethods.add(jsonArray.getJSONObject(i).getString("id"));
                                         selectedCardId = jsonArray.getJSONObject(i).getString("c_id");
                                         isCardSelected = true;
@@ -611,7 +616,9 @@ public class ChangePaymentMethod extends AppCompatActivity {
                                     paymentMethodArrayList.add(new PaymentMethod(jsonArray.getJSONObject(i).getString("id"), jsonArray.getJSONObject(i).getString("title"),"", "", 0.0, jsonArray.getJSONObject(i).getString("logo_url"), "", "", "", "", jsonArray.getJSONObject(i).getInt("is_default")));
                                     if (jsonArray.getJSONObject(i).getInt("is_default") == 1) {
                                         isSelected = true;
+                                        selected_position = i;
                                         selectedPaymentMethods.add(jsonArray.getJSONObject(i).getString("id"));
+                                        isEwallet = true;
                                     }
                                 } else {
                                     if (jsonArray.getJSONObject(i).getString("title").equals("Arabi Points")) {
@@ -620,7 +627,9 @@ public class ChangePaymentMethod extends AppCompatActivity {
                                     paymentMethodArrayList.add(new PaymentMethod(jsonArray.getJSONObject(i).getString("id"), jsonArray.getJSONObject(i).getString("title"), jsonArray.getJSONObject(i).getString("points"),  jsonArray.getJSONObject(i).getString("amount"), jsonArray.getJSONObject(i).getDouble("amountInt"), jsonArray.getJSONObject(i).getString("logo_url"),  "", "", "", "", jsonArray.getJSONObject(i).getInt("is_default")));
                                     if (jsonArray.getJSONObject(i).getInt("is_default") == 1) {
                                         isSelected = true;
+                                        selected_position = i;
                                         selectedPaymentMethods.add(jsonArray.getJSONObject(i).getString("id"));
+                                        isBankSelected = jsonArray.getJSONObject(i).getString("title").equals("Arabi Points");
                                     }
                                 }
                             }
@@ -630,12 +639,14 @@ public class ChangePaymentMethod extends AppCompatActivity {
                             paymentMethodAdapter = new PaymentMethodsListViewAdapter(paymentMethodArrayList, this);
                             paymentMethodsListView.setAdapter(paymentMethodAdapter);
                             if (isSelected) {
-                                // Whenever any row has is_default == 1, the highlight goes to
-                                // position 0, whichever row the default is.
-                                paymentMethodAdapter.setSelectedIndex(0);
+                                // The highlight goes to the row that has is_default == 1.
+                                paymentMethodAdapter.setSelectedIndex(selected_position);
                             }
                         }
                     } else if (errFlag == 1) {
+                        if (showDialog) {
+                            MyProgressDialog.dismissProgressDialog();
+                        }
                         if (resultResponse.get("errNum") != null) {
                             int errnum = resultResponse.getInt("errNum");// Token not provided or its incorrect
                             // errNum 1010 means the session token was missing or rejected, so the
@@ -710,6 +721,13 @@ public class ChangePaymentMethod extends AppCompatActivity {
     private static final int PERMISSION_REQUEST_ID = 100;
 
     private void scanQR() {
+        IntentIntegrator integrator = new IntentIntegrator(this);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+        integrator.setPrompt("Scan to Pay");
+        integrator.setOrientationLocked(false);
+        integrator.setBeepEnabled(false);
+        integrator.setBarcodeImageEnabled(true);
+        integrator.initiateScan();
     }
 
     @Override
@@ -723,8 +741,8 @@ public class ChangePaymentMethod extends AppCompatActivity {
                 String qrCode = result.getContents();
                 System.out.println("IS EWALLET : "+isEwallet);
                 System.out.println("IS CARD : "+isCardSelected);
-                // The scanned contents are the payment token. CVV is whatever was last typed, or
-                // stays as it was for non-card methods.
+                // The scanned contents are the payment token. CVV is what was last typed, or
+                // empty for non-card methods.
                 pay(true,qrCode, CVV);
             }
         } else {

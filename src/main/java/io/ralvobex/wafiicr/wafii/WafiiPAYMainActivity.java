@@ -86,9 +86,8 @@ public class WafiiPAYMainActivity extends Fragment {
     private ArrayList<PaymentMethod>paymentMethodArrayList = new ArrayList<>();
 
     /**
-     * Holds at most one id after a user choice, because both dialog buttons clear the list before
-     * adding. The list load in responseHandler4 appends without clearing, so each reload can add
-     * the default id again.
+     * Holds at most one id, because both dialog buttons and the list load in responseHandler4
+     * clear the list before adding.
      */
     private ArrayList<String> selectedPaymentMethods = new ArrayList<>();
 
@@ -101,16 +100,16 @@ public class WafiiPAYMainActivity extends Fragment {
      */
     private boolean isPaymentRequest = false;
     /**
-     * These three flags are mutually exclusive after a dialog choice. They decide whether a CVV is
-     * requested and are forwarded to the confirmation screen.
+     * These three flags are mutually exclusive after a dialog choice or a list load. They decide
+     * whether a CVV is requested and are forwarded to the confirmation screen.
      */
     private boolean isCardSelected = false ;
     private boolean isEwallet = false;
     public boolean isBankSelected = false;
     private String selectedCardId = "";
     /**
-     * Last CVV obtained from storage or the dialog. It is sent with the scanned token in pay() and
-     * forwarded in the confirmation intent.
+     * Last CVV obtained from storage or the dialog, cleared when a non-card method pays. It is sent
+     * with the scanned token in pay() and forwarded in the confirmation intent.
      */
     private String CVV = "";
 
@@ -332,20 +331,6 @@ public class WafiiPAYMainActivity extends Fragment {
                                                 @Override
                                                 public void onAuthenticationFailed() {
                                                     super.onAuthenticationFailed();
-                                                    paymentCVVDialog = new PaymentCVVDialog(getLifecycleActivity(), transactionId,selectedPaymentMethods,"");
-                                                    paymentCVVDialog.show();
-                                                    paymentCVVDialog.setListener(new CVVListener() {
-                                                        @Override
-                                                        public void userEnteredCVV(String cvv) {
-                                                            CVV = cvv;
-                                                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                                                @Override
-                                                                public void run() {
-                                                                    scanQR();
-                                                                }
-                                                            });
-                                                        }
-                                                    });
                                                 }
                                             });
 
@@ -376,6 +361,7 @@ public class WafiiPAYMainActivity extends Fragment {
                             });
                         }
                     } else {
+                        CVV = "";
                         scanQR();
                     }
                 }
@@ -661,9 +647,13 @@ public class WafiiPAYMainActivity extends Fragment {
                             MyProgressDialog.dismissProgressDialog();
                         }
                         if(jsonObject.get("data")!=null){
-                            // Only the method list is cleared. selectedPaymentMethods keeps its
-                            // earlier entries and gains each default id again.
+                            // The selection and its kind flags are rebuilt from the defaults
+                            // along with the method list.
                             paymentMethodArrayList.clear();
+                            selectedPaymentMethods.clear();
+                            isCardSelected = false;
+                            isEwallet = false;
+                            isBankSelected = false;
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             boolean isSelected = false;
                             for(int i = 0; i<jsonArray.length(); i++){
@@ -675,6 +665,7 @@ public class WafiiPAYMainActivity extends Fragment {
                                     if(jsonArray.getJSONObject(i).getInt("is_default") == 1){
                                         selectedPaymentMethods.add(jsonArray.getJSONObject(i).getString("id"));
                                         isSelected = true;
+                                        selected_position = i;
                                         // A default card also restores selectedCardId and
                                         // isCardSelected, so the CVV lookup works without the user
                                         // choosing again.
@@ -688,6 +679,7 @@ public class WafiiPAYMainActivity extends Fragment {
                                     if(jsonArray.getJSONObject(i).getInt("is_default") == 1){
                                         selectedPaymentMethods.add(jsonArray.getJSONObject(i).getString("id"));
                                         isSelected = true;
+                                        selected_position = i;
                                         isEwallet = true;
                                     }
                                 } else {
@@ -703,16 +695,17 @@ public class WafiiPAYMainActivity extends Fragment {
                                     if(jsonArray.getJSONObject(i).getInt("is_default") == 1){
                                         selectedPaymentMethods.add(jsonArray.getJSONObject(i).getString("id"));
                                         isSelected = true;
+                                        selected_position = i;
+                                        isBankSelected = jsonArray.getJSONObject(i).getString("title").equals("Arabi Points");
                                     }
 
                                 }
                             }
                             paymentMethodAdapter = new PaymentMethodsListViewAdapter(paymentMethodArrayList,getContext());
                             paymentMethodsListView.setAdapter(paymentMethodAdapter);
-                            // Highlights row 0 whenever any row is marked default, whatever that
-                            // row's position.
+                            // Highlights the row marked default.
                             if(isSelected){
-                                paymentMethodAdapter.setSelectedIndex(0);
+                                paymentMethodAdapter.setSelectedIndex(selected_position);
                             }
                         }
                     } else  if(Integer.valueOf(jsonObject.get("errFlag").toString())==1){
@@ -798,7 +791,7 @@ public class WafiiPAYMainActivity extends Fragment {
                 System.out.println("IS EWALLET : " + isEwallet);
                 System.out.println("IS CARD : " + isCardSelected);
                 // The scanned text is sent as the payment "token", together with the CVV held at
-                // that moment. For non-card methods this is whatever CVV remains from earlier.
+                // that moment. For non-card methods it is empty.
                 pay(true,result.getContents().toString(),CVV);
             }
         } else {

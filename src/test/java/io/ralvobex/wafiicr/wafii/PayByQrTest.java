@@ -15,11 +15,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.zxing.client.android.Intents;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ import de.adorsys.android.securestoragelibrary.SecurePreferences;
 
 import io.ralvobex.wafiicr.wafii.Activities.MainActivityTabs;
 import io.ralvobex.wafiicr.wafii.Activities.WafiiPAYSuccessActivity;
+import io.ralvobex.wafiicr.wafii.Models.PaymentMethod;
 import io.ralvobex.wafiicr.wafii.NewMainViews.PaymentConfirmationActivity;
 import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
 
@@ -149,5 +152,62 @@ public class PayByQrTest {
         txn = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null)
                 .getJSONArray("transactions").getJSONObject(1);
         assertEquals("paid", txn.getString("status"));
+    }
+
+    @Test
+    public void theChangeMethodScreenPaysFromTheDefaultEwalletWithItsCodeAndThenFromANewDefaultAlone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = "0791100103";
+        TestBackend.signIn(app, phone, "Method Changer");
+        for (String provider : new String[]{"Zain Cash", "Arab Bank"}) {
+            String key = TestBackend.call("POST", "operator/provider-code", new JSONObject().put("phone_number", phone)
+                    .put("bank_name", provider).put("points", "5000"), null).getString("secret_key");
+            TestBackend.call("POST", "methods/bank/link", new JSONObject().put("bank_name", provider).put("secret_key", key),
+                    new SessionManager(app).getSessionToken());
+        }
+
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
+                + R.raw.paymentsuccess), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity screen = Robolectric.buildActivity(ChangePaymentMethod.class).setup().get();
+        AppStart.settle(2000);
+        scanAndPay(screen);
+        Activity confirm = Robolectric.buildActivity(PaymentConfirmationActivity.class, AppStart.started(PaymentConfirmationActivity.class)).setup().get();
+        confirm.findViewById(R.id.button5).performClick();
+        AppStart.settle(2000);
+        String otp = TestBackend.call("GET", "operator/payment-otp?phone_number=" + phone, null, null).getString("otp");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.otp_txt)).setText(otp);
+        AppStart.settle(2000);
+        assertNotNull(AppStart.started(WafiiPAYSuccessActivity.class));
+        JSONObject user = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null);
+        assertEquals("paid", user.getJSONArray("transactions").getJSONObject(0).getString("status"));
+
+        ListView list = screen.findViewById(R.id.paymentMethodsRecyclerView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((PaymentMethod) list.getAdapter().getItem(i)).getTitle().equals("Arabi Points")) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_button1).performClick();
+        AppStart.settle(2000);
+        scanAndPay(screen);
+        JSONArray paysWith = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null)
+                .getJSONArray("transactions").getJSONObject(1).getJSONArray("methods");
+        assertEquals(1, paysWith.length());
+        assertEquals(((PaymentMethod) list.getAdapter().getItem(0)).getId(), paysWith.getString(0));
+        assertEquals("Arabi Points", ((PaymentMethod) list.getAdapter().getItem(0)).getTitle());
+    }
+
+    /** Taps the screen's pay button and scans a merchant's QR code. */
+    private static void scanAndPay(Activity screen) throws Exception {
+        String qr = TestBackend.call("POST", "operator/qr", new JSONObject().put("business_id", "1").put("amount", "20"), null)
+                .getString("token");
+        screen.findViewById(R.id.button5).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        while (scan.getComponent() == null) {
+            scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        }
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
+        AppStart.settle(2000);
     }
 }

@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.google.zxing.client.android.Intents;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -158,8 +160,19 @@ public class PaymentMethodsTest {
         assertTrue(nextStarted().hasExtra("pay"));
     }
 
+    /** Taps the pay tab's pay button and scans a merchant's QR code; returns the confirmation that opens. */
+    private static Intent payByQr(Activity tabs) throws Exception {
+        String qr = TestBackend.call("POST", "operator/qr", new JSONObject().put("business_id", "1").put("amount", "5"), null)
+                .getString("token");
+        tabs.findViewById(R.id.pay_btn).performClick();
+        Intent scan = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        shadowOf(tabs).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
+        AppStart.settle(1500);
+        return AppStart.started(io.ralvobex.wafiicr.wafii.NewMainViews.PaymentConfirmationActivity.class);
+    }
+
     @Test
-    public void theDefaultMethodIsChosenOnThePayTab() throws Exception {
+    public void theDefaultMethodIsChosenOnThePayTabAndPaysAlone() throws Exception {
         String phone = "0790003003";
         TestBackend.signIn(app, phone, "Nour Hamdan");
         String token = new SessionManager(app).getSessionToken();
@@ -172,6 +185,8 @@ public class PaymentMethodsTest {
         Activity tabs = Robolectric.buildActivity(MainActivityTabs.class,
                 new Intent(app, MainActivityTabs.class).putExtra("pay", "")).setup().get();
         AppStart.settle(2000);
+        assertTrue(payByQr(tabs).getBooleanExtra("is_bank_selected", false));
+
         AdapterView<?> list = tabs.findViewById(R.id.paymentMethodsRecyclerView);
         int zainCash = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -188,5 +203,11 @@ public class PaymentMethodsTest {
         for (int i = 0; i < held.length(); i++) {
             assertEquals(held.getJSONObject(i).getString("title").equals("zaincash") ? 1 : 0, held.getJSONObject(i).getInt("is_default"));
         }
+
+        payByQr(tabs);
+        JSONArray txns = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null).getJSONArray("transactions");
+        JSONArray paysWith = txns.getJSONObject(txns.length() - 1).getJSONArray("methods");
+        assertEquals(1, paysWith.length());
+        assertEquals(((io.ralvobex.wafiicr.wafii.Models.PaymentMethod) list.getAdapter().getItem(0)).getId(), paysWith.getString(0));
     }
 }
