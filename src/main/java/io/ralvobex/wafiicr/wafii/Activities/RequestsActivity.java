@@ -52,15 +52,9 @@ public class RequestsActivity extends AppCompatActivity {
         }
         sessionMgr = new SessionManager(this);
         requestsListView = findViewById(R.id.requestsListView);
-        // The request runs asynchronously, so the sample entries added below are shown first; the
-        // response handler then appends server entries to the same list, after the clear has
-        // already run.
+        // The request runs asynchronously, so the list starts empty; the response handler then
+        // fills it with the server entries.
         getRequests();
-        requestsArray.add(new Request("Four Winters","14.2 JD","https://s3.eu-central-1.amazonaws.com/wafii/Four%20Winters.png","17 Apr 2020"));
-
-        requestsArray.add(new Request("Soul Food","18 JD","https://s3.eu-central-1.amazonaws.com/wafii/soulfood.png","17 Apr 2020"));
-        requestsArray.add(new Request("Urban Shawerma","9.8 JD","https://wafii-icons.s3.eu-central-1.amazonaws.com/urbanshawerma.png","14 Apr 2020"));
-        requestsArray.add(new Request("Seed","5 JD","https://s3.eu-central-1.amazonaws.com/wafii/Seed.png","13 Apr 2020"));
         RequestsAdapter transactionsAdapter = new RequestsAdapter(requestsArray, this);
         requestsListView.setAdapter(transactionsAdapter);
 

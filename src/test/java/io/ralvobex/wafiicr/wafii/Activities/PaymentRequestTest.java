@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import io.ralvobex.wafiicr.wafii.AppStart;
+import io.ralvobex.wafiicr.wafii.Models.Request;
 import io.ralvobex.wafiicr.wafii.R;
 import io.ralvobex.wafiicr.wafii.TestBackend;
 import io.ralvobex.wafiicr.wafii.Utility.SessionManager;
@@ -96,6 +98,23 @@ public class PaymentRequestTest {
         assertEquals(requestId, declined.getString("id"));
         assertEquals("declined", declined.getString("status"));
         assertFalse(TestBackend.call("GET", "pay/requests/pending", null, new SessionManager(app).getSessionToken()).has("transactionId"));
+    }
+
+    @Test
+    public void theRequestsScreenListsOnlyTheUsersOwnRequests() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = "0791100203";
+        TestBackend.signIn(app, phone, "Request Lister");
+        TestBackend.call("POST", "operator/payment-request", new JSONObject().put("phone_number", phone)
+                .put("business_id", "2").put("amount", "6"), null);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+
+        Activity requests = Robolectric.buildActivity(RequestsActivity.class).setup().get();
+        AppStart.settle(2000);
+        ListView list = requests.findViewById(R.id.requestsListView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Petra Bakery", ((Request) list.getAdapter().getItem(0)).getStoreName());
+        assertEquals("6.00 JD", ((Request) list.getAdapter().getItem(0)).getTransactionAmount());
     }
 
     private static void tap(RecyclerView list, View row) {
