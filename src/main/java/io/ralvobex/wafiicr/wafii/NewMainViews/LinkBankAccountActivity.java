@@ -134,7 +134,8 @@ public class LinkBankAccountActivity extends AppCompatActivity {
 
     /**
      * errFlag 0 confirms the link. errFlag 1 is handled by errNum, and any other value only
-     * dismisses the dialog. A reply missing errFlag or errNum throws into the catch.
+     * dismisses the dialog. An empty reply, or one missing errFlag or errNum, which throws into the
+     * catch, dismisses the dialog and shows a generic error.
      */
     private void responseHandler(String response, boolean addDialog) {
         if (response != null && !"".equals(response)) {
@@ -216,9 +217,15 @@ public class LinkBankAccountActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 System.out.println("Exception : " + e);
+                if (addDialog)
+                    MyProgressDialog.dismissProgressDialog();
+                Toast.makeText(this, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
             }
         } else {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
+            if (addDialog)
+                MyProgressDialog.dismissProgressDialog();
+            Toast.makeText(this, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
         }
     }
 
