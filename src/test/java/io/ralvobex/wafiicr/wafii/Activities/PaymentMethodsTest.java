@@ -1,6 +1,7 @@
 package io.ralvobex.wafiicr.wafii.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+
+import com.google.zxing.client.android.Intents;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.adorsys.android.securestoragelibrary.SecurePreferences;
 
 import io.ralvobex.wafiicr.wafii.AlertDialog;
 import io.ralvobex.wafiicr.wafii.AppStart;
@@ -108,7 +113,7 @@ public class PaymentMethodsTest {
     }
 
     @Test
-    public void aCardTypedIntoTheFormIsLinked() throws Exception {
+    public void aCardTypedIntoTheFormIsLinkedOnceItsBankPageCompletesWithoutKeepingItsCvv() throws Exception {
         String phone = "0790003002";
         TestBackend.signIn(app, phone, "Tariq Mansour");
         Activity screen = Robolectric.buildActivity(AddPaymentMethodActivity.class).setup().get();
@@ -124,9 +129,20 @@ public class PaymentMethodsTest {
         form.findViewById(R.id.link_btn).performClick();
         AppStart.settle(1500);
 
-        // the card's bank page ends on the callback page, which hands the CVV back to the form
+        // backing out of the card's bank page links nothing
         Intent linking = nextStarted();
+        assertFalse(linking.hasExtra("cvv"));
         Activity page = Robolectric.buildActivity(io.ralvobex.wafiicr.wafii.NewMainViews.OnboardingCardLinkingActivity.class, linking).setup().get();
+        page.onBackPressed();
+        shadowOf(form).receiveResult(linking, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        AppStart.settle(1500);
+        assertEquals(1, methods(phone).length());
+
+        // the bank page ends on the callback page, and the form links the card with the CVV typed
+        form.findViewById(R.id.link_btn).performClick();
+        AppStart.settle(1500);
+        linking = nextStarted();
+        page = Robolectric.buildActivity(io.ralvobex.wafiicr.wafii.NewMainViews.OnboardingCardLinkingActivity.class, linking).setup().get();
         WebView webView = page.findViewById(R.id.webview);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://callback.example/linking/mepsnew.html", null);
         assertTrue(page.isFinishing());
@@ -137,14 +153,26 @@ public class PaymentMethodsTest {
         assertEquals("card", card.getString("kind"));
         assertEquals("1111", card.getString("number"));
         assertEquals("12/29", card.getString("expiry"));
+        assertFalse(SecurePreferences.contains(app, card.getString("c_id")));
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppStart.visibleTexts(done.getWindow().getDecorView()).contains("You have successfully linked your card with Wafii!"));
         done.findViewById(R.id.alert_button1).performClick();
         assertTrue(nextStarted().hasExtra("pay"));
     }
 
+    /** Taps the pay tab's pay button and scans a merchant's QR code; returns the confirmation that opens. */
+    private static Intent payByQr(Activity tabs) throws Exception {
+        String qr = TestBackend.call("POST", "operator/qr", new JSONObject().put("business_id", "1").put("amount", "5"), null)
+                .getString("token");
+        tabs.findViewById(R.id.pay_btn).performClick();
+        Intent scan = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        shadowOf(tabs).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
+        AppStart.settle(1500);
+        return AppStart.started(io.ralvobex.wafiicr.wafii.NewMainViews.PaymentConfirmationActivity.class);
+    }
+
     @Test
-    public void theDefaultMethodIsChosenOnThePayTab() throws Exception {
+    public void theDefaultMethodIsChosenOnThePayTabAndPaysAlone() throws Exception {
         String phone = "0790003003";
         TestBackend.signIn(app, phone, "Nour Hamdan");
         String token = new SessionManager(app).getSessionToken();
@@ -157,6 +185,8 @@ public class PaymentMethodsTest {
         Activity tabs = Robolectric.buildActivity(MainActivityTabs.class,
                 new Intent(app, MainActivityTabs.class).putExtra("pay", "")).setup().get();
         AppStart.settle(2000);
+        assertTrue(payByQr(tabs).getBooleanExtra("is_bank_selected", false));
+
         AdapterView<?> list = tabs.findViewById(R.id.paymentMethodsRecyclerView);
         int zainCash = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -173,5 +203,11 @@ public class PaymentMethodsTest {
         for (int i = 0; i < held.length(); i++) {
             assertEquals(held.getJSONObject(i).getString("title").equals("zaincash") ? 1 : 0, held.getJSONObject(i).getInt("is_default"));
         }
+
+        payByQr(tabs);
+        JSONArray txns = TestBackend.call("GET", "operator/user?phone_number=" + phone, null, null).getJSONArray("transactions");
+        JSONArray paysWith = txns.getJSONObject(txns.length() - 1).getJSONArray("methods");
+        assertEquals(1, paysWith.length());
+        assertEquals(((io.ralvobex.wafiicr.wafii.Models.PaymentMethod) list.getAdapter().getItem(0)).getId(), paysWith.getString(0));
     }
 }
