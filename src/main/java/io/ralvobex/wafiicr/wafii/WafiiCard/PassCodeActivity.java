@@ -58,11 +58,11 @@ public class PassCodeActivity extends Fragment {
     private SessionManager sessionMgr;
 
     /**
-     * One slot for each digit field. The slots start as null and become "" when a field is
+     * One slot for each digit field. The slots start as "" and become "" again when a field is
      * cleared, so a concatenation only reaches length 4 when every slot holds exactly one
      * character.
      */
-    String[] passCodeArray = new String[4];
+    String[] passCodeArray = {"", "", "", ""};
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -322,9 +322,8 @@ public class PassCodeActivity extends Fragment {
 
     /**
      * The check only goes ahead when all four slots together give exactly four characters. For
-     * example, "1"+"2"+"3"+"4" is "1234" and passes, while an unfilled slot is null and
-     * concatenates as the four letters "null", so a partly empty state fails the length test
-     * unless other slots are long.
+     * example, "1"+"2"+"3"+"4" is "1234" and passes, while an unfilled slot is empty, so a partly
+     * empty state fails the length test.
      */
     private void checkValidity() {
         String concatenatedFullPassCode = passCodeArray[0] + passCodeArray[1] + passCodeArray[2] + passCodeArray[3];
@@ -386,13 +385,15 @@ public class PassCodeActivity extends Fragment {
 
     /**
      * An errFlag of 0 means the passcode was accepted, and 1 means a server error with an optional
-     * message and number. Any other value just closes the dialog. An empty response leaves the
-     * dialog showing, and because it cannot be cancelled it stays open.
+     * message and number. Any other value just closes the dialog. An empty response closes it
+     * with an error.
      */
     private void responseHandler14(String response, LoadingDialog dialog) {
 
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
+            dialog.dismiss();
+            Toast.makeText(getLifecycleActivity(), getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 JSONObject responseJSON = new JSONObject (response);
@@ -454,8 +455,10 @@ public class PassCodeActivity extends Fragment {
                     }
                 }
             } catch (Exception e) {
-                // Any parse or cast failure lands here with the dialog still showing.
+                // Any parse or cast failure lands here and closes the dialog with an error.
                 System.out.println("Exception : "+e);
+                dialog.dismiss();
+                Toast.makeText(getLifecycleActivity(), getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -254,4 +254,21 @@ public class CardTabTest {
         assertEquals(null, home.findViewById(R.id.card_balance_txt));
         assertTrue(home.findViewById(R.id.passcodeDigit1).isShown());
     }
+
+    @Test
+    public void digitsTypedThenClearedSendNoPasscode() throws Exception {
+        cardHolder("0790000306");
+        Activity home = openHome();
+        int[] digits = {R.id.passcodeDigit1, R.id.passcodeDigit2, R.id.passcodeDigit3};
+        for (int digit : digits) {
+            ((EditText) home.findViewById(digit)).setText("1");
+        }
+        for (int i = 2; i >= 0; i--) {
+            ((EditText) home.findViewById(digits[i])).setText("");
+        }
+        AppStart.settle(2500);
+
+        assertEquals(0, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertTrue(home.findViewById(R.id.passcodeDigit1).isShown());
+    }
 }
