@@ -371,6 +371,7 @@ public class MainCardActivity extends Fragment {
             @Override
             public void onResponse(int errFlag, String response) {
                 System.out.println(response);
+                refreshLayout.setRefreshing(false);
                 responseHandler100(response);
             }
         });
@@ -486,8 +487,9 @@ public class MainCardActivity extends Fragment {
                             // below.
                             savingsGoalCompletion.setText(rootObject.getString("cashback")+"/" + rootObject.getString("savings_goal") + "JD");
                             // The percentage is cashback divided by goal, times 100. Cashback 3
-                            // with goal 12 gives 25.0, shown as "25%" with progress 25.
-                            double percent = (Double.valueOf(rootObject.getString("cashback")) / Double.valueOf(rootObject.getString("savings_goal"))) * 100;
+                            // with goal 12 gives 25.0, shown as "25%" with progress 25. A goal of
+                            // zero has no share to fill, so it reads 0%.
+                            double percent = Double.valueOf(rootObject.getString("savings_goal")) == 0 ? 0 : (Double.valueOf(rootObject.getString("cashback")) / Double.valueOf(rootObject.getString("savings_goal"))) * 100;
                             savingsGoalPercentage.setText(String.format("%.0f", percent) + "%");
                             // The progress value reuses the rounded text, so 24.6 gives 25 both on
                             // screen and on the bar.
@@ -531,8 +533,8 @@ public class MainCardActivity extends Fragment {
     }
 
     /**
-     * Requests the card PIN behind a non-cancellable loading dialog. The dialog is closed only by
-     * the response handler.
+     * Requests the card PIN behind a non-cancellable loading dialog. The dialog is closed by the
+     * response handler, or by the user once it shows an error.
      */
     private void getCardPin() {
         System.out.println("GETTING TRANSACTIONS");
@@ -556,9 +558,10 @@ public class MainCardActivity extends Fragment {
                     @Override
                     public void onError(String error) {
                         try {
-                            // The error path dismisses the shared progress dialog, not the local
-                            // loading dialog created above.
-                            MyProgressDialog.dismissProgressDialog();
+                            // The error shows in the local loading dialog, which the user can
+                            // then close.
+                            loadingDialog.setError("Error", "Please try again later.");
+                            loadingDialog.setCancelable(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -574,13 +577,16 @@ public class MainCardActivity extends Fragment {
         final JSONObject rootObject;
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
+            loadingDialog.setError("Error", "Please try again later.");
+            loadingDialog.setCancelable(true);
         } else {
             try {
                 //Root Object
                 rootObject = new JSONObject(response);
                 if (rootObject.get("errFlag") != null) {
                     if (Integer.valueOf(rootObject.get("errFlag").toString()) == 0) {
-                        // A successful reply without a pin key leaves the loading dialog open.
+                        // A successful reply without a pin key shows an error in the loading
+                        // dialog instead.
                         if(rootObject.has("pin")){
 
                             // The listener must be set before dismiss below, or it would not run
@@ -600,6 +606,9 @@ public class MainCardActivity extends Fragment {
                                 }
                             });
                             loadingDialog.dismiss();
+                        } else {
+                            loadingDialog.setError("Error", "Please try again later.");
+                            loadingDialog.setCancelable(true);
                         }
                     } else if (Integer.valueOf(rootObject.get("errFlag").toString()) == 1) {
                         loadingDialog.dismiss();
@@ -615,10 +624,14 @@ public class MainCardActivity extends Fragment {
                         }
                     } else {
                         System.out.println("Error at GET SUBS");
+                        loadingDialog.setError("Error", "Please try again later.");
+                        loadingDialog.setCancelable(true);
                     }
                 }
             } catch (Exception e) {
                 System.out.println("Exception : " + e);
+                loadingDialog.setError("Error", "Please try again later.");
+                loadingDialog.setCancelable(true);
             }
         }
     }
@@ -651,7 +664,8 @@ public class MainCardActivity extends Fragment {
                     @Override
                     public void onError(String error) {
                         try {
-                            MyProgressDialog.dismissProgressDialog();
+                            loadingDialog.setError("Error", "Please try again later.");
+                            loadingDialog.setCancelable(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -667,6 +681,8 @@ public class MainCardActivity extends Fragment {
         final JSONObject rootObject;
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
+            loadingDialog.setError("Error", "Please try again later.");
+            loadingDialog.setCancelable(true);
         } else {
             try {
                 //Root Object
@@ -696,6 +712,7 @@ public class MainCardActivity extends Fragment {
                         // errFlag 1 shows a generic error whatever the errNum is. A 1010 code also
                         // triggers a token refresh.
                         loadingDialog.setError("Error", "Please try again later.");
+                        loadingDialog.setCancelable(true);
                         if (rootObject.get("errNum") != null) {
                             int errNum = rootObject.getInt("errNum");
                             if (errNum == 1010) {
@@ -709,10 +726,13 @@ public class MainCardActivity extends Fragment {
                     } else {
                         System.out.println("Error at GET SUBS");
                         loadingDialog.setError("Error", "Please try again later.");
+                        loadingDialog.setCancelable(true);
                     }
                 }
             } catch (Exception e) {
                 System.out.println("Exception : " + e);
+                loadingDialog.setError("Error", "Please try again later.");
+                loadingDialog.setCancelable(true);
             }
         }
     }

@@ -1,6 +1,7 @@
 package io.ralvobex.wafiicr.wafii.WafiiCard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -270,5 +271,24 @@ public class CardTabTest {
 
         assertEquals(0, org.robolectric.shadows.ShadowToast.shownToastCount());
         assertTrue(home.findViewById(R.id.passcodeDigit1).isShown());
+    }
+
+    @Test
+    public void aLockRefusedAfterALoginElsewhereShowsAnErrorTheUserCanClose() throws Exception {
+        String phone = "0790000308";
+        cardHolder(phone);
+        Activity home = openHome();
+        typePasscode(home, "1234");
+        TestBackend.call("POST", "login", new JSONObject().put("phone_number", phone), null);
+        String otp = TestBackend.call("GET", "operator/otp?phone_number=" + phone, null, null).getString("otp");
+        TestBackend.call("POST", "validateOTP", new JSONObject().put("phone_number", phone).put("otp_code", otp), null);
+
+        home.findViewById(R.id.lockRlayout).performClick();
+        AppStart.settle(2500);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(AppStart.visibleTexts(error.getWindow().getDecorView()).contains("Please try again later."));
+        error.onBackPressed();
+        assertFalse(error.isShowing());
+        assertFalse(held(phone).getBoolean("card_locked"));
     }
 }
