@@ -99,6 +99,11 @@ public class MainCardOffersActivity extends Fragment {
      * endpoint.
      */
     double lastLatitude = 0, lastLongitude = 0;
+    /**
+     * Set once the permission has been asked for, and once the location settings have been
+     * opened, so that a user who comes back without them is not sent there again on every resume.
+     */
+    boolean askedForPermission = false, openedLocationSettings = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -136,9 +141,9 @@ public class MainCardOffersActivity extends Fragment {
     }
 
     /**
-     * If permission is missing, this asks for it. If location is off, it opens settings. Otherwise
-     * it uses the cached last location and falls back to requesting one fresh fix. The more offers
-     * request is sent only once coordinates are known.
+     * If permission is missing, this asks for it. If location is off, it opens settings once.
+     * Otherwise it uses the cached last location and falls back to requesting one fresh fix. The
+     * more offers request is sent only once coordinates are known.
      */
     private void getLastLocation() {
         System.out.println("CHECK PERMISSIOnS : " + checkPermissions());
@@ -163,9 +168,10 @@ public class MainCardOffersActivity extends Fragment {
                             }
                         }
                 );
-            } else {
-                // When location is turned off, the settings screen opens. Returning from it
+            } else if (!openedLocationSettings) {
+                // When location is turned off, the settings screen opens once. Returning from it
                 // resumes the fragment, and onResume checks again.
+                openedLocationSettings = true;
                 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }
         } else {
@@ -197,9 +203,9 @@ public class MainCardOffersActivity extends Fragment {
     }
 
     private boolean checkPermissions() {
-        // Both coarse and fine location must be granted. Having only one of them counts as no
-        // permission.
-        if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        // Either coarse or fine location is enough: a user who grants only the approximate location
+        // still gets the nearby offers.
+        if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
 
@@ -600,8 +606,8 @@ public class MainCardOffersActivity extends Fragment {
         bodyParams.put("offer_id", offerId);
 
 
-        // The dialog cannot be cancelled, so the user waits for the claim response. Every errFlag
-        // branch below ends by dismissing it or marking it successful.
+        // The dialog cannot be cancelled, so the user waits for the claim response. Every branch
+        // of the handler ends by dismissing it or marking it successful.
         final LoadingDialog loadingDialog = new LoadingDialog(getLifecycleActivity(), "", "");
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -635,7 +641,8 @@ public class MainCardOffersActivity extends Fragment {
                         });
                     } else if (err == 1) {
                         loadingDialog.dismiss();
-                        // An errFlag of 1 is the only claim failure shown to the user.
+                        // An errFlag of 1, like a reply that is empty or can't be read, is shown
+                        // to the user as a claim failure.
                         Toast.makeText(getContext(), getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
                     } else {
                         loadingDialog.dismiss();
@@ -644,9 +651,13 @@ public class MainCardOffersActivity extends Fragment {
                 }
             } catch (Exception e) {
                 System.out.println("Exception : " + e);
+                loadingDialog.dismiss();
+                Toast.makeText(getContext(), getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
             }
         } else {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
+            loadingDialog.dismiss();
+            Toast.makeText(getContext(), getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -657,7 +668,8 @@ public class MainCardOffersActivity extends Fragment {
         getLimitedOffers();
         if (checkPermissions()) {
             getLastLocation();
-        } else {
+        } else if (!askedForPermission) {
+            askedForPermission = true;
             requestPermissions();
         }
         // This request goes out at once with whatever coordinates are stored: 0,0 on the first
