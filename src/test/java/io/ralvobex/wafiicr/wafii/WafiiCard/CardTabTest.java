@@ -1,6 +1,7 @@
 package io.ralvobex.wafiicr.wafii.WafiiCard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -318,5 +319,41 @@ public class CardTabTest {
         assertEquals("Wrong passcode", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(null, home.findViewById(R.id.card_balance_txt));
         assertTrue(home.findViewById(R.id.passcodeDigit1).isShown());
+    }
+
+    @Test
+    public void digitsTypedThenClearedSendNoPasscode() throws Exception {
+        cardHolder("0790000306");
+        Activity home = openHome();
+        int[] digits = {R.id.passcodeDigit1, R.id.passcodeDigit2, R.id.passcodeDigit3};
+        for (int digit : digits) {
+            ((EditText) home.findViewById(digit)).setText("1");
+        }
+        for (int i = 2; i >= 0; i--) {
+            ((EditText) home.findViewById(digits[i])).setText("");
+        }
+        AppStart.settle(2500);
+
+        assertEquals(0, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertTrue(home.findViewById(R.id.passcodeDigit1).isShown());
+    }
+
+    @Test
+    public void aLockRefusedAfterALoginElsewhereShowsAnErrorTheUserCanClose() throws Exception {
+        String phone = "0790000308";
+        cardHolder(phone);
+        Activity home = openHome();
+        typePasscode(home, "1234");
+        TestBackend.call("POST", "login", new JSONObject().put("phone_number", phone), null);
+        String otp = TestBackend.call("GET", "operator/otp?phone_number=" + phone, null, null).getString("otp");
+        TestBackend.call("POST", "validateOTP", new JSONObject().put("phone_number", phone).put("otp_code", otp), null);
+
+        home.findViewById(R.id.lockRlayout).performClick();
+        AppStart.settle(2500);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(AppStart.visibleTexts(error.getWindow().getDecorView()).contains("Please try again later."));
+        error.onBackPressed();
+        assertFalse(error.isShowing());
+        assertFalse(held(phone).getBoolean("card_locked"));
     }
 }
