@@ -243,7 +243,7 @@ public class CardTabTest {
 
     @Test
     public void sendMoneyToAContactWhoIsAUserMovesTheBalance() throws Exception {
-        String friend = "0790000304", phone = "0790000303", other = "0790000306";
+        String friend = "0790000304", phone = "0790000303", other = "0790000309";
         TestBackend.signIn(RuntimeEnvironment.getApplication(), friend, "Omar  Haddad");
         TestBackend.signIn(RuntimeEnvironment.getApplication(), other, "Sami");
         cardHolderWithBalance(phone, "20");

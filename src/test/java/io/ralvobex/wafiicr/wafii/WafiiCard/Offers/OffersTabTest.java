@@ -124,15 +124,17 @@ public class OffersTabTest {
         AppStart.settle(1000);
         assertEquals(0, locationSettingsOpened());
 
-        // and turns the location on: the nearby shops come with their distances
+        // and turns the location on: as on a device, the fix arrives after the first load (sent at 0,0), and the
+        // nearby shops come with their distances
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        tabs.pause().resume();
+        ((ViewPager) tabs.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        AppStart.settle(2000);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(31.95);
         here.setLongitude(35.92);
         here.setTime(System.currentTimeMillis());
         locations.simulateLocation(here);
-        tabs.pause().resume();
-        ((ViewPager) tabs.get().findViewById(R.id.viewpager)).setCurrentItem(1);
         AppStart.settle(2000);
         assertTrue(AppStart.visibleTexts(tabs.get().findViewById(R.id.moreOffersRecylerView)).toString().contains(" KM"));
     }
