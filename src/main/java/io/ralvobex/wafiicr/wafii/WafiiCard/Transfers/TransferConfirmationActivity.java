@@ -62,12 +62,13 @@ public class TransferConfirmationActivity extends AppCompatActivity {
                 nameTxt.setText(name);
 
                 // Initials of the first two name parts
-                if (name.trim().split(" +").length > 1) {
-                    String pp = name.trim().split(" +")[0].substring(0, 1).toUpperCase()
-                            + name.trim().split(" +")[1].substring(0, 1).toUpperCase();
+                String[] words = name.trim().split(" +");
+                if (words.length > 1) {
+                    String pp = words[0].substring(0, 1).toUpperCase()
+                            + words[1].substring(0, 1).toUpperCase();
                     ppTxt.setText(pp);
-                } else if (!name.trim().isEmpty())
-                    ppTxt.setText(name.trim().split(" +")[0].substring(0, 1).toUpperCase());
+                } else if (!words[0].isEmpty())
+                    ppTxt.setText(words[0].substring(0, 1).toUpperCase());
             }
             if (arguments.containsKey("to_id")) {
                 to_id = arguments.getString("to_id");
