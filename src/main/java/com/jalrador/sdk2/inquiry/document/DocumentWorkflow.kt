@@ -241,7 +241,7 @@ class DocumentWorkflow @Inject internal constructor(
         "create"
       ) { response ->
         if (response is DocumentCreateWorker.Response.Success) {
-          action(update = UploadCompletedUpdater(renderState, response))
+          action(update = DocumentCreatedUpdater(renderState, response))
         } else {
           action(update = ErroredUpdater)
         }

@@ -5,7 +5,7 @@ import com.jalrador.sdk2.inquiry.document.DocumentWorkflow.Output
 import com.jalrador.sdk2.inquiry.document.DocumentWorkflow.State
 import com.jalrador.sdk2.inquiry.document.network.DocumentCreateWorker
 
-internal class UploadCompletedUpdater(
+internal class DocumentCreatedUpdater(
     private val renderState: State,
     private val response: DocumentCreateWorker.Response
 ) : (WorkflowAction<
