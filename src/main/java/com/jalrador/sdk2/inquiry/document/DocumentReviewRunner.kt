@@ -41,10 +41,10 @@ internal class DocumentReviewRunner(
       // latest documents; the add tile is shown only when the screen is enabled and adding is
       // allowed.
       reviewItemList.adapter = DocumentTileAdapter(
-        showButton = !rendering.disabled && rendering.addButtonEnabled,
-        extraAction = { behavior.state = BottomSheetBehavior.STATE_EXPANDED },
+        showAddButton = !rendering.disabled && rendering.addButtonEnabled,
+        onAdd = { behavior.state = BottomSheetBehavior.STATE_EXPANDED },
         documents = rendering.documents,
-        onClick = { document -> rendering.onRemove(document) }
+        onRemove = { document -> rendering.onRemove(document) }
       )
 
       // Tapping the dim overlay closes the sheet, which the callback then turns back into hiding

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 
 /**
- * The review screen's tiles: one per document, whose remove action reports it to onClick, then,
- * while showButton allows it, a tile that runs extraAction to add more.
+ * The review screen's tiles: one per document, whose remove action reports it to onRemove, then,
+ * while showAddButton allows it, a tile that runs onAdd to add more.
  */
 internal class DocumentTileAdapter(
-  private val showButton: Boolean,
-  private val extraAction: () -> Unit,
+  private val showAddButton: Boolean,
+  private val onAdd: () -> Unit,
   private val documents: List<DocumentFile>,
-  private val onClick: (DocumentFile) -> Unit
+  private val onRemove: (DocumentFile) -> Unit
 ) : RecyclerView.Adapter<DocumentTileAdapter.TileViewHolder>() {
 
   class TileViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -32,7 +32,7 @@ internal class DocumentTileAdapter(
     )
   }
 
-  override fun getItemCount(): Int = documents.size + if (showButton) 1 else 0
+  override fun getItemCount(): Int = documents.size + if (showAddButton) 1 else 0
 
   override fun onBindViewHolder(holder: TileViewHolder, position: Int) {
     val document = documents.getOrNull(position)
@@ -40,7 +40,7 @@ internal class DocumentTileAdapter(
       holder.image.setImageDrawable(null)
       holder.label.setText(R.string.pi2_document_add)
       holder.remove.visibility = View.GONE
-      holder.itemView.setOnClickListener { extraAction() }
+      holder.itemView.setOnClickListener { onAdd() }
       return
     }
     when (document) {
@@ -55,7 +55,7 @@ internal class DocumentTileAdapter(
       }
     }
     holder.remove.visibility = View.VISIBLE
-    holder.remove.setOnClickListener { onClick(document) }
+    holder.remove.setOnClickListener { onRemove(document) }
     holder.itemView.setOnClickListener(null)
   }
 }
