@@ -44,7 +44,7 @@ internal sealed class InquiryState {
         val backStepEnabled: Boolean,
         val replayEnabled: Boolean,
         val fields: Map<String, InquiryField>,
-        val unusedStyles: StepStyles.UiStepStyle?
+        val styles: StepStyles.UiStepStyle?
     ) : InquiryState()
 
     data class GovernmentIdStepRunning(
@@ -61,7 +61,7 @@ internal sealed class InquiryState {
     data class SelfieStepRunning(
         val inquiryId: String,
         val sessionToken: String,
-        val isUserFacing: Boolean,
+        val isCenterOnly: Boolean,
         val stepName: String,
         val standardStepName: String,
         val backStepEnabled: Boolean,

@@ -64,7 +64,7 @@ internal class InquiryWorkflow(
                     stepName = renderState.stepName,
                     components = renderState.components,
                     backStepEnabled = renderState.backStepEnabled,
-                    styles = renderState.unusedStyles
+                    styles = renderState.styles
                 ),
                 renderState.stepName
             ) { output ->
@@ -135,7 +135,7 @@ internal class InquiryWorkflow(
             is InquiryState.SelfieStepRunning -> context.renderChild(
                 selfieWorkflow,
                 renderState.run {
-                    if (isUserFacing) {
+                    if (isCenterOnly) {
                         SelfieWorkflow.Input.CenterOnly(inquiryId, sessionToken, stepName, backStepEnabled, stepLocalizations)
                     } else {
                         SelfieWorkflow.Input.ThreePhoto(inquiryId, sessionToken, stepName, backStepEnabled, stepLocalizations)

@@ -33,7 +33,7 @@ internal class CheckInquiryResponse(
                 backStepEnabled = nextStep.config.backStepEnabled ?: false,
                 replayEnabled = nextStep.config.terminal ?: false,
                 fields = data.attributes.fields ?: mapOf(),
-                unusedStyles = nextStep.unusedStyles
+                styles = nextStep.styles
             )
 
             is NextStep.GovernmentId -> InquiryState.GovernmentIdStepRunning(
@@ -50,7 +50,7 @@ internal class CheckInquiryResponse(
             is NextStep.Selfie -> InquiryState.SelfieStepRunning(
                 inquiryId = data.id,
                 sessionToken = sessionToken,
-                isUserFacing = nextStep.config.selfieType == NextStep.Selfie.CaptureMethod.ONLY_CENTER,
+                isCenterOnly = nextStep.config.selfieType == NextStep.Selfie.CaptureMethod.ONLY_CENTER,
                 stepName = nextStep.name,
                 standardStepName = nextStep.name,
                 backStepEnabled = nextStep.config.backStepEnabled ?: false,

@@ -17,7 +17,7 @@ internal sealed class NextStep {
     class Ui(
         override val name: String,
         val config: Config,
-        @Json(name = "styles") val unusedStyles: StepStyles.UiStepStyle?
+        val styles: StepStyles.UiStepStyle?
     ) : NextStep() {
         class Config(
             val components: List<UiComponent>?,
