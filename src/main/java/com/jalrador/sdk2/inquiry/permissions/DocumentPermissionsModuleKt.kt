@@ -21,4 +21,4 @@ internal fun ActivityResultCaller.permissionsModuleTakePictureLauncher() =
 internal fun ActivityResultCaller.permissionsModuleOpenDocumentLauncher() =
   registerForActivityResult(
     ActivityResultContracts.OpenMultipleDocuments()
-  ) { uri -> DocumentSelectLauncherResult().sendDocuments(uri) }
+  ) { uris -> DocumentSelectLauncherResult().sendDocuments(uris) }

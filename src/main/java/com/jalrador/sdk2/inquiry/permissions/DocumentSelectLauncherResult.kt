@@ -19,5 +19,5 @@ internal class DocumentSelectLauncherResult : Channel<List<Uri>> by channel {
   /**
    * Blocks the calling thread until a receiver takes the list.
    */
-  fun sendDocuments(uri: List<Uri>) = channel.trySendBlocking(uri)
+  fun sendDocuments(uris: List<Uri>) = channel.trySendBlocking(uris)
 }

@@ -11,4 +11,4 @@ import androidx.activity.result.contract.ActivityResultContracts
 internal fun ActivityResultCaller.permissionsModuleRequestPermission() =
   registerForActivityResult(
     ActivityResultContracts.RequestPermission()
-  ) { isSuccess -> RequestPermissionResult().sendResults(isSuccess) }
+  ) { isGranted -> RequestPermissionResult().sendResults(isGranted) }
