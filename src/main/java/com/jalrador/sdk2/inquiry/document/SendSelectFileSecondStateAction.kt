@@ -5,7 +5,7 @@ import com.squareup.workflow1.action
 import com.jalrador.sdk2.inquiry.document.DocumentWorkflow.Output
 import com.jalrador.sdk2.inquiry.document.DocumentWorkflow.State
 
-internal class SendFirstStateAction(
+internal class SendSelectFileSecondStateAction(
     private val context: StatefulWorkflow<DocumentWorkflow.Input, State, Output, DocumentWorkflow.Screen>.RenderContext,
     private val workflow: DocumentWorkflow,
     private val renderState: State
@@ -13,10 +13,10 @@ internal class SendFirstStateAction(
     override fun invoke() {
         context.actionSink.send(
             workflow.action {
-                // Sends a new action instead of editing state directly, because this runs outside
-                // an updater; the null means no document has been picked yet.
+                // Enters the second selection state with no document, unlike the selected-document
+                // action, which passes the picked file along.
                 state = renderState.copyWithCaptureState(
-                    State.CaptureState.SelectFileFirstState(
+                    State.CaptureState.SelectFileSecondState(
                         null
                     )
                 )

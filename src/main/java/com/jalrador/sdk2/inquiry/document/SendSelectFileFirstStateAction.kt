@@ -5,7 +5,7 @@ import com.squareup.workflow1.action
 import com.jalrador.sdk2.inquiry.document.DocumentWorkflow.Output
 import com.jalrador.sdk2.inquiry.document.DocumentWorkflow.State
 
-internal class SendSecondStateAction(
+internal class SendSelectFileFirstStateAction(
     private val context: StatefulWorkflow<DocumentWorkflow.Input, State, Output, DocumentWorkflow.Screen>.RenderContext,
     private val workflow: DocumentWorkflow,
     private val renderState: State
@@ -13,10 +13,10 @@ internal class SendSecondStateAction(
     override fun invoke() {
         context.actionSink.send(
             workflow.action {
-                // Enters the second selection state with no document, unlike the selected-document
-                // action, which passes the picked file along.
+                // Sends a new action instead of editing state directly, because this runs outside
+                // an updater; the null means no document has been picked yet.
                 state = renderState.copyWithCaptureState(
-                    State.CaptureState.SelectFileSecondState(
+                    State.CaptureState.SelectFileFirstState(
                         null
                     )
                 )
