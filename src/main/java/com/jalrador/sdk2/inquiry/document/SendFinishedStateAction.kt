@@ -5,21 +5,15 @@ import com.squareup.workflow1.action
 import com.jalrador.sdk2.inquiry.document.DocumentWorkflow.Output
 import com.jalrador.sdk2.inquiry.document.DocumentWorkflow.State
 
-internal class SendSecondStateAction(
+internal class SendFinishedStateAction(
     private val context: StatefulWorkflow<DocumentWorkflow.Input, State, Output, DocumentWorkflow.Screen>.RenderContext,
-    private val workflow: DocumentWorkflow,
-    private val renderState: State
+    private val workflow: DocumentWorkflow
 ) : () -> Unit {
     override fun invoke() {
         context.actionSink.send(
             workflow.action {
-                // Enters the second selection state with no document, unlike the selected-document
-                // action, which passes the picked file along.
-                state = renderState.copyWithCaptureState(
-                    State.CaptureState.SelectFileSecondState(
-                        null
-                    )
-                )
+                // Replaces the whole state with Finished, as SendFinishCaptureAction does.
+                state = State.Finished
             }
         )
     }
