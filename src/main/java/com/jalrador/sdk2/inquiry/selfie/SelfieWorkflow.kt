@@ -112,7 +112,7 @@ class SelfieWorkflow @Inject internal constructor(
         return when (renderState) {
             SelfieState.ShowInstructions -> instructions(
                 renderProps,
-                onClick = RenderSendRequestPermissions(context, this),
+                onClick = RequestPermissionsClick(context, this),
                 onBack = BackClick(context, this),
                 onCancel = cancel
             )
@@ -121,15 +121,15 @@ class SelfieWorkflow @Inject internal constructor(
             SelfieState.RequestPermissions -> {
                 context.runningWorker(cameraPermissionWorker) { output ->
                     when (output) {
-                        CameraPermissionWorker.Output.Success -> action(update = SelfieWorkflowRender8Action)
+                        CameraPermissionWorker.Output.Success -> action(update = PermissionGrantedUpdater)
                         CameraPermissionWorker.Output.Denied -> action(update = ShowInstructionsUpdate())
                     }
                 }
                 instructions(
                     renderProps,
-                    onClick = SelfieWorkflowRender6,
-                    onBack = SelfieWorkflowRender7,
-                    onCancel = SelfieWorkflowRender7
+                    onClick = NoOpStartClick,
+                    onBack = NoOpBackClick,
+                    onCancel = NoOpBackClick
                 )
             }
 

@@ -3,7 +3,7 @@ package com.jalrador.sdk2.inquiry.selfie
 /**
  * Callback that deliberately does nothing when the screen invokes it.
  */
-internal object SelfieWorkflowRender7 : () -> Unit {
+internal object NoOpBackClick : () -> Unit {
   // No-op callback.
   override fun invoke() {
   }

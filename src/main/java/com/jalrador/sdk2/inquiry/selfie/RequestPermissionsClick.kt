@@ -7,11 +7,11 @@ import com.squareup.workflow1.action
  * Click handler that sends the permission request action through the render context's action sink
  * when invoked.
  */
-internal class RenderSendRequestPermissions(
+internal class RequestPermissionsClick(
     private val context: StatefulWorkflow<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output, SelfieWorkflow.Screen>.RenderContext,
     private val workflow: SelfieWorkflow
 ) : () -> Unit {
     override fun invoke() {
-        context.actionSink.send(workflow.action(update = RenderSetRequestPermissions))
+        context.actionSink.send(workflow.action(update = RequestPermissionsUpdater))
     }
 }

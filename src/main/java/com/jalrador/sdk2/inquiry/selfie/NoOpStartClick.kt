@@ -3,7 +3,7 @@ package com.jalrador.sdk2.inquiry.selfie
 /**
  * Callback that deliberately does nothing when the screen invokes it.
  */
-internal object SelfieWorkflowRender6 : () -> Unit {
+internal object NoOpStartClick : () -> Unit {
   // No-op callback.
   override fun invoke() {
   }
