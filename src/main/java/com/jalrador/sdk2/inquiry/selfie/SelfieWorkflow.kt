@@ -134,30 +134,30 @@ class SelfieWorkflow @Inject internal constructor(
             }
 
             is SelfieState.StartCapture -> {
-                context.runningWorker(selfieDetectWorker, DETECT) { action(update = RenderSetDetectResult11(it)) }
+                context.runningWorker(selfieDetectWorker, DETECT) { action(update = StartCaptureDetectUpdater(it)) }
                 camera(
                     renderProps, renderState, cancel,
                     message = hint(renderState.selfieError, R.string.pi2_selfie_hint_find_face),
-                    startCountdown = RenderStartCountdown12(renderState, context, this)
+                    startCountdown = StartCaptureCountdownClick(renderState, context, this)
                 )
             }
 
             SelfieState.StartCaptureFaceDetected -> {
-                context.runningWorker(selfieDetectWorker, DETECT) { action(update = RenderSetStartCaptureError14(it)) }
+                context.runningWorker(selfieDetectWorker, DETECT) { action(update = FaceDetectedErrorUpdater(it)) }
                 context.runningSideEffect("face_detected") {
                     delay(FACE_HOLD_MILLIS)
-                    SelfieWorkflowRender9(context, this@SelfieWorkflow)()
+                    FaceHeldCountdown(context, this@SelfieWorkflow)()
                 }
                 camera(
                     renderProps, renderState, cancel,
                     message = this.context.getString(R.string.pi2_selfie_hint_hold_still),
-                    startCountdown = RenderStartCountdownRef16(context, this)
+                    startCountdown = FaceDetectedCountdownClick(context, this)
                 )
             }
 
             is SelfieState.CountdownToCapture -> {
-                context.runningWorker(selfieDetectWorker, DETECT) { action(update = RenderSetCountdownError18(it)) }
-                context.runningSideEffect("countdown_${renderState.countDown}") { renderDelayCountdown19(context) }
+                context.runningWorker(selfieDetectWorker, DETECT) { action(update = CountdownErrorUpdater(it)) }
+                context.runningSideEffect("countdown_${renderState.countDown}") { countdownTickAfterDelay(context) }
                 camera(
                     renderProps, renderState, cancel,
                     message = hint(renderState.selfieError, R.string.pi2_selfie_hint_hold_still),
@@ -355,5 +355,5 @@ class SelfieWorkflow @Inject internal constructor(
 fun StatefulWorkflow<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output, SelfieWorkflow.Screen>.RenderContext.startCountdown(
     workflow: SelfieWorkflow
 ) {
-    actionSink.send(workflow.action(update = RenderSetCountdown15))
+    actionSink.send(workflow.action(update = StartCountdownUpdater))
 }

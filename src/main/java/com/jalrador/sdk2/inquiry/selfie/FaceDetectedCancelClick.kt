@@ -7,11 +7,11 @@ import com.squareup.workflow1.action
  * Click handler that sends the cancel action through the render context's action sink, ending the
  * selfie workflow.
  */
-internal class RenderSendCanceled10(
+internal class FaceDetectedCancelClick(
     private val context: StatefulWorkflow<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output, SelfieWorkflow.Screen>.RenderContext,
     private val workflow: SelfieWorkflow
 ) : () -> Unit {
     override fun invoke() {
-        context.actionSink.send(workflow.action(update = RenderSetCanceled10))
+        context.actionSink.send(workflow.action(update = FaceDetectedCancelUpdater))
     }
 }

@@ -6,7 +6,7 @@ import com.squareup.workflow1.WorkflowAction
  * Applies a detect worker result while in StartCapture; throws ClassCastException if the state is
  * anything else.
  */
-internal class RenderSetDetectResult11(
+internal class StartCaptureDetectUpdater(
     private val output: SelfieDetectWorker.Output
 ) : (WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) -> Unit {
     override fun invoke(updater: WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) {

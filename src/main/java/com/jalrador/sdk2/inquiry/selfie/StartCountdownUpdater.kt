@@ -6,7 +6,7 @@ import com.squareup.workflow1.WorkflowAction
  * Enters the countdown at 3, but only from StartCaptureFaceDetected; a stale action elsewhere does
  * nothing.
  */
-internal object RenderSetCountdown15 :
+internal object StartCountdownUpdater :
     (WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) -> Unit {
     override fun invoke(updater: WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) {
         if (updater.state !is SelfieState.StartCaptureFaceDetected) return

@@ -6,7 +6,7 @@ import com.squareup.workflow1.WorkflowAction
  * On a detect error, resets to a fresh StartCapture holding that error; other results leave the
  * state alone.
  */
-internal class RenderSetStartCaptureError14(
+internal class FaceDetectedErrorUpdater(
     private val output: SelfieDetectWorker.Output
 ) : (WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) -> Unit {
     override fun invoke(updater: WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) {

@@ -6,7 +6,7 @@ import com.squareup.workflow1.WorkflowAction
  * Records a detect error on the running countdown without changing the count; ignored outside
  * CountdownToCapture.
  */
-internal class RenderSetCountdownError18(
+internal class CountdownErrorUpdater(
     private val output: SelfieDetectWorker.Output
 ) : (WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) -> Unit {
     override fun invoke(updater: WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) {

@@ -1,15 +1,17 @@
 package com.jalrador.sdk2.inquiry.selfie
 
 import com.squareup.workflow1.StatefulWorkflow
+import com.squareup.workflow1.action
 
 /**
- * Starts the countdown with no selfie error passed, unlike the variant that reads it from state.
+ * Click handler that sends the cancel action through the render context's action sink, ending the
+ * selfie workflow.
  */
-internal class RenderStartCountdownRef16(
+internal class StartCaptureCancelClick(
     private val context: StatefulWorkflow<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output, SelfieWorkflow.Screen>.RenderContext,
     private val workflow: SelfieWorkflow
 ) : () -> Unit {
     override fun invoke() {
-        workflow.renderStartCountdown(context)
+        context.actionSink.send(workflow.action(update = StartCaptureCancelUpdater))
     }
 }

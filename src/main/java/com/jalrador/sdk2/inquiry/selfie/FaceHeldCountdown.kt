@@ -2,7 +2,7 @@ package com.jalrador.sdk2.inquiry.selfie
 
 import com.squareup.workflow1.StatefulWorkflow
 
-internal class SelfieWorkflowRender9(
+internal class FaceHeldCountdown(
   private val context: StatefulWorkflow<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output, SelfieWorkflow.Screen>.RenderContext,
   private val workflow: SelfieWorkflow
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.jalrador.sdk2.inquiry.selfie
 
 import com.squareup.workflow1.WorkflowAction
 
-internal object RenderSetCountdownTick19 :
+internal object CountdownTickUpdater :
     (WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) -> Unit {
     override fun invoke(updater: WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) {
         // Ignore the tick once the state has left the countdown

@@ -5,7 +5,7 @@ import com.squareup.workflow1.StatefulWorkflow
 /**
  * Starts the countdown from a StartCapture render state, passing along its current selfie error.
  */
-internal class RenderStartCountdown12(
+internal class StartCaptureCountdownClick(
     private val renderState: SelfieState,
     private val context: StatefulWorkflow<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output, SelfieWorkflow.Screen>.RenderContext,
     private val workflow: SelfieWorkflow
