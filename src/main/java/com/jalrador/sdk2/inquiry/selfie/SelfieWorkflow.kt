@@ -256,14 +256,14 @@ class SelfieWorkflow @Inject internal constructor(
                     SUBMIT
                 ) { response ->
                     when (response) {
-                        SubmitVerificationWorker.Response.Success -> action(update = SelfieWorkflowRender43FinishedAction)
-                        SubmitVerificationWorker.Response.Error -> action(update = SelfieWorkflowRender43NetworkErrorAction)
+                        SubmitVerificationWorker.Response.Success -> action(update = SubmitFinishedUpdater)
+                        SubmitVerificationWorker.Response.Error -> action(update = SubmitNetworkErrorUpdater)
                     }
                 }
                 camera(
                     renderProps, renderState, cancel,
                     message = this.context.getString(R.string.pi2_selfie_hint_submitting),
-                    onBack = SelfieWorkflowRender41(context, this)
+                    onBack = SubmitBackClick(context, this)
                 )
             }
         }

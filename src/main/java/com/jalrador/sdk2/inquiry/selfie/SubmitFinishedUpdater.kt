@@ -2,7 +2,7 @@ package com.jalrador.sdk2.inquiry.selfie
 
 import com.squareup.workflow1.WorkflowAction
 
-internal object SelfieWorkflowRender43FinishedAction :
+internal object SubmitFinishedUpdater :
   (WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) -> Unit {
   override fun invoke(updater: WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) {
     // Emits Finished to the parent and leaves the state as it is.
