@@ -4,14 +4,14 @@ import com.squareup.workflow1.StatefulWorkflow
 import com.squareup.workflow1.action
 
 /**
- * Click handler that sends the permission request action through the render context's action sink
- * when invoked.
+ * Click handler that sends the cancel action through the render context's action sink, ending the
+ * selfie workflow.
  */
-internal class RenderSendRequestPermissions(
+internal class FaceDetectedCancelClick(
     private val context: StatefulWorkflow<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output, SelfieWorkflow.Screen>.RenderContext,
     private val workflow: SelfieWorkflow
 ) : () -> Unit {
     override fun invoke() {
-        context.actionSink.send(workflow.action(update = RenderSetRequestPermissions))
+        context.actionSink.send(workflow.action(update = FaceDetectedCancelUpdater))
     }
 }

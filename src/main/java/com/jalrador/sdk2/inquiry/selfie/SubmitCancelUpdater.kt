@@ -2,10 +2,10 @@ package com.jalrador.sdk2.inquiry.selfie
 
 import com.squareup.workflow1.WorkflowAction
 
-internal object SelfieWorkflowRender8Action :
+internal object SubmitCancelUpdater :
   (WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) -> Unit {
   override fun invoke(updater: WorkflowAction<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output>.Updater) {
-    // A new StartCapture with default arguments is created on every call.
-    updater.state = SelfieState.StartCapture()
+    // Emits Canceled to the parent and leaves the state as it is.
+    updater.setOutput(SelfieWorkflow.Output.Canceled)
   }
 }
