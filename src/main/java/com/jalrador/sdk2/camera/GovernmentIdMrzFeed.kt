@@ -7,7 +7,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.trySendBlocking
 
 /**
- * Unlike the front/back feed, every parse result is sent, including None.
+ * Unlike [GovernmentIdDetectedFrontOrBackFeed], every parse result is sent, including None.
  */
 internal class GovernmentIdMrzFeed @Inject constructor(
     private val governmentIdProcessor: GovernmentIdProcessor,

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.camera.core.ImageAnalysis
 import com.jalrador.sdk2.camera.GovernmentIdBarcodePdf417Feed
 import com.jalrador.sdk2.camera.GovernmentIdFrontFeed
-import com.jalrador.sdk2.camera.GovernmentIdFrontOrBackFeed2
+import com.jalrador.sdk2.camera.GovernmentIdDetectedFrontOrBackFeed
 import com.jalrador.sdk2.camera.GovernmentIdMrzFeed
 import com.jalrador.sdk2.camera.GovernmentIdProcessor
 import com.jalrador.sdk2.camera.GovernmentIdProcessor.ParsedIdSide
@@ -64,7 +64,7 @@ internal class GovernmentIdAnalyzeWorker(
     private val context: Context,
     governmentIdProcessor: GovernmentIdProcessor,
     channel: Channel<ParsedIdSide>,
-    frontOrBackFeedFactory: GovernmentIdFrontOrBackFeed2.Factory
+    frontOrBackFeedFactory: GovernmentIdDetectedFrontOrBackFeed.Factory
   ) {
     private val frontFeed = GovernmentIdFrontFeed(governmentIdProcessor, channel)
     private val mrzFeed = GovernmentIdMrzFeed(governmentIdProcessor, channel)

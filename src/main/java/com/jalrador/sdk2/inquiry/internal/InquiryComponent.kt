@@ -5,7 +5,7 @@ import androidx.camera.core.CameraSelector
 import com.google.mlkit.vision.face.FaceDetection
 import com.jalrador.sdk2.camera.CameraModule
 import com.jalrador.sdk2.camera.CameraPreview
-import com.jalrador.sdk2.camera.GovernmentIdFrontOrBackFeed2
+import com.jalrador.sdk2.camera.GovernmentIdDetectedFrontOrBackFeed
 import com.jalrador.sdk2.camera.GovernmentIdProcessor
 import com.jalrador.sdk2.inquiry.document.CameraPermissionWorker
 import com.jalrador.sdk2.inquiry.document.DocumentCameraWorker
@@ -101,7 +101,7 @@ internal class InquiryComponent(
                 cameraModule.context(),
                 governmentIdProcessor,
                 cameraModule.parsedIdSideChannel(),
-                GovernmentIdFrontOrBackFeed2.Factory(governmentIdProcessor)
+                GovernmentIdDetectedFrontOrBackFeed.Factory(governmentIdProcessor)
             )
         ),
         SelfieWorkflow_Factory.newInstance(

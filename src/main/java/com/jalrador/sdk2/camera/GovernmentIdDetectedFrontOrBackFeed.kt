@@ -10,7 +10,7 @@ import kotlinx.coroutines.channels.trySendBlocking
  * Analyzer that forwards each recognized ID side into a rendezvous channel; consumers read results
  * through the delegated Channel interface.
  */
-internal class GovernmentIdFrontOrBackFeed2 private constructor(
+internal class GovernmentIdDetectedFrontOrBackFeed private constructor(
     private val governmentIdProcessor: GovernmentIdProcessor,
     private val channel: Channel<GovernmentIdProcessor.ParsedIdSide>,
 ) : ImageAnalysis.Analyzer,
@@ -34,8 +34,8 @@ internal class GovernmentIdFrontOrBackFeed2 private constructor(
     class Factory @Inject constructor(
         private val governmentIdProcessor: GovernmentIdProcessor
     ) {
-        fun create(): GovernmentIdFrontOrBackFeed2 {
-            return GovernmentIdFrontOrBackFeed2(
+        fun create(): GovernmentIdDetectedFrontOrBackFeed {
+            return GovernmentIdDetectedFrontOrBackFeed(
                 governmentIdProcessor = governmentIdProcessor,
                 channel = Channel()
             )
