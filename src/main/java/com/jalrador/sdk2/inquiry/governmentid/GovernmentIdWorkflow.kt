@@ -242,7 +242,7 @@ class GovernmentIdWorkflow @Inject internal constructor(
       message = message,
       disclaimer = props.text("disclaimer", "Your pictures are only used to verify your identity."),
       close = CancelOutputAction(context),
-      back = ShowInstructionsAction(context, this),
+      back = CameraBackToInstructionsAction(context, this),
       captureButtonState = captureButtonState,
       overlay = overlay(analyzeWorker.id, state.currentSide),
       imagesToCapture = 1,
