@@ -6,7 +6,7 @@ import com.squareup.workflow1.action
 /**
  * Sends an action that returns the workflow to the instructions screen.
  */
-internal class ShowInstructionsAgainAction(
+internal class ShowInstructionsAction(
     private val context: StatefulWorkflow<GovernmentIdWorkflow.Input, GovernmentIdState, GovernmentIdWorkflow.Output, GovernmentIdWorkflow.Screen>.RenderContext,
     val workflow: GovernmentIdWorkflow
 ) : Function0<Unit> {
@@ -14,7 +14,7 @@ internal class ShowInstructionsAgainAction(
         // The updater is a shared object, so each send reuses the same instance.
         context.actionSink.send(
             workflow.action(
-                update = ShowInstructionsAgainUpdater
+                update = ShowInstructionsUpdater
             )
         )
     }
