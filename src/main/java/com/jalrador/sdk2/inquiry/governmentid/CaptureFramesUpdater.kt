@@ -10,18 +10,18 @@ internal class CaptureFramesUpdater(
     private val absolutePaths: List<String>
 ) : Function1<WorkflowAction<GovernmentIdWorkflow.Input, GovernmentIdState, GovernmentIdWorkflow.Output>.Updater, Unit> {
     override fun invoke(it: WorkflowAction<GovernmentIdWorkflow.Input, GovernmentIdState, GovernmentIdWorkflow.Output>.Updater) {
-        // The casts throw unless the captured state is CountdownToCapture, so this may only run
+        // The cast throws unless the captured state is CountdownToCapture, so this may only run
         // from that state.
         val currentIdForReview = (renderState as GovernmentIdState.CountdownToCapture).idForReview
         // Append the newly captured frames to those already held for review.
-        val frames = (renderState as GovernmentIdState.CountdownToCapture).idForReview.frames +
+        val frames = renderState.idForReview.frames +
             absolutePaths.map(::Frame)
         // Uploads come from the live state so that uploads finished during capture are kept.
         it.state =
             GovernmentIdState.ReviewCapturedImage(
                 currentSide = renderState.currentSide,
                 uploadingIds = it.state.uploadingIds,
-                id = (renderState as GovernmentIdState.CountdownToCapture).id,
+                id = renderState.id,
                 idForReview = currentIdForReview.copy(frames = frames),
                 remainingSides = renderState.remainingSides
             )

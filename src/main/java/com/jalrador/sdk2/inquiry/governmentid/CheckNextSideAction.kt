@@ -11,13 +11,13 @@ internal class CheckNextSideAction(
     private val renderState: GovernmentIdState
 ) : Function0<Unit> {
     override fun invoke() {
-        // The casts throw unless the captured state is ReviewCapturedImage; the reviewed capture
+        // The cast throws unless the captured state is ReviewCapturedImage; the reviewed capture
         // becomes the new upload.
         context.actionSink.send(
             workflow.checkNextSide(
                 state = renderState,
                 id = (renderState as GovernmentIdState.ReviewCapturedImage).id,
-                newUpload = (renderState as GovernmentIdState.ReviewCapturedImage).idForReview
+                newUpload = renderState.idForReview
             )
         )
     }

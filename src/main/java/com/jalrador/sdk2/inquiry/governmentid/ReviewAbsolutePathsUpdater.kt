@@ -12,7 +12,7 @@ internal class ReviewAbsolutePathsUpdater(
     private val workflow: GovernmentIdWorkflow
 ) : Function1<WorkflowAction<GovernmentIdWorkflow.Input, GovernmentIdState, GovernmentIdWorkflow.Output>.Updater, Unit> {
     override fun invoke(it: WorkflowAction<GovernmentIdWorkflow.Input, GovernmentIdState, GovernmentIdWorkflow.Output>.Updater) {
-        // The casts throw unless the captured state is WaitForAutocapture, so this may only run
+        // The cast throws unless the captured state is WaitForAutocapture, so this may only run
         // from that state.
         it.state = GovernmentIdState.ReviewCapturedImage(
             currentSide = renderState.currentSide,
@@ -21,7 +21,7 @@ internal class ReviewAbsolutePathsUpdater(
             idForReview = GovernmentId(
                 frames = absolutePaths.map(::Frame),
                 side = workflow.to(renderState.currentSide),
-                idClass = (renderState as GovernmentIdState.WaitForAutocapture).id.type,
+                idClass = renderState.id.type,
                 captureMethod = GovernmentId.CaptureMethod.MANUAL
             ),
             remainingSides = renderState.remainingSides
