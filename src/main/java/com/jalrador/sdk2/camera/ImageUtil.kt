@@ -42,10 +42,10 @@ private fun calculateInSampleSize(
 
     if (height > reqHeight || width > reqWidth) {
         // Rounded ratio, e.g. 4000x3000 gives min(2, 2) = 2, yielding 2000x1500.
-        val halfHeight: Int = (height.toFloat() / reqHeight).roundToInt()
-        val halfWidth: Int = (width.toFloat() / reqWidth).roundToInt()
+        val heightRatio: Int = (height.toFloat() / reqHeight).roundToInt()
+        val widthRatio: Int = (width.toFloat() / reqWidth).roundToInt()
         // The smaller ratio keeps both sides at or above roughly the requested size.
-        inSampleSize = min(halfHeight, halfWidth)
+        inSampleSize = min(heightRatio, widthRatio)
     }
     return inSampleSize
 }

@@ -25,23 +25,22 @@ internal class CountdownCameraWorker @Inject constructor(
     // The first received side is dropped
     channel.receive()
 
-    for (models in channel) {
+    for (parsedIdSide in channel) {
       // None carries no bitmap, so it is skipped, and the when below only has to handle Front,
       // Back and Mrz.
-      if (models == ParsedIdSide.None) continue
+      if (parsedIdSide == ParsedIdSide.None) continue
 
-      val bitmap = when (models) {
-        is ParsedIdSide.Front -> models.bitmap
-        is ParsedIdSide.Back -> models.bitmap
-        is ParsedIdSide.Mrz -> models.bitmap
+      val bitmap = when (parsedIdSide) {
+        is ParsedIdSide.Front -> parsedIdSide.bitmap
+        is ParsedIdSide.Back -> parsedIdSide.bitmap
+        is ParsedIdSide.Mrz -> parsedIdSide.bitmap
       }
 
       // Save the bitmap to a file in the cache dir
-      val filesDir = context.cacheDir
       // The millisecond timestamp keeps names distinct unless two sides arrive within the same
       // millisecond.
       val photoFile = File(
-        filesDir,
+        context.cacheDir,
         "persona_government_id_${System.currentTimeMillis()}.jpg"
       )
 
