@@ -203,7 +203,7 @@ class GovernmentIdWorkflow @Inject internal constructor(
   fun getManualCaptureDefaultState(props: Input, side: Id.Side): Screen.CameraScreen.ManualCapture =
     Screen.CameraScreen.ManualCapture.Hidden
 
-  internal fun to(side: Id.Side): GovernmentId.Side = when (side) {
+  internal fun toGovernmentIdSide(side: Id.Side): GovernmentId.Side = when (side) {
     Id.Side.FRONT -> GovernmentId.Side.FRONT
     Id.Side.BACK, Id.Side.BARCODE_PDF417 -> GovernmentId.Side.BACK
   }

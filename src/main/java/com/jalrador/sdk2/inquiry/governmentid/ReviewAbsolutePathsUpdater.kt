@@ -20,7 +20,7 @@ internal class ReviewAbsolutePathsUpdater(
             id = (renderState as GovernmentIdState.WaitForAutocapture).id,
             idForReview = GovernmentId(
                 frames = absolutePaths.map(::Frame),
-                side = workflow.to(renderState.currentSide),
+                side = workflow.toGovernmentIdSide(renderState.currentSide),
                 idClass = renderState.id.type,
                 captureMethod = GovernmentId.CaptureMethod.MANUAL
             ),
