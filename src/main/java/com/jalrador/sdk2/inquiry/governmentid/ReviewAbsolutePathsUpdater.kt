@@ -12,7 +12,7 @@ internal class ReviewAbsolutePathsUpdater(
     private val workflow: GovernmentIdWorkflow
 ) : Function1<WorkflowAction<GovernmentIdWorkflow.Input, GovernmentIdState, GovernmentIdWorkflow.Output>.Updater, Unit> {
     override fun invoke(it: WorkflowAction<GovernmentIdWorkflow.Input, GovernmentIdState, GovernmentIdWorkflow.Output>.Updater) {
-        // The casts throw unless the captured state is WaitForAutocapture, so this may only run
+        // The cast throws unless the captured state is WaitForAutocapture, so this may only run
         // from that state.
         it.state = GovernmentIdState.ReviewCapturedImage(
             currentSide = renderState.currentSide,
@@ -20,8 +20,8 @@ internal class ReviewAbsolutePathsUpdater(
             id = (renderState as GovernmentIdState.WaitForAutocapture).id,
             idForReview = GovernmentId(
                 frames = absolutePaths.map(::Frame),
-                side = workflow.to(renderState.currentSide),
-                idClass = (renderState as GovernmentIdState.WaitForAutocapture).id.type,
+                side = workflow.toGovernmentIdSide(renderState.currentSide),
+                idClass = renderState.id.type,
                 captureMethod = GovernmentId.CaptureMethod.MANUAL
             ),
             remainingSides = renderState.remainingSides
