@@ -24,13 +24,13 @@ import java.util.List;
  */
 public class CardOfferAdapter extends RecyclerView.Adapter<CardOfferAdapter.ViewHolder> {
 
-    private List<CardOffer> serviceList;
+    private List<CardOffer> cardOfferList;
     Context mContext;
     OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerGeneral;
 
 
-    public CardOfferAdapter(List<CardOffer> serviceList, Context mContext, OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerGeneral) {
-        this.serviceList = serviceList;
+    public CardOfferAdapter(List<CardOffer> cardOfferList, Context mContext, OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerGeneral) {
+        this.cardOfferList = cardOfferList;
         this.mContext = mContext;
         this.onListFragmentInteractionListenerGeneral = onListFragmentInteractionListenerGeneral;
     }
@@ -64,7 +64,7 @@ public class CardOfferAdapter extends RecyclerView.Adapter<CardOfferAdapter.View
 
     @Override
     public void onBindViewHolder(final CardOfferAdapter.ViewHolder holder, final int position) {
-        CardOffer cardOffer = serviceList.get(position);
+        CardOffer cardOffer = cardOfferList.get(position);
         holder.businessName.setText(cardOffer.getBusinessName());
         // The cashback value is followed by a percent sign and the localized label, e.g. 10 gives
         // "10% " plus the cashback string.
@@ -89,7 +89,7 @@ public class CardOfferAdapter extends RecyclerView.Adapter<CardOfferAdapter.View
 
     @Override
     public int getItemCount() {
-        return serviceList.size();
+        return cardOfferList.size();
     }
 
 }

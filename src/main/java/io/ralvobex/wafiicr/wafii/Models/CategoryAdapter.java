@@ -22,15 +22,15 @@ import java.util.ArrayList;
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHolder> {
 
-    private ArrayList<Category> subscriptionList;
+    private ArrayList<Category> categoryList;
     Context mContext;
     /**
      * -1 means no category is selected yet.
      */
     private int selectedPosition = -1;
 
-    public CategoryAdapter(ArrayList<Category> subscriptionList, Context mContext) {
-        this.subscriptionList = subscriptionList;
+    public CategoryAdapter(ArrayList<Category> categoryList, Context mContext) {
+        this.categoryList = categoryList;
         this.mContext = mContext;
     }
 
@@ -60,7 +60,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final CategoryAdapter.ViewHolder holder, final int position) {
-        Category category = subscriptionList.get(position);
+        Category category = categoryList.get(position);
         holder.categoryName.setText(category.getTitle());
         holder.categoryLogo.setClipToOutline(true);
         Picasso.get().load(category.getLogoURL()).into(holder.categoryLogo);
@@ -87,7 +87,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return subscriptionList.size();
+        return categoryList.size();
     }
 
 }

@@ -22,7 +22,7 @@ import java.util.List;
 public class GridAdapterRewards extends BaseAdapter {
 
 
-    private List<RedeemSuggestion> subscriptionList ;
+    private List<RedeemSuggestion> redeemSuggestionList ;
 
 
 
@@ -34,7 +34,7 @@ public class GridAdapterRewards extends BaseAdapter {
      */
     public GridAdapterRewards(List<RedeemSuggestion> items, Context c) {
 
-        this.subscriptionList = items;
+        this.redeemSuggestionList = items;
         this.mContext = c;
 
     }
@@ -42,7 +42,7 @@ public class GridAdapterRewards extends BaseAdapter {
     // get the total number of cells
     @Override
     public int getCount() {
-        return  subscriptionList.size();
+        return  redeemSuggestionList.size();
     }
 
     // get the data item associated with the specified position in the data set
@@ -68,7 +68,7 @@ public class GridAdapterRewards extends BaseAdapter {
 
         // Throws if position is outside the list; the grid only asks for positions below
         // getCount().
-        RedeemSuggestion redeemSuggestion =  subscriptionList.get(position);
+        RedeemSuggestion redeemSuggestion =  redeemSuggestionList.get(position);
         // Inflate the cell if it's not recycled
         if (view == null) {
 

@@ -20,11 +20,11 @@ public class RedeemVoucherRowAdapter
         extends RecyclerView.Adapter<RedeemVoucherRowAdapter.ViewHolder> {
 
     Context mContext;
-    private List<RedeemVoucherRow> exploreRowList;
+    private List<RedeemVoucherRow> redeemVoucherRowList;
     OnListFragmentInteractionListenerExploreRow onListFragmentInteractionListenerExploreRow;
 
-    public RedeemVoucherRowAdapter(List<RedeemVoucherRow> exploreRowList, Context mContext, OnListFragmentInteractionListenerExploreRow onListFragmentInteractionListenerExploreRow) {
-        this.exploreRowList = exploreRowList;
+    public RedeemVoucherRowAdapter(List<RedeemVoucherRow> redeemVoucherRowList, Context mContext, OnListFragmentInteractionListenerExploreRow onListFragmentInteractionListenerExploreRow) {
+        this.redeemVoucherRowList = redeemVoucherRowList;
         this.mContext = mContext;
         this.onListFragmentInteractionListenerExploreRow = onListFragmentInteractionListenerExploreRow;
     }
@@ -52,8 +52,8 @@ public class RedeemVoucherRowAdapter
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final RedeemVoucherRow currentVoucher = exploreRowList.get(position);
-        holder.title.setText(currentVoucher.getTitle());
+        final RedeemVoucherRow redeemVoucherRow = redeemVoucherRowList.get(position);
+        holder.title.setText(redeemVoucherRow.getTitle());
 
         // A fresh layout manager and adapter are set on every bind, so a recycled row never keeps
         // the previous row's vouchers.
@@ -61,19 +61,19 @@ public class RedeemVoucherRowAdapter
         exploreListView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         // Taps from the nested list are forwarded to the row listener; the listener is called
         // without a null check, so it must be non-null if the inner adapter ever fires it.
-        RedeemVoucherAdapter exploreRowAdapter = new RedeemVoucherAdapter(currentVoucher.getRedeemVoucherArrayList(), mContext, new OnListFragmentInteractionListenerExploreOneTimeOffer() {
+        RedeemVoucherAdapter redeemVoucherAdapter = new RedeemVoucherAdapter(redeemVoucherRow.getRedeemVoucherArrayList(), mContext, new OnListFragmentInteractionListenerExploreOneTimeOffer() {
             @Override
             public void onListFragmentInteraction(Explore_OneTimeOffer item) {
                 onListFragmentInteractionListenerExploreRow.onListFragmentInteraction(item);
             }
         });
-        exploreListView.setAdapter(exploreRowAdapter);
+        exploreListView.setAdapter(redeemVoucherAdapter);
     }
 
     @Override
     public int getItemCount() {
         // Counts rows, not vouchers; an empty list shows nothing.
-        return exploreRowList.size();
+        return redeemVoucherRowList.size();
     }
 
 }

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class TrendingOffersAdapter extends RecyclerView.Adapter<TrendingOffersAdapter.ViewHolder> {
 
-    private List<TrendingOffer> serviceList;
+    private List<TrendingOffer> trendingOfferList;
     Context mContext;
     /**
      * May be null; clicks are then ignored rather than dispatched.
@@ -45,8 +45,8 @@ public class TrendingOffersAdapter extends RecyclerView.Adapter<TrendingOffersAd
         }
     }
 
-    public TrendingOffersAdapter(List<TrendingOffer> serviceList, Context context, OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerGeneral) {
-        this.serviceList = serviceList;
+    public TrendingOffersAdapter(List<TrendingOffer> trendingOfferList, Context context, OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerGeneral) {
+        this.trendingOfferList = trendingOfferList;
         this.mContext = context;
         this.onListFragmentInteractionListenerGeneral = onListFragmentInteractionListenerGeneral;
     }
@@ -65,7 +65,7 @@ public class TrendingOffersAdapter extends RecyclerView.Adapter<TrendingOffersAd
 
         // Final so the click listener below captures this bind's offer. A rebind attaches a new
         // listener that replaces the old one.
-        final TrendingOffer dataModel = serviceList.get(position);
+        final TrendingOffer dataModel = trendingOfferList.get(position);
 
         holder.businessName.setText(dataModel.getBusinessName());
         holder.cashback.setText(dataModel.getCashback());
@@ -87,6 +87,6 @@ public class TrendingOffersAdapter extends RecyclerView.Adapter<TrendingOffersAd
 
     @Override
     public int getItemCount() {
-        return serviceList.size();
+        return trendingOfferList.size();
     }
 }
