@@ -26,13 +26,13 @@ public class CardOfferAdapter extends RecyclerView.Adapter<CardOfferAdapter.View
 
     private List<CardOffer> cardOfferList;
     Context mContext;
-    OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerGeneral;
+    OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerTrendingOffer;
 
 
-    public CardOfferAdapter(List<CardOffer> cardOfferList, Context mContext, OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerGeneral) {
+    public CardOfferAdapter(List<CardOffer> cardOfferList, Context mContext, OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerTrendingOffer) {
         this.cardOfferList = cardOfferList;
         this.mContext = mContext;
-        this.onListFragmentInteractionListenerGeneral = onListFragmentInteractionListenerGeneral;
+        this.onListFragmentInteractionListenerTrendingOffer = onListFragmentInteractionListenerTrendingOffer;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -27,7 +27,7 @@ public class TrendingOffersAdapter extends RecyclerView.Adapter<TrendingOffersAd
     /**
      * May be null; clicks are then ignored rather than dispatched.
      */
-    OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerGeneral;
+    OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerTrendingOffer;
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -45,10 +45,10 @@ public class TrendingOffersAdapter extends RecyclerView.Adapter<TrendingOffersAd
         }
     }
 
-    public TrendingOffersAdapter(List<TrendingOffer> trendingOfferList, Context context, OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerGeneral) {
+    public TrendingOffersAdapter(List<TrendingOffer> trendingOfferList, Context context, OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerTrendingOffer) {
         this.trendingOfferList = trendingOfferList;
         this.mContext = context;
-        this.onListFragmentInteractionListenerGeneral = onListFragmentInteractionListenerGeneral;
+        this.onListFragmentInteractionListenerTrendingOffer = onListFragmentInteractionListenerTrendingOffer;
     }
 
     @Override
@@ -78,8 +78,8 @@ public class TrendingOffersAdapter extends RecyclerView.Adapter<TrendingOffersAd
             @Override
             public void onClick(View v) {
                 // Checked at click time, so clearing the listener later is respected.
-                if (onListFragmentInteractionListenerGeneral != null) {
-                    onListFragmentInteractionListenerGeneral.onListFragmentInteraction(dataModel);
+                if (onListFragmentInteractionListenerTrendingOffer != null) {
+                    onListFragmentInteractionListenerTrendingOffer.onListFragmentInteraction(dataModel);
                 }
             }
         });
