@@ -52,7 +52,7 @@ public class AnalyticsMonthAdapter extends RecyclerView.Adapter<AnalyticsMonthAd
 
         final String month = months.get(listPosition);
 
-        holder.categoryName.setText(month);
+        holder.monthName.setText(month);
 
         System.out.println("MONTH : "+month);
 
@@ -60,11 +60,11 @@ public class AnalyticsMonthAdapter extends RecyclerView.Adapter<AnalyticsMonthAd
         // Both branches set colour and background, so recycled holders never keep the selected
         // look by mistake.
         if (selectedPosition == listPosition){
-            holder.categoryName.setTextColor(mContext.getResources().getColor(R.color.black));
+            holder.monthName.setTextColor(mContext.getResources().getColor(R.color.black));
             holder.bgView.setBackground(mContext.getResources().getDrawable(R.drawable.bg_r_gray));
 
         }else{
-            holder.categoryName.setTextColor(mContext.getResources().getColor(R.color.gray));
+            holder.monthName.setTextColor(mContext.getResources().getColor(R.color.gray));
             holder.bgView.setBackground(mContext.getResources().getDrawable(R.drawable.edit_txt_bg));
 
         }
@@ -91,13 +91,13 @@ public class AnalyticsMonthAdapter extends RecyclerView.Adapter<AnalyticsMonthAd
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         RelativeLayout containerView,bgView;
-        TextView categoryName;
+        TextView monthName;
         ImageView categoryLogo;
         LinearLayout activeTick;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            categoryName = itemView.findViewById(R.id.category_txt);
+            monthName = itemView.findViewById(R.id.category_txt);
             bgView = itemView.findViewById(R.id.main_layout);
         }
     }
