@@ -127,8 +127,8 @@ public class BusinessesAdapter extends ArrayAdapter<Business> {
                 }else{
                     // With no start given, the maps site starts the route where the user is.
                     String url = "http://maps.google.com/maps?daddr="+dataModel.getLatitude()+","+dataModel.getLongitude();
-                    Intent mapIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    mContext.startActivity(mapIntent2);
+                    Intent webMapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    mContext.startActivity(webMapIntent);
                 }
 
 
