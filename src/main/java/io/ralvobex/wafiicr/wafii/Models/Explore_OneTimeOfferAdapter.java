@@ -66,12 +66,10 @@ public class Explore_OneTimeOfferAdapter extends RecyclerView.Adapter<Explore_On
         // If getPoints returns an int, setText treats it as a string resource id.
         holder.points.setText(exploreOneTimeOffer.getPoints());
 
-        ImageView businessLogo = holder.businessLogo;
         holder.businessLogo.setClipToOutline(true);
         // Clipping applies the outline shape to the logo; the image loads asynchronously.
         Picasso.get().load(exploreOneTimeOffer.getBusiness_logo_url()).into(holder.businessLogo);
 
-        ImageView wafiiCoin = holder.wafiiCoin;
         // Type 0 shows a gold coin and gold points, type 10 hides both, and every other type shows
         // blue. Each branch sets visibility itself, so a recycled holder never keeps the previous
         // row's state.

@@ -50,7 +50,6 @@ public class LifeHackAdapter extends RecyclerView.Adapter<LifeHackAdapter.ViewHo
 
         holder.title.setText(lifeHack.getTitle());
         holder.description.setText(lifeHack.getDescription());
-        final ImageView businessImg = holder.bgImg;
         // Clipping to the outline makes the image follow the view's rounded background shape.
         holder.bgImg.setClipToOutline(true);
         Picasso.get().load(lifeHack.getBgImgURL()).into(holder.bgImg);

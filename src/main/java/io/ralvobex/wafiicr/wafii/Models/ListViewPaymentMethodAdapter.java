@@ -65,7 +65,6 @@ public class ListViewPaymentMethodAdapter extends RecyclerView.Adapter<ListViewP
 
             holder.title.setText("Zain Cash");
 
-            SuperellipseImageView superellipseImageView = holder.methodLogo;
             Picasso.get().load(paymentMethod.getLogoURL()).into(holder.methodLogo);
         }else if(paymentMethod.getTitle().equals("add")){
             // The add row swaps its backgrounds around; other branches never reset these, so a

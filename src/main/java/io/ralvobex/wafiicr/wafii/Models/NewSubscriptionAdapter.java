@@ -47,7 +47,6 @@ public class NewSubscriptionAdapter extends RecyclerView.Adapter<NewSubscription
         final SubscriptionNew subscriptionNew = subscriptionNewList.get(position);
 
 
-        final ImageView businessImg = holder.businessLogo;
         holder.businessLogo.setClipToOutline(true);
         Picasso.get().load(subscriptionNew.getBusinessLogoURL()).into(holder.businessLogo);
 

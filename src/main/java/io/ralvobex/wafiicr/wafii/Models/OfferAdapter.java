@@ -48,12 +48,8 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.ViewHolder> 
 
         holder.title.setText(offer.getTitle());
         holder.businessName.setText(offer.getBusiness_name());
-        // The description view is never filled; the holder never looks it up, so it is null.
-        final TextView description = holder.description;
-        final ImageView businessImg = holder.businessLogo;
         holder.businessLogo.setClipToOutline(true);
         Picasso.get().load(offer.getBusinessLogoURL()).into(holder.businessLogo);
-        final ImageView bgImg = holder.bgImg;
         holder.bgImg.setClipToOutline(true);
         Picasso.get().load(offer.getBgImgURL()).into(holder.bgImg);
 

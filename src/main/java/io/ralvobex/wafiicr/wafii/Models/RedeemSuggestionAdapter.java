@@ -52,10 +52,7 @@ public class RedeemSuggestionAdapter extends RecyclerView.Adapter<RedeemSuggesti
         itemPrice.setTypeface(typeFace);
         itemPrice.setText(redeemSuggestion.getItemPricePoints());
 
-        ImageView itemIcon = holder.itemIcon;
         Picasso.get().load(redeemSuggestion.getItemIconURL()).into(holder.itemIcon);
-
-        ImageView wafiiCoin = holder.wafiiCoin;
 
         // State 0 means locked; any other value is unlocked.
         if (redeemSuggestion.getState() == 0){
