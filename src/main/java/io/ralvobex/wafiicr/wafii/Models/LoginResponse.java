@@ -158,10 +158,7 @@ public class LoginResponse {
         return phone;
     }
 
-    /**
-     * The setter for phone is named seUserPhone.
-     */
-    public void seUserPhone(String phone) {
+    public void setUserPhone(String phone) {
         this.phone = phone;
     }
 
