@@ -24,15 +24,15 @@ import java.util.List;
  */
 public class CardOfferAdapter extends RecyclerView.Adapter<CardOfferAdapter.ViewHolder> {
 
-    private List<CardOffer> serviceList;
+    private List<CardOffer> cardOfferList;
     Context mContext;
-    OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerGeneral;
+    OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerTrendingOffer;
 
 
-    public CardOfferAdapter(List<CardOffer> serviceList, Context mContext, OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerGeneral) {
-        this.serviceList = serviceList;
+    public CardOfferAdapter(List<CardOffer> cardOfferList, Context mContext, OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerTrendingOffer) {
+        this.cardOfferList = cardOfferList;
         this.mContext = mContext;
-        this.onListFragmentInteractionListenerGeneral = onListFragmentInteractionListenerGeneral;
+        this.onListFragmentInteractionListenerTrendingOffer = onListFragmentInteractionListenerTrendingOffer;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -64,7 +64,7 @@ public class CardOfferAdapter extends RecyclerView.Adapter<CardOfferAdapter.View
 
     @Override
     public void onBindViewHolder(final CardOfferAdapter.ViewHolder holder, final int position) {
-        CardOffer cardOffer = serviceList.get(position);
+        CardOffer cardOffer = cardOfferList.get(position);
         holder.businessName.setText(cardOffer.getBusinessName());
         // The cashback value is followed by a percent sign and the localized label, e.g. 10 gives
         // "10% " plus the cashback string.
@@ -89,7 +89,7 @@ public class CardOfferAdapter extends RecyclerView.Adapter<CardOfferAdapter.View
 
     @Override
     public int getItemCount() {
-        return serviceList.size();
+        return cardOfferList.size();
     }
 
 }

@@ -22,12 +22,12 @@ import java.util.List;
  */
 public class TrendingOffersAdapter extends RecyclerView.Adapter<TrendingOffersAdapter.ViewHolder> {
 
-    private List<TrendingOffer> serviceList;
+    private List<TrendingOffer> trendingOfferList;
     Context mContext;
     /**
      * May be null; clicks are then ignored rather than dispatched.
      */
-    OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerGeneral;
+    OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerTrendingOffer;
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -45,10 +45,10 @@ public class TrendingOffersAdapter extends RecyclerView.Adapter<TrendingOffersAd
         }
     }
 
-    public TrendingOffersAdapter(List<TrendingOffer> serviceList, Context context, OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerGeneral) {
-        this.serviceList = serviceList;
+    public TrendingOffersAdapter(List<TrendingOffer> trendingOfferList, Context context, OnListFragmentInteractionListenerTrendingOffer onListFragmentInteractionListenerTrendingOffer) {
+        this.trendingOfferList = trendingOfferList;
         this.mContext = context;
-        this.onListFragmentInteractionListenerGeneral = onListFragmentInteractionListenerGeneral;
+        this.onListFragmentInteractionListenerTrendingOffer = onListFragmentInteractionListenerTrendingOffer;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class TrendingOffersAdapter extends RecyclerView.Adapter<TrendingOffersAd
 
         // Final so the click listener below captures this bind's offer. A rebind attaches a new
         // listener that replaces the old one.
-        final TrendingOffer dataModel = serviceList.get(position);
+        final TrendingOffer dataModel = trendingOfferList.get(position);
 
         holder.businessName.setText(dataModel.getBusinessName());
         holder.cashback.setText(dataModel.getCashback());
@@ -78,8 +78,8 @@ public class TrendingOffersAdapter extends RecyclerView.Adapter<TrendingOffersAd
             @Override
             public void onClick(View v) {
                 // Checked at click time, so clearing the listener later is respected.
-                if (onListFragmentInteractionListenerGeneral != null) {
-                    onListFragmentInteractionListenerGeneral.onListFragmentInteraction(dataModel);
+                if (onListFragmentInteractionListenerTrendingOffer != null) {
+                    onListFragmentInteractionListenerTrendingOffer.onListFragmentInteraction(dataModel);
                 }
             }
         });
@@ -87,6 +87,6 @@ public class TrendingOffersAdapter extends RecyclerView.Adapter<TrendingOffersAd
 
     @Override
     public int getItemCount() {
-        return serviceList.size();
+        return trendingOfferList.size();
     }
 }
