@@ -81,7 +81,7 @@ public class MainActivityTabs extends AppCompatActivity {
             } else if (b.containsKey("voucher")) {
                 setStatus(10); setTabAt(5);
             } else if (b.containsKey("card_added")) {
-                setTT(6);
+                setTabs(6);
             } else if (b.containsKey("pay")) {
                 setStatus(10); setTabAt(3);
             } else {
@@ -108,9 +108,10 @@ public class MainActivityTabs extends AppCompatActivity {
             }
         });
 
-        // responseHandler12 picks its tab index from tabs.size() and responseHandler1210 reads the
-        // has-card flag that the KYC reply sets, so both checks run once the tabs are built: here
-        // when an extra built them, else after the KYC reply.
+        // handleHasPaymentRequestResponse picks its tab index from tabs.size() and
+        // handleReferralActiveResponse reads the has-card flag that the KYC reply sets, so both
+        // checks run once the tabs are built: here when an extra built them, else after the KYC
+        // reply.
         if (tabs.size() > 1) hasPaymentRequest();
 
         if (tabs.size() > 1) isReferralActive();
@@ -161,7 +162,7 @@ public class MainActivityTabs extends AppCompatActivity {
      * A status of 5 adds "Spending" and is then reset to -1, which skips the four extra tabs,
      * giving Card plus Spending. Any other status gives Card, Offers, Pay, Loyalty and Vouchers.
      */
-    public void setTT(int status) {
+    public void setTabs(int status) {
         cardFragmentStatus = status;
         if (cardFragmentStatus == 5) {
             cardFragmentStatus = -1;
@@ -208,7 +209,7 @@ public class MainActivityTabs extends AppCompatActivity {
                     public void onSuccess(String result) {
                         Log.d("MainActivity", "onSuccess: " + result);
                         System.out.println(result);
-                        responseHandler121(result);
+                        handleKYCStatusResponse(result);
                     }
 
                     @Override
@@ -229,7 +230,7 @@ public class MainActivityTabs extends AppCompatActivity {
      * and leaves only the Card tab; any other status adds the four extra tabs. The pager is built
      * only when "status" is present; errFlag 1 shows the server's errMsg instead.
      */
-    private void responseHandler121(String jsonResponse) {
+    private void handleKYCStatusResponse(String jsonResponse) {
         if (jsonResponse != null && !"".equals(jsonResponse)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -289,7 +290,7 @@ public class MainActivityTabs extends AppCompatActivity {
                     public void onSuccess(String result) {
                         Log.d("MainActivity", "onSuccess: " + result);
                         System.out.println(result);
-                        responseHandler1210(result);
+                        handleReferralActiveResponse(result);
                     }
 
                     @Override
@@ -308,7 +309,7 @@ public class MainActivityTabs extends AppCompatActivity {
      * The referral banner is shown only when errFlag is 0, the user has a Wafii card, and "amount"
      * is present. Any parse failure is swallowed, so the banner simply stays hidden.
      */
-    private void responseHandler1210(String jsonResponse) {
+    private void handleReferralActiveResponse(String jsonResponse) {
         if (jsonResponse != null && !"".equals(jsonResponse)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -387,7 +388,7 @@ public class MainActivityTabs extends AppCompatActivity {
                     public void onSuccess(String result) {
                         Log.d("MainActivity", "onSuccess: " + result);
                         System.out.println(result);
-                        responseHandler12(result);
+                        handleHasPaymentRequestResponse(result);
                     }
 
                     @Override
@@ -402,7 +403,7 @@ public class MainActivityTabs extends AppCompatActivity {
 
     }
 
-    private void responseHandler12(String jsonResponse) {
+    private void handleHasPaymentRequestResponse(String jsonResponse) {
         if (jsonResponse != null && !"".equals(jsonResponse)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonResponse);
