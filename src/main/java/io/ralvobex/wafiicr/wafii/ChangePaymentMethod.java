@@ -103,9 +103,9 @@ public class ChangePaymentMethod extends AppCompatActivity {
     private PaymentMethodsListViewAdapter paymentMethodAdapter;
 
     /**
-     * Becomes true only in responseHandler12, when the server reports a pending request.
-     * responseHandler32 reads it to tag the confirmation intent. A pay-button tap resets it to
-     * false.
+     * Becomes true only in handleHasPaymentRequestResponse, when the server reports a pending
+     * request. handleInitiatePaymentRequestResponse reads it to tag the confirmation intent. A
+     * pay-button tap resets it to false.
      */
     private boolean isPaymentRequest = false;
     /**
@@ -211,7 +211,7 @@ public class ChangePaymentMethod extends AppCompatActivity {
                     MyAlertDialog.simpleAlert(ChangePaymentMethod.this, getResources().getString(R.string.error), "Please select a payment method in order to pay");
                 } else {
                     // A tap on pay is a user-started payment, not a server payment request, so the
-                    // flag that responseHandler32 reads is cleared.
+                    // flag that handleInitiatePaymentRequestResponse reads is cleared.
                     isPaymentRequest = false;
                     System.out.println("IS CARD SELECTED : " + isCardSelected);
                     System.out.println("IS EWALLET SELECTED : " + isEwallet);
@@ -320,14 +320,14 @@ public class ChangePaymentMethod extends AppCompatActivity {
     /**
      * Shows the choice dialog for one row. "Set Default" selects the row and also saves it as the
      * default on the server. "One Time Payment" only selects it on this screen. "Cancel" changes
-     * nothing. The default button appears only when showButton1 is true.
+     * nothing. The default button appears only when showSetDefault is true.
      */
-    private void setDefaultPMethod(View view, int position, boolean isCard, boolean isEwalletMethod, boolean isBankMethod, boolean showButton1) {
+    private void setDefaultPMethod(View view, int position, boolean isCard, boolean isEwalletMethod, boolean isBankMethod, boolean showSetDefault) {
         AlertDialog ad = new AlertDialog(ChangePaymentMethod.this, "Confirmation", "");
         ad.show();
         Boolean wrapInScrollView = false;
 
-        if (showButton1) {
+        if (showSetDefault) {
             ad.setButton1ClickListener("Set Default", wrapInScrollView, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -485,7 +485,7 @@ public class ChangePaymentMethod extends AppCompatActivity {
                 Log.d("MainActivity", "onSuccess: " + result);
                 System.out.println(result);
 
-                responseHandler12(result);
+                handleHasPaymentRequestResponse(result);
 
             }
 
@@ -503,7 +503,7 @@ public class ChangePaymentMethod extends AppCompatActivity {
         });
     }
 
-    private void responseHandler12(String response) {
+    private void handleHasPaymentRequestResponse(String response) {
         if (response != null && !"".equals(response)) {
             try {
                 JSONObject resultResponse = new JSONObject(response);
@@ -514,8 +514,9 @@ public class ChangePaymentMethod extends AppCompatActivity {
                         // A pending request is marked only by a "transactionId". Without one
                         // nothing happens, even when errFlag is 0.
                         if (resultResponse.has("transactionId")) {
-                            // This is set before the request starts so that responseHandler32 adds
-                            // "is_payment_request" to its intent.
+                            // This is set before the request starts so that
+                            // handleInitiatePaymentRequestResponse adds "is_payment_request" to
+                            // its intent.
                             isPaymentRequest = true;
                             initiatePaymentRequest(true, resultResponse.getString("transactionId"));
                         }
@@ -958,7 +959,7 @@ public class ChangePaymentMethod extends AppCompatActivity {
             public void onSuccess(String result) {
                 Log.d("MainActivity", "onSuccess: " + result);
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler32(result, showDialog);
+                handleInitiatePaymentRequestResponse(result, showDialog);
                 System.out.println(result);
             }
 
@@ -976,7 +977,7 @@ public class ChangePaymentMethod extends AppCompatActivity {
         });
     }
 
-    private void responseHandler32(String response, boolean showDialog) {
+    private void handleInitiatePaymentRequestResponse(String response, boolean showDialog) {
         if (response != null && !"".equals(response)) {
             try {
                 JSONObject resultResponse = new JSONObject(response);

@@ -96,7 +96,7 @@ public class WafiiPAYMainActivity extends Fragment {
 
     /**
      * Set true only when HAS_PAYMENT_REQUEST returns a transaction. The pay button resets it to
-     * false. responseHandler32 reads it to tag the confirmation screen.
+     * false. handleInitiatePaymentRequestResponse reads it to tag the confirmation screen.
      */
     private boolean isPaymentRequest = false;
     /**
@@ -560,7 +560,7 @@ public class WafiiPAYMainActivity extends Fragment {
             public void onSuccess(String result) {
                 Log.d("MainActivity", "onSuccess: "+result);
                 System.out.println(result);
-                responseHandler12(result);
+                handleHasPaymentRequestResponse(result);
             }
             @Override
             public void onError(String error) {
@@ -573,7 +573,7 @@ public class WafiiPAYMainActivity extends Fragment {
         });
     }
 
-    private void responseHandler12(String response){
+    private void handleHasPaymentRequestResponse(String response){
         if(response!= null && !"".equals(response)){
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -582,7 +582,8 @@ public class WafiiPAYMainActivity extends Fragment {
                         if(jsonObject.has("transactionId")){
                             isPaymentRequest = true;
                             // isPaymentRequest is set before the request goes out so that
-                            // responseHandler32 sees it when building the confirmation intent.
+                            // handleInitiatePaymentRequestResponse sees it when building the
+                            // confirmation intent.
                             initiatePaymentRequest(true,jsonObject.getString("transactionId"));
                         }
                     } else  if(Integer.valueOf(jsonObject.get("errFlag").toString())==1){
@@ -1057,7 +1058,7 @@ public class WafiiPAYMainActivity extends Fragment {
             public void onSuccess(String result) {
                 Log.d("MainActivity", "onSuccess: "+result);
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler32(result,showDialog);
+                handleInitiatePaymentRequestResponse(result,showDialog);
                 System.out.println(result);
             }
             @Override
@@ -1071,7 +1072,7 @@ public class WafiiPAYMainActivity extends Fragment {
         });
     }
 
-    private void responseHandler32(String response,boolean showDialog){
+    private void handleInitiatePaymentRequestResponse(String response,boolean showDialog){
         if(response!= null && !"".equals(response)){
             try {
                 JSONObject jsonObject = new JSONObject(response);
