@@ -427,7 +427,7 @@ public class AddPaymentMethodActivity extends AppCompatActivity {
                 Log.d("MainActivity", "onSuccess: " + result);
                 System.out.println(result);
 
-                responseHandler14(result);
+                handleEwalletActiveResponse(result);
             }
 
             @Override
@@ -443,7 +443,7 @@ public class AddPaymentMethodActivity extends AppCompatActivity {
 
     }
 
-    private void responseHandler14(String response) {
+    private void handleEwalletActiveResponse(String response) {
 
         if (response != null && !"".equals(response)) {
 

@@ -365,7 +365,7 @@ public class WafiiPAYConfirmationActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 Log.d("MainActivity", "onSuccess: " + result);
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler141(result, isLoading);
+                handleDeclinePaymentRequestResponse(result, isLoading);
                 System.out.println(result);
             }
 
@@ -385,7 +385,7 @@ public class WafiiPAYConfirmationActivity extends AppCompatActivity {
      * closes the screen on success
      */
 
-    private void responseHandler141(String response, boolean showDialog) {
+    private void handleDeclinePaymentRequestResponse(String response, boolean showDialog) {
         if (response != null && !"".equals(response)) {
             try {
                 JSONObject jObj = new JSONObject(response);
@@ -448,7 +448,7 @@ public class WafiiPAYConfirmationActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 Log.d("MainActivity", "onSuccess: "+result);
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler41(result, isLoading);
+                handleCompletePayCardResponse(result, isLoading);
                 System.out.println(result);
             }
             @Override
@@ -462,7 +462,7 @@ public class WafiiPAYConfirmationActivity extends AppCompatActivity {
         });
     }
 
-    private void responseHandler41(String response, boolean showDialog) {
+    private void handleCompletePayCardResponse(String response, boolean showDialog) {
         if (response != null && !"".equals(response)) {
             try {
                 JSONObject jObj = new JSONObject(response);
