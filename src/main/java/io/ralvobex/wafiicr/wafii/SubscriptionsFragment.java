@@ -42,7 +42,7 @@ public class SubscriptionsFragment extends Fragment {
     public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     private OnListFragmentInteractionListener mListener;
-    GridView mRecyclerView;
+    GridView subscriptionsGridView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     ArrayList<Subscription> subscriptions = new ArrayList<>();
     ArrayList<Transaction> transactions = new ArrayList<>();
@@ -122,8 +122,8 @@ public class SubscriptionsFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(),
                 LinearLayoutManager.HORIZONTAL, false);
 
-        mRecyclerView = (GridView) getLifecycleActivity().findViewById(R.id.listView123);
-        mRecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        subscriptionsGridView = (GridView) getLifecycleActivity().findViewById(R.id.listView123);
+        subscriptionsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes subscriptions, the same list the GridAdapter was built from, so
@@ -275,7 +275,7 @@ public class SubscriptionsFragment extends Fragment {
                             // A new adapter is built on every successful load, and it holds the
                             // subscriptions list itself.
                             GridAdapter adapter = new GridAdapter(subscriptions, getContext());
-                            mRecyclerView.setAdapter(adapter);
+                            subscriptionsGridView.setAdapter(adapter);
                         }
                         if(showDialog)
                             MyProgressDialog.dismissProgressDialog();
@@ -320,7 +320,7 @@ public class SubscriptionsFragment extends Fragment {
             {
                 System.out.println("Exception : " + e);
                 // The grid shows what was parsed before the failure.
-                mRecyclerView.setAdapter(new GridAdapter(subscriptions, getContext()));
+                subscriptionsGridView.setAdapter(new GridAdapter(subscriptions, getContext()));
                 if(showDialog)
                     MyProgressDialog.dismissProgressDialog();
             }

@@ -55,8 +55,8 @@ public class RequestsActivity extends AppCompatActivity {
         // The request runs asynchronously, so the list starts empty; the response handler then
         // fills it with the server entries.
         getRequests();
-        RequestsAdapter transactionsAdapter = new RequestsAdapter(requestsArray, this);
-        requestsListView.setAdapter(transactionsAdapter);
+        RequestsAdapter requestsAdapter = new RequestsAdapter(requestsArray, this);
+        requestsListView.setAdapter(requestsAdapter);
 
         requestsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -123,8 +123,8 @@ public class RequestsActivity extends AppCompatActivity {
                         }
                         // A new adapter is set rather than the old one notified, which redraws the
                         // whole list.
-                        RequestsAdapter subsListAdapter = new RequestsAdapter(requestsArray, this);
-                        requestsListView.setAdapter(subsListAdapter);
+                        RequestsAdapter requestsAdapter = new RequestsAdapter(requestsArray, this);
+                        requestsListView.setAdapter(requestsAdapter);
                         if (progressBar != null) progressBar.setVisibility(View.INVISIBLE);
                     } else if (Integer.valueOf(jsonObject.get("errFlag").toString()) == 1) {
                         if (progressBar != null) progressBar.setVisibility(View.INVISIBLE);
