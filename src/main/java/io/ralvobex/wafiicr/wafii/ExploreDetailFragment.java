@@ -24,7 +24,6 @@ import java.util.ArrayList;
  * onActivityCreated runs.
  */
 public class ExploreDetailFragment extends Fragment {
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     private String businessName = "";
     private String customerTier = "";
@@ -109,38 +108,38 @@ public class ExploreDetailFragment extends Fragment {
             adDescription = getArguments().getString("adDescription");
         }
 
-        businessNameTxt = (TextView) getLifecycleActivity().findViewById(R.id.business_name_txt);
+        businessNameTxt = (TextView) getActivity().findViewById(R.id.business_name_txt);
 
 
-        starterEquationText = (TextView) getLifecycleActivity().findViewById(R.id.starter_equation);
+        starterEquationText = (TextView) getActivity().findViewById(R.id.starter_equation);
         starterEquationText.setText(starterEquation);
 
-        silverEquationTxt = (TextView) getLifecycleActivity().findViewById(R.id.silver_equation);
+        silverEquationTxt = (TextView) getActivity().findViewById(R.id.silver_equation);
         silverEquationTxt.setText(silverEquation);
 
-        goldEquationTxt = (TextView) getLifecycleActivity().findViewById(R.id.gold_equation);
+        goldEquationTxt = (TextView) getActivity().findViewById(R.id.gold_equation);
         goldEquationTxt.setText(goldEquation);
 
-        platinumEquationTxt = (TextView) getLifecycleActivity().findViewById(R.id.platinum_equation);
+        platinumEquationTxt = (TextView) getActivity().findViewById(R.id.platinum_equation);
         platinumEquationTxt.setText(platinumEquation);
 
-        silverVisitsTxt = (TextView) getLifecycleActivity().findViewById(R.id.silver_visits);
+        silverVisitsTxt = (TextView) getActivity().findViewById(R.id.silver_visits);
         silverVisitsTxt.setText(silverVisits);
 
-        goldVisitsTxt = (TextView) getLifecycleActivity().findViewById(R.id.gold_visits);
+        goldVisitsTxt = (TextView) getActivity().findViewById(R.id.gold_visits);
         goldVisitsTxt.setText(goldVisits);
 
-        platinumVisitsTxt = (TextView) getLifecycleActivity().findViewById(R.id.platinum_visits);
+        platinumVisitsTxt = (TextView) getActivity().findViewById(R.id.platinum_visits);
         platinumVisitsTxt.setText(platinumVisits);
 
 
-        adTitleText = getLifecycleActivity().findViewById(R.id.title_txt);
-        adDescriptionText = getLifecycleActivity().findViewById(R.id.description_txt);
+        adTitleText = getActivity().findViewById(R.id.title_txt);
+        adDescriptionText = getActivity().findViewById(R.id.description_txt);
 
-        sliderLayout = getLifecycleActivity().findViewById(R.id.imageSlider);
+        sliderLayout = getActivity().findViewById(R.id.imageSlider);
 
-        RelativeLayout relativeLayout = getLifecycleActivity().findViewById(R.id.relLayout);
-        TextView latestUpdatesTxt = getLifecycleActivity().findViewById(R.id.latest_updates_txt);
+        RelativeLayout relativeLayout = getActivity().findViewById(R.id.relLayout);
+        TextView latestUpdatesTxt = getActivity().findViewById(R.id.latest_updates_txt);
 
         // An empty ad title hides the whole ad block and its "latest updates" heading, and the
         // slider is then never filled.
@@ -159,7 +158,7 @@ public class ExploreDetailFragment extends Fragment {
             setSliderViews();
         }
 
-        businessLogoImgView = (ImageView) getLifecycleActivity().findViewById(R.id.business_img);
+        businessLogoImgView = (ImageView) getActivity().findViewById(R.id.business_img);
 
 
         businessNameTxt.setText(businessName);

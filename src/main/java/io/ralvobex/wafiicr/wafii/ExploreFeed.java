@@ -38,7 +38,6 @@ import org.json.JSONObject;
  * coordinates.
  */
 public class ExploreFeed extends ListFragment implements OnListFragmentInteractionListenerExplore {
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     ArrayList<Explore> explore = new ArrayList<>();
     private double latitude = 0;
@@ -69,7 +68,7 @@ public class ExploreFeed extends ListFragment implements OnListFragmentInteracti
         filter.addAction("io.ralvobex.wafii.refreshtoken");
         // A recreated view replaces the receiver, so the one registered before is unregistered.
         if (receiver != null) {
-            getLifecycleActivity().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         }
         receiver = new BroadcastReceiver() {
             @Override
@@ -81,11 +80,11 @@ public class ExploreFeed extends ListFragment implements OnListFragmentInteracti
         };
         // The receiver is registered on the host activity, and onDetach unregisters it through the
         // same activity.
-        getLifecycleActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
 
         explore = new ArrayList<>();
 
-        mSwipeRefreshLayout = getLifecycleActivity().findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = getActivity().findViewById(R.id.swipe_refresh_layout);
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                                      @Override
@@ -223,7 +222,7 @@ public class ExploreFeed extends ListFragment implements OnListFragmentInteracti
                             // toast. Other error numbers are ignored.
                             if (errNum == 1010) {
                                 // REFRESH TOKEN
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                             } else if (errNum == 103) {
                                 if (jsonObj.get("errMsg") != null) {
                                     Toast.makeText(getContext(), jsonObj.getString("errMsg"), Toast.LENGTH_SHORT).show();
@@ -304,7 +303,7 @@ public class ExploreFeed extends ListFragment implements OnListFragmentInteracti
 
                             // REFRESH TOKEN
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                             }
                         }
                     } else {
@@ -375,7 +374,7 @@ public class ExploreFeed extends ListFragment implements OnListFragmentInteracti
                         if (jsonObj.get("confirmationId") != null && jsonObj.get("amount") != null) {
                             // Shown only for errFlag 0 when both confirmationId and amount are
                             // present in the response.
-                            new RedeemConfirmationDialog(getLifecycleActivity(),
+                            new RedeemConfirmationDialog(getActivity(),
                                     jsonObj.getString("amount"), jsonObj.getString("confirmationId")).show();
                         }
 
@@ -385,7 +384,7 @@ public class ExploreFeed extends ListFragment implements OnListFragmentInteracti
 
                             // REFRESH TOKEN
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                             }
                         }
                     } else {
@@ -408,7 +407,7 @@ public class ExploreFeed extends ListFragment implements OnListFragmentInteracti
         // onActivityCreated, so this registers only on a later attach.
         if (receiver != null &&
                 filter != null) {
-            getLifecycleActivity().registerReceiver(receiver, filter);
+            getActivity().registerReceiver(receiver, filter);
         }
 
         // Must come before getExplore, which reads the session token from it.
@@ -424,8 +423,8 @@ public class ExploreFeed extends ListFragment implements OnListFragmentInteracti
     public void onDetach() {
         super.onDetach();
         if (receiver != null &&
-                getLifecycleActivity() != null) {
-            getLifecycleActivity().unregisterReceiver(receiver);
+                getActivity() != null) {
+            getActivity().unregisterReceiver(receiver);
         }
     }
 
@@ -445,7 +444,7 @@ public class ExploreFeed extends ListFragment implements OnListFragmentInteracti
             mapintent.setPackage("com.google.android.apps.maps");
             // Without the Google Maps app, a web maps URL with the same destination is opened
             // instead.
-            if (mapintent.resolveActivity(getLifecycleActivity().getPackageManager()) != null) {
+            if (mapintent.resolveActivity(getActivity().getPackageManager()) != null) {
                 startActivity(mapintent);
             } else {
                 Uri gmmIntentUri1 = Uri.parse("http://maps.google.com/maps?saddr=0.0,0.0&daddr=" + Double.valueOf(latlongSplit[0]) + "," + Double.valueOf(latlongSplit[1]));

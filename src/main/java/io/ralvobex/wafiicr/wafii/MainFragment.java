@@ -22,7 +22,6 @@ import io.ralvobex.wafiicr.wafii.Models.TabFragmentAdapter;
  * slides under the tabs as pages scroll.
  */
 public class MainFragment extends Fragment {
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     private String businessName = "";
     private String customerTier = "";
     private String customerPoints = "";
@@ -64,10 +63,10 @@ public class MainFragment extends Fragment {
 
         super.onActivityCreated(savedInstanceState);
 
-        mTabs = (TabLayout) getLifecycleActivity().findViewById(R.id.tab);
-        mIndicator = (View) getLifecycleActivity().findViewById(R.id.indicator);
+        mTabs = (TabLayout) getActivity().findViewById(R.id.tab);
+        mIndicator = (View) getActivity().findViewById(R.id.indicator);
         // View Pager to swipe between fragments
-        mViewPager = (ViewPager) getLifecycleActivity().findViewById(R.id.viewPager);
+        mViewPager = (ViewPager) getActivity().findViewById(R.id.viewPager);
 
         // The child fragment manager is used because the pages are nested inside this fragment.
         TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager());

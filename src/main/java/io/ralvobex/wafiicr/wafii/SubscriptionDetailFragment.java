@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
  * upcoming-tier sentence and one phrase per tier into views found on the hosting activity.
  */
 public class SubscriptionDetailFragment extends Fragment {
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     private ImageView businessLogoImgView;
     private TextView businessNameTxt;
@@ -97,11 +96,11 @@ public class SubscriptionDetailFragment extends Fragment {
 
         // Views are looked up on the activity, not on this fragment's own view, so they must exist
         // in whatever layout the activity currently shows.
-        upcomingTierTxt = (TextView) getLifecycleActivity().findViewById(R.id.upcoming_tier_txt);
-        starterTxt = (TextView) getLifecycleActivity().findViewById(R.id.starter_txt);
-        silverTxt = (TextView) getLifecycleActivity().findViewById(R.id.silver_txt);
-        goldTxt = (TextView) getLifecycleActivity().findViewById(R.id.gold_txt);
-        platinumTxt = (TextView) getLifecycleActivity().findViewById(R.id.platinum_txt);
+        upcomingTierTxt = (TextView) getActivity().findViewById(R.id.upcoming_tier_txt);
+        starterTxt = (TextView) getActivity().findViewById(R.id.starter_txt);
+        silverTxt = (TextView) getActivity().findViewById(R.id.silver_txt);
+        goldTxt = (TextView) getActivity().findViewById(R.id.gold_txt);
+        platinumTxt = (TextView) getActivity().findViewById(R.id.platinum_txt);
 
         // Throws NumberFormatException when either count is missing or not an integer, including
         // when the arguments were null and the fields kept their empty defaults. Example: upcoming

@@ -39,7 +39,6 @@ import org.json.JSONObject;
  * A fragment showing the user's subscriptions in a grid.
  */
 public class SubscriptionsFragment extends Fragment {
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     private OnListFragmentInteractionListener mListener;
     GridView subscriptionsGridView;
@@ -81,7 +80,7 @@ public class SubscriptionsFragment extends Fragment {
         filter.addAction("io.ralvobex.wafii.refreshtoken");
         // A recreated view replaces the receiver, so the one registered before is unregistered.
         if (receiver != null)
-            getLifecycleActivity().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -94,10 +93,10 @@ public class SubscriptionsFragment extends Fragment {
         };
         // Registration also happens in onAttach once receiver and filter exist, and onDetach
         // unregisters it.
-        getLifecycleActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
 
         // Swipe Refresh Layout
-        mSwipeRefreshLayout = (SwipeRefreshLayout) getLifecycleActivity().findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -119,10 +118,10 @@ public class SubscriptionsFragment extends Fragment {
         subscriptions = new ArrayList<>();
         transactions = new ArrayList<>();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(),
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false);
 
-        subscriptionsGridView = (GridView) getLifecycleActivity().findViewById(R.id.listView123);
+        subscriptionsGridView = (GridView) getActivity().findViewById(R.id.listView123);
         subscriptionsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -166,14 +165,14 @@ public class SubscriptionsFragment extends Fragment {
 
                     fragment.setArguments(data);
 
-                    FragmentManager fragmentManager1 = getLifecycleActivity().getSupportFragmentManager();
+                    FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
                     // The fragment is added to the back stack, so Back returns to this grid.
                     fragmentManager1.beginTransaction().replace(R.id.frame_layout, fragment).addToBackStack("tag").commit();
                 }
             }
         });
 
-        transactionsListView = (ListView)getLifecycleActivity().findViewById(R.id.transactions_list_view);
+        transactionsListView = (ListView)getActivity().findViewById(R.id.transactions_list_view);
         getSubscriptions(true);
     }
 
@@ -291,7 +290,7 @@ public class SubscriptionsFragment extends Fragment {
                             // After a token refresh, the reload is expected to come from the
                             // refreshtoken broadcast that the receiver handles.
                             if(errNum == 1010){
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                                 if(showDialog)
                                     MyProgressDialog.dismissProgressDialog();
                             }
@@ -411,7 +410,7 @@ public class SubscriptionsFragment extends Fragment {
                             int errNum = jsonObj.getInt("errNum");
 
                             if(errNum == 1010){
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                                 if(showDialog)
                                     MyProgressDialog.dismissProgressDialog();
                             }
@@ -510,7 +509,7 @@ public class SubscriptionsFragment extends Fragment {
 
                             if(errNum == 1010)
                             {
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                             }
                         }
                     }
@@ -584,7 +583,7 @@ public class SubscriptionsFragment extends Fragment {
                         // confirmationId and amount.
                         if(jsonObj.get("confirmationId") != null && jsonObj.get("amount") != null)
                         {
-                            RedeemConfirmationDialog redeemConfirmationDialog = new RedeemConfirmationDialog(getLifecycleActivity(), jsonObj.getString("amount"), jsonObj.getString("confirmationId"));
+                            RedeemConfirmationDialog redeemConfirmationDialog = new RedeemConfirmationDialog(getActivity(), jsonObj.getString("amount"), jsonObj.getString("confirmationId"));
                             redeemConfirmationDialog.show();
                         }
                         if(showDialog)
@@ -599,7 +598,7 @@ public class SubscriptionsFragment extends Fragment {
 
                             if(errNum == 1010)
                             {
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                                 MyProgressDialog.dismissProgressDialog();
                             }
                         }
@@ -630,7 +629,7 @@ public class SubscriptionsFragment extends Fragment {
         // On first attach these are still null, because they are only created in
         // onActivityCreated.
         if (receiver != null && filter != null)
-            getLifecycleActivity().registerReceiver(receiver, filter);
+            getActivity().registerReceiver(receiver, filter);
         System.out.println("ON ATTACH CALLED");
     }
 
@@ -638,9 +637,9 @@ public class SubscriptionsFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
-        // The getLifecycleActivity() check skips unregistering when no activity is available.
-        if (receiver != null && getLifecycleActivity() != null)
-            getLifecycleActivity().unregisterReceiver(receiver);
+        // The getActivity() check skips unregistering when no activity is available.
+        if (receiver != null && getActivity() != null)
+            getActivity().unregisterReceiver(receiver);
     }
 
 

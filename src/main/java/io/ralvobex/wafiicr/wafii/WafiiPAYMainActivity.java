@@ -65,7 +65,6 @@ import org.json.JSONObject;
  * either from secure storage after a biometric check or typed into a dialog.
  */
 public class WafiiPAYMainActivity extends Fragment {
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     private TextView title_bar;
     private Button historyBtn;
@@ -149,36 +148,36 @@ public class WafiiPAYMainActivity extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // Runs in onActivityCreated rather than onCreateView because the views below live in the
-        // host activity's layout and are looked up through getLifecycleActivity().
+        // host activity's layout and are looked up through getActivity().
         client = UtilityMethods.createHttpclient();
-        sessionMgr = new SessionManager(getLifecycleActivity());
+        sessionMgr = new SessionManager(getActivity());
 
         // Launch arguments act as deep links. "card", "bank" or "payment_methods" opens
         // AddPaymentMethodActivity, and only the first matching key counts. The rest of the setup
         // still runs after the launch.
         if(getArguments() != null){
             if(getArguments().containsKey("card")){
-                Intent intent = new Intent(getLifecycleActivity(), AddPaymentMethodActivity.class);
+                Intent intent = new Intent(getActivity(), AddPaymentMethodActivity.class);
                 intent.putExtra("card", "");
-                getLifecycleActivity().startActivity(intent);
+                getActivity().startActivity(intent);
             } else if(getArguments().containsKey("bank")){
-                Intent intent = new Intent(getLifecycleActivity(), AddPaymentMethodActivity.class);
+                Intent intent = new Intent(getActivity(), AddPaymentMethodActivity.class);
                 intent.putExtra("bank", "");
-                getLifecycleActivity().startActivity(intent);
+                getActivity().startActivity(intent);
             }
             else if(getArguments().containsKey("payment_methods")){
-                Intent intent = new Intent(getLifecycleActivity(), AddPaymentMethodActivity.class);
-                getLifecycleActivity().startActivity(intent);
+                Intent intent = new Intent(getActivity(), AddPaymentMethodActivity.class);
+                getActivity().startActivity(intent);
             }
         }
 
-        title_bar = getLifecycleActivity().findViewById(R.id.bar_title_txt);
+        title_bar = getActivity().findViewById(R.id.bar_title_txt);
         title_bar.setText("Wafii Pay");
 
         System.out.println("ACTIVITY CREATED");
 
         //LEAGUESPARTAN
-        Typeface leaguespartan = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/LeagueSpartan_Bold.ttf");
+        Typeface leaguespartan = Typeface.createFromAsset(getActivity().getAssets(), "fonts/LeagueSpartan_Bold.ttf");
 
         // Lifts all StrictMode thread checks, network on the main thread included, for the whole
         // thread. On any current device SDK_INT is far above 8, so this branch always runs.
@@ -189,25 +188,25 @@ public class WafiiPAYMainActivity extends Fragment {
             StrictMode.setThreadPolicy(policy);
         }
 
-        progressBar = getLifecycleActivity().findViewById(R.id.progressBar);
+        progressBar = getActivity().findViewById(R.id.progressBar);
 
-        historyBtn = getLifecycleActivity().findViewById(R.id.history_btn);
+        historyBtn = getActivity().findViewById(R.id.history_btn);
         historyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(),TransactionsHistoryActivity.class));
+                getActivity().startActivity(new Intent(getActivity(),TransactionsHistoryActivity.class));
             }
         });
 
-        addPaymentMethodBtn = getLifecycleActivity().findViewById(R.id.add_payment_method_btn);
+        addPaymentMethodBtn = getActivity().findViewById(R.id.add_payment_method_btn);
         addPaymentMethodBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(),AddPaymentMethodActivity.class));
+                getActivity().startActivity(new Intent(getActivity(),AddPaymentMethodActivity.class));
             }
         });
 
-        payButton = getLifecycleActivity().findViewById(R.id.pay_btn);
+        payButton = getActivity().findViewById(R.id.pay_btn);
         payButton.setTypeface(leaguespartan);
         // Long press asks for WRITE_SETTINGS, then shows the barcode dialog with an empty string.
         payButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -215,7 +214,7 @@ public class WafiiPAYMainActivity extends Fragment {
             public boolean onLongClick(View v) {
                 requestRuntimePermissions(android.Manifest.permission.WRITE_SETTINGS);
 
-                new BarCodeDialog(getLifecycleActivity(),"").show();
+                new BarCodeDialog(getActivity(),"").show();
 
                 // Returning false leaves the long click unconsumed, so the normal click listener
                 // can also fire after a long press.
@@ -228,7 +227,7 @@ public class WafiiPAYMainActivity extends Fragment {
                 // Paying needs a selected method. With none chosen, only an alert is shown and no
                 // scan starts.
                 if(selectedPaymentMethods.isEmpty()){
-                    MyAlertDialog.simpleAlert(getLifecycleActivity(), getResources().getString(R.string.error), "Please select a payment method in order to pay");
+                    MyAlertDialog.simpleAlert(getActivity(), getResources().getString(R.string.error), "Please select a payment method in order to pay");
                 } else {
                     // A pay-button flow is never a payment request. This keeps a stale true from
                     // an earlier HAS_PAYMENT_REQUEST result out of this flow.
@@ -244,11 +243,11 @@ public class WafiiPAYMainActivity extends Fragment {
                         // The stored CVV is keyed by the card's c_id, with "" as the fallback. An
                         // empty result means none was saved, and the dialog is then opened with
                         // the card id instead.
-                        String cvv = SecurePreferences.getStringValue(getLifecycleActivity(), selectedCardId, "");
+                        String cvv = SecurePreferences.getStringValue(getActivity(), selectedCardId, "");
                         if(!cvv.isEmpty()){
-                            Executor executor = ContextCompat.getMainExecutor(getLifecycleActivity());
+                            Executor executor = ContextCompat.getMainExecutor(getActivity());
 
-                            BiometricManager  biometricManager = BiometricManager.from(getLifecycleActivity());
+                            BiometricManager  biometricManager = BiometricManager.from(getActivity());
                             // Every status except BIOMETRIC_SUCCESS reaches the manual CVV dialog.
                             // The default label sits before BIOMETRIC_ERROR_NONE_ENROLLED, so
                             // unknown and future status codes fall through to the same branch.
@@ -260,7 +259,7 @@ public class WafiiPAYMainActivity extends Fragment {
                                 case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                                     // The card id is passed as "" here, unlike the no-stored-CVV
                                     // branch, which passes selectedCardId.
-                                    paymentCVVDialog = new PaymentCVVDialog(getLifecycleActivity(), transactionId,selectedPaymentMethods,"");
+                                    paymentCVVDialog = new PaymentCVVDialog(getActivity(), transactionId,selectedPaymentMethods,"");
                                     paymentCVVDialog.show();
                                     paymentCVVDialog.setListener(new CVVListener() {
                                         @Override
@@ -285,7 +284,7 @@ public class WafiiPAYMainActivity extends Fragment {
                                     // user pressing the negative "cancel" button, falls back to
                                     // manual CVV entry instead of aborting the payment.
                                     BiometricPrompt biometricPrompt = new BiometricPrompt(
-                                            getLifecycleActivity(),
+                                            getActivity(),
                                             executor,
                                             new BiometricPrompt.AuthenticationCallback() {
 
@@ -295,7 +294,7 @@ public class WafiiPAYMainActivity extends Fragment {
                                                         @NonNull CharSequence errString
                                                 ) {
                                                     super.onAuthenticationError(errorCode, errString);
-                                                    paymentCVVDialog = new PaymentCVVDialog(getLifecycleActivity(), transactionId,selectedPaymentMethods,"");
+                                                    paymentCVVDialog = new PaymentCVVDialog(getActivity(), transactionId,selectedPaymentMethods,"");
                                                     paymentCVVDialog.show();
                                                     paymentCVVDialog.setListener(new CVVListener() {
                                                         @Override
@@ -345,7 +344,7 @@ public class WafiiPAYMainActivity extends Fragment {
                                     break;
                             }
                         } else {
-                            paymentCVVDialog = new PaymentCVVDialog(getLifecycleActivity(), transactionId,selectedPaymentMethods,selectedCardId);
+                            paymentCVVDialog = new PaymentCVVDialog(getActivity(), transactionId,selectedPaymentMethods,selectedCardId);
                             paymentCVVDialog.show();
                             paymentCVVDialog.setListener(new CVVListener() {
                                 @Override
@@ -370,7 +369,7 @@ public class WafiiPAYMainActivity extends Fragment {
 
         // Rows map one-to-one onto paymentMethodArrayList by position, so this list and the
         // adapter must be rebuilt together.
-        paymentMethodsListView = getLifecycleActivity().findViewById(R.id.paymentMethodsRecyclerView);
+        paymentMethodsListView = getActivity().findViewById(R.id.paymentMethodsRecyclerView);
         paymentMethodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -379,7 +378,7 @@ public class WafiiPAYMainActivity extends Fragment {
                 // A row titled "add" opens the add screen instead of offering selection.
                 if(paymentMethodArrayList.get(position).getTitle().equals("add")){
                     Intent intent = new Intent(getContext(),AddPaymentMethodActivity.class);
-                    getLifecycleActivity().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
                 else {
                     System.out.println("CLICKED");
@@ -417,7 +416,7 @@ public class WafiiPAYMainActivity extends Fragment {
      * three kind flags.
      */
     private void setDefaultPMethod(View view,int position,boolean isCard,boolean isEwalletMethod,boolean isBankMethod,boolean showSetDefault) {
-        AlertDialog alertDialog = new AlertDialog(getLifecycleActivity(), "Confirmation", "");
+        AlertDialog alertDialog = new AlertDialog(getActivity(), "Confirmation", "");
         alertDialog.show();
 
         if(showSetDefault){
@@ -715,7 +714,7 @@ public class WafiiPAYMainActivity extends Fragment {
                             // errNum 1010 triggers a token refresh. The list is not requested
                             // again here.
                             if(errorNumber == 1010){
-                                UtilityMethods.refreshToken(getLifecycleActivity(),sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(),sessionMgr);
                                 MyProgressDialog.dismissProgressDialog();
                             }
                         }
@@ -759,8 +758,8 @@ public class WafiiPAYMainActivity extends Fragment {
      */
     private void requestRuntimePermissions(String... perms) {
         for (String perm : perms) {
-            if (ContextCompat.checkSelfPermission(getLifecycleActivity(), perm) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getLifecycleActivity(), new String[] { perm }, PERMISSION_REQUEST_ID);
+            if (ContextCompat.checkSelfPermission(getActivity(), perm) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(getActivity(), new String[] { perm }, PERMISSION_REQUEST_ID);
             }
         }
     }
@@ -847,7 +846,7 @@ public class WafiiPAYMainActivity extends Fragment {
                         if(jsonObject.get("errNum")!=null){
                             int errorNumber = jsonObject.getInt("errNum");
                             if(errorNumber == 1010){
-                                UtilityMethods.refreshToken(getLifecycleActivity(),sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(),sessionMgr);
                                 progressBar.setVisibility(View.INVISIBLE);
                             } else if(errorNumber == 101){
                                 String errMsg = jsonObject.getString("errMsg");
@@ -941,7 +940,7 @@ public class WafiiPAYMainActivity extends Fragment {
                             System.out.println("IS EWALLET FINAL : " + isEwallet);
                             System.out.println("IS CARD FINAL : " + isCardSelected);
 
-                            getLifecycleActivity().startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
                     } else  if(Integer.valueOf(jsonObject.get("errFlag").toString())==1){
                         if(jsonObject.get("errMsg")!=null){
@@ -950,7 +949,7 @@ public class WafiiPAYMainActivity extends Fragment {
                         if(jsonObject.get("errNum")!=null){
                             int errorNumber = jsonObject.getInt("errNum");
                             if(errorNumber == 1010){
-                                UtilityMethods.refreshToken(getLifecycleActivity(),sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(),sessionMgr);
                                 MyProgressDialog.dismissProgressDialog();
                             }
                         }
@@ -1017,7 +1016,7 @@ public class WafiiPAYMainActivity extends Fragment {
                         if(jsonObject.get("errNum")!=null){
                             int errorNumber = jsonObject.getInt("errNum");
                             if(errorNumber == 1010){
-                                UtilityMethods.refreshToken(getLifecycleActivity(),sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(),sessionMgr);
                                 MyProgressDialog.dismissProgressDialog();
                             }
                         }
@@ -1096,13 +1095,13 @@ public class WafiiPAYMainActivity extends Fragment {
                             if(isPaymentRequest){
                                 intent.putExtra("is_payment_request",true);
                             }
-                            getLifecycleActivity().startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
                     } else  if(Integer.valueOf(jsonObject.get("errFlag").toString())==1){
                         if(jsonObject.get("errNum")!=null){
                             int errorNumber = jsonObject.getInt("errNum");
                             if(errorNumber == 1010){
-                                UtilityMethods.refreshToken(getLifecycleActivity(),sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(),sessionMgr);
                                 MyProgressDialog.dismissProgressDialog();
                             }
                         }
