@@ -792,7 +792,7 @@ public class WafiiPAYMainActivity extends Fragment {
                 System.out.println("IS CARD : " + isCardSelected);
                 // The scanned text is sent as the payment "token", together with the CVV held at
                 // that moment. For non-card methods it is empty.
-                pay(true,result.getContents().toString(),CVV);
+                pay(true,result.getContents(),CVV);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
