@@ -333,7 +333,7 @@ public class MainViewActivity extends Fragment {
             @Override
             public void onResponse(int status, String response) {
 
-                responseHandler212(response, showDialog);
+                handleTrendingOffersResponse(response, showDialog);
             }
         });
 
@@ -342,7 +342,7 @@ public class MainViewActivity extends Fragment {
      * Handles the trending-offers response with the same errFlag and errNum rules as
      * responseHandler3. On success it rebuilds the trending grid.
      */
-    private void responseHandler212(String loginResponse, boolean showDialog) {
+    private void handleTrendingOffersResponse(String loginResponse, boolean showDialog) {
         String message = "";
 
         if (loginResponse != null && !"".equals(loginResponse)) {
@@ -440,7 +440,7 @@ public class MainViewActivity extends Fragment {
 
             @Override
             public void onResponse(int status, String response) {
-                responseHandler2121(response, showDialog);
+                handleNearbyOffersResponse(response, showDialog);
             }
         });
 
@@ -449,7 +449,7 @@ public class MainViewActivity extends Fragment {
      * Handles the nearby-offers response. On success it rebuilds the life-hack row from the
      * returned entries.
      */
-    private void responseHandler2121(String loginResponse, boolean showDialog) {
+    private void handleNearbyOffersResponse(String loginResponse, boolean showDialog) {
         String message = "";
 
         if (loginResponse != null && !"".equals(loginResponse)) {
@@ -544,7 +544,7 @@ public class MainViewActivity extends Fragment {
             @Override
             public void onResponse(int status, String response) {
 
-                responseHandler52(response, showDialog);
+                handleCashbackEarnedResponse(response, showDialog);
             }
         });
 
@@ -575,7 +575,7 @@ public class MainViewActivity extends Fragment {
      * Handles the cashback response. On success it animates the total, then reloads offers and
      * checks for pending ratings.
      */
-    private void responseHandler52(String loginResponse, boolean showDialog) {
+    private void handleCashbackEarnedResponse(String loginResponse, boolean showDialog) {
         String message = "";
 
         if (loginResponse != null && !"".equals(loginResponse)) {

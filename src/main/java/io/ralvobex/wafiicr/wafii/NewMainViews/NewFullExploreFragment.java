@@ -208,7 +208,7 @@ public class NewFullExploreFragment extends Fragment {
                 System.out.println(result);
                 // The callback thread is not shown, yet the handler below sets adapters directly,
                 // so it needs to run on the main thread.
-                responseHandler12(result);
+                handleSearchResponse(result);
             }
 
             @Override
@@ -228,7 +228,7 @@ public class NewFullExploreFragment extends Fragment {
      * and any other value only logs. A missing field or a malformed store ends up in the catch,
      * leaving the list only partly filled.
      */
-    private void responseHandler12(String responseStr) {
+    private void handleSearchResponse(String responseStr) {
         if (responseStr != null && !"".equals(responseStr)) {
             try {
                 JSONObject resJsonObj = new JSONObject(responseStr);
