@@ -280,7 +280,7 @@ public class MainCardActivity extends Fragment {
         SimpleHttp.get(Endpoints.GET_TRENDING_OFFERS, headers, new SimpleHttpResponseHandler() {
             @Override
             public void onResponse(int errFlag, String response) {
-                responseHandler212(response, showDialog);
+                handleTrendingOffersResponse(response, showDialog);
             }
         });
     }
@@ -289,7 +289,7 @@ public class MainCardActivity extends Fragment {
      * Handles the trending-offers reply. errFlag 0 replaces the whole offer list and rebuilds the
      * horizontal list. errFlag 1 with errNum 1010 asks for a token refresh.
      */
-    private void responseHandler212(String response, boolean didShowDialog) {
+    private void handleTrendingOffersResponse(String response, boolean didShowDialog) {
         final JSONObject rootObject;
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
@@ -372,7 +372,7 @@ public class MainCardActivity extends Fragment {
             public void onResponse(int errFlag, String response) {
                 System.out.println(response);
                 refreshLayout.setRefreshing(false);
-                responseHandler100(response);
+                handleTransactionsResponse(response);
             }
         });
     }
@@ -381,7 +381,7 @@ public class MainCardActivity extends Fragment {
      * Handles the transactions reply. Each day section becomes a header row of type 99, carrying
      * the date and amount spent, followed by one row per transaction in that section.
      */
-    private void responseHandler100(String response) {
+    private void handleTransactionsResponse(String response) {
         final JSONObject rootObject;
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
@@ -458,7 +458,7 @@ public class MainCardActivity extends Fragment {
             @Override
             public void onResponse(int errFlag, String response) {
                 System.out.println(response);
-                responseHandler101(response);
+                handleCardBalanceResponse(response);
             }
         });
     }
@@ -467,7 +467,7 @@ public class MainCardActivity extends Fragment {
      * Handles the balance reply. Each block runs only when its key is present, so a partial reply
      * updates only the matching views.
      */
-    private void responseHandler101(String response) {
+    private void handleCardBalanceResponse(String response) {
         final JSONObject rootObject;
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
@@ -553,7 +553,7 @@ public class MainCardActivity extends Fragment {
                 new OkHttp3Connection.OkHttp3RequestCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        responseHandler1045(result, loadingDialog);
+                        handleCardPinResponse(result, loadingDialog);
                     }
                     @Override
                     public void onError(String error) {
@@ -573,7 +573,7 @@ public class MainCardActivity extends Fragment {
      * The PIN dialog opens from the loading dialog's dismiss listener. This makes sure the loading
      * dialog is gone before the PIN is shown.
      */
-    private void responseHandler1045(String response, final LoadingDialog loadingDialog) {
+    private void handleCardPinResponse(String response, final LoadingDialog loadingDialog) {
         final JSONObject rootObject;
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
@@ -659,7 +659,7 @@ public class MainCardActivity extends Fragment {
                     public void onSuccess(String result) {
                         Log.d("MainActivity", "onSuccess: " + result);
                         System.out.println(result);
-                        responseHandler104(result, loadingDialog);
+                        handleLockUnlockCardResponse(result, loadingDialog);
                     }
                     @Override
                     public void onError(String error) {
@@ -677,7 +677,7 @@ public class MainCardActivity extends Fragment {
      * Handles the lock toggle reply. On success, isCardLocked is flipped only when the user
      * dismisses the success dialog, not when the reply arrives.
      */
-    private void responseHandler104(String response, final LoadingDialog loadingDialog) {
+    private void handleLockUnlockCardResponse(String response, final LoadingDialog loadingDialog) {
         final JSONObject rootObject;
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");

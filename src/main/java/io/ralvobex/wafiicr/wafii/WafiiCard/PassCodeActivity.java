@@ -376,7 +376,7 @@ public class PassCodeActivity extends Fragment {
 
                 System.out.println(response);
 
-                responseHandler14(response, loadingDialog);
+                handleCheckPassCodeResponse(response, loadingDialog);
 
             }
 
@@ -388,7 +388,7 @@ public class PassCodeActivity extends Fragment {
      * message and number. Any other value just closes the dialog. An empty response closes it
      * with an error.
      */
-    private void responseHandler14(String response, LoadingDialog dialog) {
+    private void handleCheckPassCodeResponse(String response, LoadingDialog dialog) {
 
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");

@@ -201,7 +201,7 @@ public class TopUpAmountActivity extends AppCompatActivity {
 
                 Log.d("MainActivity", "onSuccess: " + response);
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler14(response, isShowPrgersssDialog);
+                handleTopUpTransactionResponse(response, isShowPrgersssDialog);
                 System.out.println(response);
 
             }
@@ -220,7 +220,7 @@ public class TopUpAmountActivity extends AppCompatActivity {
         });
     }
 
-    private void responseHandler14(String response, boolean isShowPrgersssDialog) {
+    private void handleTopUpTransactionResponse(String response, boolean isShowPrgersssDialog) {
 
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
@@ -302,7 +302,7 @@ public class TopUpAmountActivity extends AppCompatActivity {
 
                 Log.d("MainActivity", "onSuccess: " + response);
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler32(response, isShowPrgersssDialog);
+                handlePaymentRequestResponse(response, isShowPrgersssDialog);
                 System.out.println(response);
 
             }
@@ -321,7 +321,7 @@ public class TopUpAmountActivity extends AppCompatActivity {
         });
     }
 
-    private void responseHandler32(String response, boolean isShowPrgersssDialog) {
+    private void handlePaymentRequestResponse(String response, boolean isShowPrgersssDialog) {
 
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");

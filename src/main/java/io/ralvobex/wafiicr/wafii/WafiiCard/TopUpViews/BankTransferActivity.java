@@ -95,7 +95,7 @@ public class BankTransferActivity extends AppCompatActivity {
                 System.out.println(result);
                 // The reply is handed straight to the parser, which rebuilds the adapter from the
                 // server list and replaces the fixed entries.
-                responseHandler100(result);
+                handleTopUpMethodsResponse(result);
             }
 
             @Override
@@ -112,7 +112,7 @@ public class BankTransferActivity extends AppCompatActivity {
      * Parses the server reply; errFlag 0 means success, 1 means an error whose errNum picks the
      * handling.
      */
-    private void responseHandler100(String response) {
+    private void handleTopUpMethodsResponse(String response) {
         if (response != null && !"".equals(response)) {
             JSONObject object = null;
             try {

@@ -95,7 +95,7 @@ public class TopUpMethodsActivity extends AppCompatActivity {
                 System.out.println(result);
                 // Dismissed before parsing so the dialog closes even if parsing throws.
                 loadingDialog.dismiss();
-                responseHandler100(result);
+                handleTopUpMethodsResponse(result);
             }
 
             @Override
@@ -115,7 +115,7 @@ public class TopUpMethodsActivity extends AppCompatActivity {
      * Parses the server reply; errFlag 0 means success, 1 means an error whose errNum picks the
      * handling.
      */
-    private void responseHandler100(String response) {
+    private void handleTopUpMethodsResponse(String response) {
         if (response != null && !"".equals(response)) {
             JSONObject object = null;
             try {

@@ -209,7 +209,7 @@ public class ToTransferActivity extends AppCompatActivity implements LoaderManag
                 loadingDialog.dismiss();
 
                 System.out.println(result);
-                responseHandler100(result);
+                handleWafiiContactsResponse(result);
 
 
             }
@@ -228,7 +228,7 @@ public class ToTransferActivity extends AppCompatActivity implements LoaderManag
 
         });
     }
-    private void responseHandler100(String result) {
+    private void handleWafiiContactsResponse(String result) {
 
         if(result==null|| "".equals(result)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");

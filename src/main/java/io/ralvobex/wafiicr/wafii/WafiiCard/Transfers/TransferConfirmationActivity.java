@@ -124,7 +124,7 @@ public class TransferConfirmationActivity extends AppCompatActivity {
                 System.out.println(result);
                 // loadingDialog is handed over so the handler can turn it into a success or error
                 // state instead of dismissing it.
-                responseHandler100(result,loadingDialog);
+                handleSendMoneyResponse(result,loadingDialog);
 
 
             }
@@ -146,7 +146,7 @@ public class TransferConfirmationActivity extends AppCompatActivity {
         });
     }
 
-    private void responseHandler100(String result,LoadingDialog loadingDialog) {
+    private void handleSendMoneyResponse(String result,LoadingDialog loadingDialog) {
         if(result==null|| "".equals(result)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
             loadingDialog.setCancelable(true);
