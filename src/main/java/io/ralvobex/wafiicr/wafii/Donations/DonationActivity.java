@@ -351,7 +351,7 @@ public class DonationActivity extends AppCompatActivity {
                 Log.d("MainActivity", "onSuccess: " + result);
 
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler14(result, showDialog);
+                handleDonationTransactionResponse(result, showDialog);
                 System.out.println(result);
             }
 
@@ -366,7 +366,7 @@ public class DonationActivity extends AppCompatActivity {
         });
     }
 
-    private void responseHandler14(String response, final boolean showDialog) {
+    private void handleDonationTransactionResponse(String response, final boolean showDialog) {
 
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
@@ -438,7 +438,7 @@ public class DonationActivity extends AppCompatActivity {
                 Log.d("MainActivity", "onSuccess: " + result);
 
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler32(result, showDialog);
+                handlePaymentRequestResponse(result, showDialog);
                 System.out.println(result);
             }
 
@@ -453,7 +453,7 @@ public class DonationActivity extends AppCompatActivity {
         });
     }
 
-    private void responseHandler32(String response, final boolean showDialog) {
+    private void handlePaymentRequestResponse(String response, final boolean showDialog) {
 
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");

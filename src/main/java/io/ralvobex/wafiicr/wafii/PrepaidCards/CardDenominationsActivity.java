@@ -192,7 +192,7 @@ public class CardDenominationsActivity extends AppCompatActivity {
 
     /**
      * Step one of the purchase: POSTs carrier, category and denomination. On success,
-     * responseHandler14 moves on to the payment request.
+     * handlePrepaidCardTransactionResponse moves on to the payment request.
      */
     private void initiatePrepaidCardTransaction(boolean showDialog, String denomination){
 
@@ -213,7 +213,7 @@ public class CardDenominationsActivity extends AppCompatActivity {
 
                 Log.d("MainActivity", "onSuccess: " + response);
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler14(response, showDialog2);
+                handlePrepaidCardTransactionResponse(response, showDialog2);
                 System.out.println(response);
 
             }
@@ -234,7 +234,7 @@ public class CardDenominationsActivity extends AppCompatActivity {
      * On errFlag 0 the payment request always follows. If transactionId is missing, get throws
      * first and the chain stops in the catch.
      */
-    private void responseHandler14(String responseStr, boolean showDialog) {
+    private void handlePrepaidCardTransactionResponse(String responseStr, boolean showDialog) {
         if(responseStr != null && !"".equals(responseStr)){
             try {
                 JSONObject responseJSON = new JSONObject(responseStr);
@@ -315,7 +315,7 @@ public class CardDenominationsActivity extends AppCompatActivity {
 
                 Log.d("MainActivity", "onSuccess: " + response);
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler32(response, showDialog2);
+                handlePaymentRequestResponse(response, showDialog2);
                 System.out.println(response);
 
             }
@@ -337,7 +337,7 @@ public class CardDenominationsActivity extends AppCompatActivity {
      * is read from the top level of the reply, not from transactionData, and all four values are
      * required strings.
      */
-    private void responseHandler32(String responseStr, boolean showDialog) {
+    private void handlePaymentRequestResponse(String responseStr, boolean showDialog) {
         if(responseStr != null && !"".equals(responseStr)){
             try {
                 JSONObject responseJSON = new JSONObject(responseStr);

@@ -207,7 +207,7 @@ public class VouchersDenominationsActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 Log.d("MainActivity", "onSuccess: "+result);
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler14(result, showDialog);
+                handleVoucherTransactionResponse(result, showDialog);
                 System.out.println(result);
             }
 
@@ -227,7 +227,7 @@ public class VouchersDenominationsActivity extends AppCompatActivity {
      *
      * @param response server response body
      */
-    private void responseHandler14(String response, boolean showDialog) {
+    private void handleVoucherTransactionResponse(String response, boolean showDialog) {
         if (response != null && !"".equals(response)) {
             try {
                 JSONObject jsonResponse = new JSONObject(response);
@@ -290,7 +290,7 @@ public class VouchersDenominationsActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 Log.d("MainActivity", "onSuccess: "+result);
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler32(result, showDialog);
+                handlePaymentRequestResponse(result, showDialog);
                 System.out.println(result);
             }
 
@@ -310,7 +310,7 @@ public class VouchersDenominationsActivity extends AppCompatActivity {
      *
      * @param response server response body
      */
-    private void responseHandler32(String response, boolean showDialog) {
+    private void handlePaymentRequestResponse(String response, boolean showDialog) {
         if (response != null && !"".equals(response)) {
             try {
                 JSONObject jsonResponse = new JSONObject(response);

@@ -84,7 +84,7 @@ public class AdditionalInfoActivity extends AppCompatActivity {
                 Log.d("MainActivity", "onSuccess: " + result);
                 loadingDialog.dismiss();
                 System.out.println(result);
-                responseHandler1031(result);
+                handleAdditionalInfoResponse(result);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class AdditionalInfoActivity extends AppCompatActivity {
      * Only errFlag 0 moves on; 1 and any other value leave the user on this screen with no
      * message.
      */
-    private void responseHandler1031(String response) {
+    private void handleAdditionalInfoResponse(String response) {
 
         if(response != null && !"".equals(response)) {
             try {

@@ -122,7 +122,7 @@ public class KYCTopUpCard extends Fragment {
             public void onSuccess(String result) {
                 Log.d("MainActivity", "onSuccess: " + result);
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler14(result, showDialog);
+                handleTopUpTransactionResponse(result, showDialog);
                 System.out.println(result);
             }
 
@@ -138,7 +138,7 @@ public class KYCTopUpCard extends Fragment {
         });
     }
 
-    private void responseHandler14(String response, boolean showDialog) {
+    private void handleTopUpTransactionResponse(String response, boolean showDialog) {
 
         if (response != null && !"".equals(response)) {
             try {
@@ -211,7 +211,7 @@ public class KYCTopUpCard extends Fragment {
             public void onSuccess(String result) {
                 Log.d("MainActivity", "onSuccess: " + result);
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler32(result, showDialog);
+                handlePaymentRequestResponse(result, showDialog);
                 System.out.println(result);
             }
 
@@ -231,7 +231,7 @@ public class KYCTopUpCard extends Fragment {
      * On success, passes the business and amount details to the confirmation screen and flags it
      * as an initial top-up payment request.
      */
-    private void responseHandler32(String response, boolean showDialog) {
+    private void handlePaymentRequestResponse(String response, boolean showDialog) {
 
         if (response != null && !"".equals(response)) {
             try {
@@ -263,8 +263,8 @@ public class KYCTopUpCard extends Fragment {
 
                     } else if (Integer.valueOf(json.get("errFlag").toString()) == 1) {
 
-                        // Unlike responseHandler14, the token refresh comes before the error toast
-                        // here, so both run when errNum is 1010.
+                        // Unlike handleTopUpTransactionResponse, the token refresh comes before the
+                        // error toast here, so both run when errNum is 1010.
                         if (json.get("errNum") != null && json.getInt("errNum") == 1010) {
                             // the session token has expired
                             UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
@@ -306,12 +306,12 @@ public class KYCTopUpCard extends Fragment {
         SimpleHttp.get(Endpoints.GET_TOP_UP_DETAILS, headers, new SimpleHttpResponseHandler() {
             @Override
             public void onResponse(int statusCode, String response) {
-                responseHandler212(response, showDialog);
+                handleTopUpDetailsResponse(response, showDialog);
             }
         });
     }
 
-    private void responseHandler212(String response, boolean showDialog) {
+    private void handleTopUpDetailsResponse(String response, boolean showDialog) {
         if (response != null && !"".equals(response)) {
             try {
                 JSONObject json = new JSONObject(response);

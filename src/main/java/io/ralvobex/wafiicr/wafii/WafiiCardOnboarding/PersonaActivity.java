@@ -122,7 +122,7 @@ public class PersonaActivity extends AppCompatActivity {
                 Log.d("MainActivity", "onSuccess: " + result);
                 loadingDialog.dismiss();
                 System.out.println(result);
-                responseHandler1031(result, countryCode);
+                handlePersonaIdResponse(result, countryCode);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class PersonaActivity extends AppCompatActivity {
         });
     }
 
-    private void responseHandler1031(String response, String countryCode) {
+    private void handlePersonaIdResponse(String response, String countryCode) {
 
         if(response != null && !"".equals(response)) {
             try {
