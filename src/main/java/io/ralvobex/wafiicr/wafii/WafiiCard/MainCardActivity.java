@@ -279,7 +279,7 @@ public class MainCardActivity extends Fragment {
 
         SimpleHttp.get(Endpoints.GET_TRENDING_OFFERS, headers, new SimpleHttpResponseHandler() {
             @Override
-            public void onResponse(int errFlag, String response) {
+            public void onResponse(int statusCode, String response) {
                 handleTrendingOffersResponse(response, showDialog);
             }
         });
@@ -303,12 +303,12 @@ public class MainCardActivity extends Fragment {
                             // The offer list is cleared only once a successful reply arrives, so a
                             // failed request keeps the offers shown before.
                             trendingOffers.clear();
-                            JSONArray categoriesObject = rootObject.getJSONArray("data");
-                            for (int i = 0; i < categoriesObject.length(); i++) {
-                                JSONObject typeObject = (JSONObject) categoriesObject.get(i);
+                            JSONArray offersArray = rootObject.getJSONArray("data");
+                            for (int i = 0; i < offersArray.length(); i++) {
+                                JSONObject offerObject = (JSONObject) offersArray.get(i);
                                 // The first TrendingOffer field is always empty here. The cashback
                                 // value gets a percent sign, so "5" is shown as "5%".
-                                trendingOffers.add(new TrendingOffer("", typeObject.getString("business_logo_url"), typeObject.getString("cashback")+"%", typeObject.getString("business_name")));
+                                trendingOffers.add(new TrendingOffer("", offerObject.getString("business_logo_url"), offerObject.getString("cashback")+"%", offerObject.getString("business_name")));
                             }
                             // A new layout manager and adapter are created on every successful
                             // load instead of updating the existing adapter.
@@ -369,7 +369,7 @@ public class MainCardActivity extends Fragment {
 
         SimpleHttp.get(Endpoints.GET_CARD_TRANSACTIONS, headers, new SimpleHttpResponseHandler() {
             @Override
-            public void onResponse(int errFlag, String response) {
+            public void onResponse(int statusCode, String response) {
                 System.out.println(response);
                 refreshLayout.setRefreshing(false);
                 handleTransactionsResponse(response);
@@ -396,9 +396,9 @@ public class MainCardActivity extends Fragment {
                         if(rootObject.has("totalSpentToday")){
                             totalSpentTodayTxt.setText(rootObject.getString("totalSpentToday") + " " + "JD");
                         }
-                        JSONArray transactionObject = rootObject.getJSONArray("transactionData");
-                        for (int i = 0; i < transactionObject.length(); i++) {
-                            JSONObject sectionObject = (JSONObject) transactionObject.get(i);
+                        JSONArray sections = rootObject.getJSONArray("transactionData");
+                        for (int i = 0; i < sections.length(); i++) {
+                            JSONObject sectionObject = (JSONObject) sections.get(i);
                             // A header row carries empty transaction fields and type 99. The
                             // adapter tells headers from transactions by this type.
                             transactionsArray.add(new CardTransaction("", "", "", "", "", "", 99, new CardTransactionSection(sectionObject.getString("date"), sectionObject.getString("amount_spent"))));
@@ -456,7 +456,7 @@ public class MainCardActivity extends Fragment {
 
         SimpleHttp.post(Endpoints.GET_CARD_BALANCE, new HashMap<String, String>(), headers, new SimpleHttpResponseHandler() {
             @Override
-            public void onResponse(int errFlag, String response) {
+            public void onResponse(int statusCode, String response) {
                 System.out.println(response);
                 handleCardBalanceResponse(response);
             }
@@ -597,9 +597,9 @@ public class MainCardActivity extends Fragment {
                                     try {
                                         // rootObject is final so the listener can read the PIN
                                         // after this method returns.
-                                        ViewPinDialog loadingDialog = new ViewPinDialog(getLifecycleActivity(), rootObject.getString("pin"));
-                                        loadingDialog.setCancelable(true);
-                                        loadingDialog.show();
+                                        ViewPinDialog pinDialog = new ViewPinDialog(getLifecycleActivity(), rootObject.getString("pin"));
+                                        pinDialog.setCancelable(true);
+                                        pinDialog.show();
                                     } catch (JSONException e){
                                         e.printStackTrace();
                                     }

@@ -86,7 +86,7 @@ public class SpendingAnalytics extends Fragment {
 
         SimpleHttp.get(Endpoints.GET_CARD_TRANSACTIONS, headers, new SimpleHttpResponseHandler() {
             @Override
-            public void onResponse(int errFlag, String response) {
+            public void onResponse(int statusCode, String response) {
                 System.out.println(response);
                 responseHandler(response);
             }
