@@ -302,10 +302,10 @@ public class PaymentConfirmationActivity extends AppCompatActivity{
     }
 
     /**
-     * Submits the OTP together with the methods and id. When b is true, a progress dialog is shown
-     * first and dismissed in both callbacks.
+     * Submits the OTP together with the methods and id. When showDialog is true, a progress dialog is
+     * shown first and dismissed in both callbacks.
      */
-    private void completepay(boolean b, String paymentId,String otpText) {
+    private void completepay(boolean showDialog, String paymentId,String otpText) {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -316,7 +316,7 @@ public class PaymentConfirmationActivity extends AppCompatActivity{
             e.printStackTrace();
         }
 
-        if (b) {
+        if (showDialog) {
             MyProgressDialog.showProgressDialog(this, "Loading ..");
         }
 
@@ -327,7 +327,7 @@ public class PaymentConfirmationActivity extends AppCompatActivity{
             public void onSuccess(String result) {
                 Log.d("MainActivity", "onSuccess: " + result);
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler2(result,b);
+                responseHandler2(result,showDialog);
                 System.out.println(result);
 
             }

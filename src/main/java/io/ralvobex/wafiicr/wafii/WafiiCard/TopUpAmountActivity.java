@@ -113,13 +113,13 @@ public class TopUpAmountActivity extends AppCompatActivity {
 
         editText.addTextChangedListener(new TextWatcher() {
 
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
 
                 // If an edit removes the suffix, the field is reset to only the suffix, which
                 // throws away any digits typed. The setText call fires this watcher again, but the
                 // new text ends with the suffix, so it does not loop. The edited text is then no
                 // longer the field's, so the field's own text is read from there on.
-                if (!paramAnonymousEditable.toString().endsWith(text)) {
+                if (!s.toString().endsWith(text)) {
                     editText.setText(text);
 
                     int i = editText.getText().toString().replace("JD", "").length();
@@ -160,12 +160,12 @@ public class TopUpAmountActivity extends AppCompatActivity {
             }
 
 
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence,
-                                          int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence paramAnonymousCharSequence,
-                                      int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void onTextChanged(CharSequence s,
+                                      int start, int before, int count) {
             }
 
         });
