@@ -148,7 +148,7 @@ public class VouchersDenominationsActivity extends AppCompatActivity {
                                     System.out.println(item.getDenomination());
                                     // The denomination string is sent unchanged as the
                                     // "denomination" field of the transaction request.
-                                    initiatePrepaidCardTransaction(true, item.getDenomination());
+                                    initiateVoucherTransaction(true, item.getDenomination());
                                 }
                             });
                             denominationsListview.setAdapter(denominationsAdapter);
@@ -185,7 +185,7 @@ public class VouchersDenominationsActivity extends AppCompatActivity {
      * The first step after a tap. On success its transactionId is passed on to
      * initiatePaymentRequest.
      */
-    private void initiatePrepaidCardTransaction(boolean showDialog, String denomination){
+    private void initiateVoucherTransaction(boolean showDialog, String denomination){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("denomination", denomination);

@@ -96,7 +96,7 @@ public class TopUpAmountActivity extends AppCompatActivity {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
                     // The "JD" suffix is stripped so that the bare number is sent as the amount.
-                    initiatePrepaidCardTransaction(true, amountETxt.getText().toString().replace("JD", ""));
+                    initiateTopUpTransaction(true, amountETxt.getText().toString().replace("JD", ""));
                 }
             }
         });
@@ -175,7 +175,7 @@ public class TopUpAmountActivity extends AppCompatActivity {
      * First step: send the amount and method to create a top-up transaction. The transactionId
      * that comes back is used as the token for the payment request.
      */
-    private void initiatePrepaidCardTransaction(boolean isShowPrgersssDialog, String amount) {
+    private void initiateTopUpTransaction(boolean isShowPrgersssDialog, String amount) {
 
         JSONObject jsonObject = new JSONObject();
         try {

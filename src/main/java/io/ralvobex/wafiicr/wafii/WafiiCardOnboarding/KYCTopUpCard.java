@@ -71,7 +71,7 @@ public class KYCTopUpCard extends Fragment {
         // The "card_added" argument means a card was just added, so the transaction is started at
         // once without waiting for Next; a recreated fragment does not start it again.
         if (savedInstanceState == null && getArguments() != null && getArguments().containsKey("card_added")) {
-            initiatePrepaidCardTransaction(true, topUpAmount);
+            initiateTopUpTransaction(true, topUpAmount);
         }
 
         addNewCardButton.setOnClickListener(new View.OnClickListener() {
@@ -92,16 +92,16 @@ public class KYCTopUpCard extends Fragment {
                     Intent cardForm = new Intent(getLifecycleActivity(), CardFormActivity.class);
                     cardForm.putExtra("is_initial_topup", 1);
                     getLifecycleActivity().startActivity(cardForm);
-                } else initiatePrepaidCardTransaction(true, topUpAmount);
+                } else initiateTopUpTransaction(true, topUpAmount);
 
             }
         });
 
     }
 
-    //########################################## INITIALIZE PREPAID TRANSACTION ################################################
+    //########################################## INITIALIZE TOP UP TRANSACTION ################################################
 
-    private void initiatePrepaidCardTransaction(boolean showDialog, String amount) {
+    private void initiateTopUpTransaction(boolean showDialog, String amount) {
         // Callers pass the amount that the top-up details showed, "50" until they have arrived.
         JSONObject body = new JSONObject();
         try {
