@@ -211,9 +211,9 @@ public class DonationActivity extends AppCompatActivity {
      * succeeds, the hard-coded defaults 5, 10 and 20 stay in effect behind the buttons.
      */
     private void getDonationDetails(final boolean showDialog) {
-        JSONObject agentBody = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            agentBody.put("business_id", businessId);
+            body.put("business_id", businessId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -222,7 +222,7 @@ public class DonationActivity extends AppCompatActivity {
             MyProgressDialog.showProgressDialog(DonationActivity.this, "Loading ..");
         }
         System.out.println("REDEEMING");
-        OkHttp3Connection.doOkHttp3Connection(Endpoints.GET_DONATION_DETAILS, sessionMgr.getSessionToken(), OkHttp3Connection.Request_type.POST, agentBody, new OkHttp3Connection.OkHttp3RequestCallback() {
+        OkHttp3Connection.doOkHttp3Connection(Endpoints.GET_DONATION_DETAILS, sessionMgr.getSessionToken(), OkHttp3Connection.Request_type.POST, body, new OkHttp3Connection.OkHttp3RequestCallback() {
             @Override
             public void onSuccess(final String result) {
 
@@ -331,11 +331,11 @@ public class DonationActivity extends AppCompatActivity {
      * payment for it, then open the confirmation screen.
      */
     private void initiateDonationTransaction(final boolean showDialog) {
-        JSONObject agentBody = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            agentBody.put("business_id", businessId);
+            body.put("business_id", businessId);
             // selectedAmount is sent as a double, so a preset of 10 goes out as 10.0.
-            agentBody.put("amount", selectedAmount);
+            body.put("amount", selectedAmount);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -344,7 +344,7 @@ public class DonationActivity extends AppCompatActivity {
             MyProgressDialog.showProgressDialog(DonationActivity.this, "Loading ..");
         }
         System.out.println("REDEEMING");
-        OkHttp3Connection.doOkHttp3Connection(Endpoints.INITIATE_DONATION_TRANSACTION, sessionMgr.getSessionToken(), OkHttp3Connection.Request_type.POST, agentBody, new OkHttp3Connection.OkHttp3RequestCallback() {
+        OkHttp3Connection.doOkHttp3Connection(Endpoints.INITIATE_DONATION_TRANSACTION, sessionMgr.getSessionToken(), OkHttp3Connection.Request_type.POST, body, new OkHttp3Connection.OkHttp3RequestCallback() {
             @Override
             public void onSuccess(final String result) {
 
@@ -422,16 +422,16 @@ public class DonationActivity extends AppCompatActivity {
      */
     private void initiatePaymentRequest(final boolean showDialog, final String token) {
 
-        JSONObject agentBody = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             // The transaction id from the previous step is sent under the key "token".
-            agentBody.put("token", token);
+            body.put("token", token);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         System.out.println("REDEEMING");
-        OkHttp3Connection.doOkHttp3Connection(Endpoints.INITIATE_PAY, sessionMgr.getSessionToken(), OkHttp3Connection.Request_type.POST, agentBody, new OkHttp3Connection.OkHttp3RequestCallback() {
+        OkHttp3Connection.doOkHttp3Connection(Endpoints.INITIATE_PAY, sessionMgr.getSessionToken(), OkHttp3Connection.Request_type.POST, body, new OkHttp3Connection.OkHttp3RequestCallback() {
             @Override
             public void onSuccess(final String result) {
 

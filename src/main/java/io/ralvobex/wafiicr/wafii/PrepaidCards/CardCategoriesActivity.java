@@ -111,13 +111,13 @@ public class CardCategoriesActivity extends AppCompatActivity {
                         }
                         if(responseJSON.get("categories") != null){
                             categoriesArray.clear();
-                            JSONArray subscriptions = responseJSON.getJSONArray("categories");
-                            for (int i = 0; i < subscriptions.length(); i++) {
+                            JSONArray categories = responseJSON.getJSONArray("categories");
+                            for (int i = 0; i < categories.length(); i++) {
 
                                 categoriesArray.add(
                                         new Category(
                                                 carrier,
-                                                subscriptions.get(i).toString(),
+                                                categories.get(i).toString(),
                                                 logoURL
                                         ));
 

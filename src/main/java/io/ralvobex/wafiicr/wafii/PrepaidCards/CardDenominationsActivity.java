@@ -118,15 +118,15 @@ public class CardDenominationsActivity extends AppCompatActivity {
                         }
                         if(responseJSON.get("denominations") != null){
                             denominationsArray.clear();
-                            JSONArray subscriptions = responseJSON.getJSONArray("denominations");
-                            for (int i = 0; i < subscriptions.length(); i++) {
+                            JSONArray denominations = responseJSON.getJSONArray("denominations");
+                            for (int i = 0; i < denominations.length(); i++) {
 
                                 denominationsArray.add(
                                         new Denomination(
-                                                subscriptions.getJSONObject(i).getString("carrier"),
-                                                subscriptions.getJSONObject(i).getString("category"),
-                                                subscriptions.getJSONObject(i).getString("denomination"),
-                                                subscriptions.getJSONObject(i).getDouble("price"),
+                                                denominations.getJSONObject(i).getString("carrier"),
+                                                denominations.getJSONObject(i).getString("category"),
+                                                denominations.getJSONObject(i).getString("denomination"),
+                                                denominations.getJSONObject(i).getDouble("price"),
                                                 logoURL
                                                 ));
 

@@ -21,7 +21,7 @@ import java.util.List;
  * Shows one row per Denomination with its face value and price, and reports taps to the listener.
  */
 public class DenominationsAdapter extends RecyclerView.Adapter<DenominationsAdapter.ViewHolder> {
-    private List<Denomination> categoryList;
+    private List<Denomination> denominationList;
     /**
      * Never read or written after this point; no row is marked as selected.
      */
@@ -43,9 +43,9 @@ public class DenominationsAdapter extends RecyclerView.Adapter<DenominationsAdap
         }
     }
 
-    public DenominationsAdapter(List<Denomination> categoryList, Context application_context,
+    public DenominationsAdapter(List<Denomination> denominationList, Context application_context,
                                 OnListFragmentInteractionListenerDenominations onListFragmentInteractionListenerDenominations) {
-        this.categoryList = categoryList;
+        this.denominationList = denominationList;
         this.mContext = application_context;
         this.onListFragmentInteractionListenerDenominations = onListFragmentInteractionListenerDenominations;
     }
@@ -60,13 +60,13 @@ public class DenominationsAdapter extends RecyclerView.Adapter<DenominationsAdap
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Denomination category = categoryList.get(position);
+        final Denomination denomination = denominationList.get(position);
         // No space before the suffix, so a denomination of "10" shows as "10JD".
-        holder.title.setText(category.getDenomination() + "JD");
+        holder.title.setText(denomination.getDenomination() + "JD");
         // Price is a number joined to text, so 5.0 shows as "5.0 JOD" with Java's default double
         // formatting.
-        holder.price.setText(category.getPrice() + " JOD");
-        Picasso.get().load(category.getLogoURL()).into(holder.methodLogo);
+        holder.price.setText(denomination.getPrice() + " JOD");
+        Picasso.get().load(denomination.getLogoURL()).into(holder.methodLogo);
 
         holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class DenominationsAdapter extends RecyclerView.Adapter<DenominationsAdap
                // A null listener is allowed; taps are then ignored.
                if (null != onListFragmentInteractionListenerDenominations) {
                    // Notify the listener that an item has been selected.
-                   onListFragmentInteractionListenerDenominations.onListFragmentInteraction(category);
+                   onListFragmentInteractionListenerDenominations.onListFragmentInteraction(denomination);
                }
             }
         });
@@ -82,6 +82,6 @@ public class DenominationsAdapter extends RecyclerView.Adapter<DenominationsAdap
 
     @Override
     public int getItemCount() {
-        return categoryList.size();
+        return denominationList.size();
     }
 }
