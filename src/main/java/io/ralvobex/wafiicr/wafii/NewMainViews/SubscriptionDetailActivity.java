@@ -411,11 +411,11 @@ public class  SubscriptionDetailActivity extends AppCompatActivity {
                             // the previous list.
                             offerArrayList.clear();
 
-                            JSONArray subscriptionsArray = jsonResponse.getJSONArray("data");
+                            JSONArray offersArray = jsonResponse.getJSONArray("data");
 
-                            for (int i = 0; i < subscriptionsArray.length(); i++) {
+                            for (int i = 0; i < offersArray.length(); i++) {
 
-                                JSONObject offerJSON = (JSONObject) subscriptionsArray.get(i);
+                                JSONObject offerJSON = (JSONObject) offersArray.get(i);
 
                                 ArrayList<String> parsedImagesURL = new ArrayList<>();
                                 // The offer id is passed as an empty string, and every other

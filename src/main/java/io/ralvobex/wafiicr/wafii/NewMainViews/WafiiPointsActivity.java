@@ -43,7 +43,7 @@ public class WafiiPointsActivity extends Fragment {
     public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     SessionManager sessionMgr;
-    ArrayList<Subscription> subscriptionNewArrayList = new ArrayList<Subscription>();
+    ArrayList<Subscription> subscriptionArrayList = new ArrayList<Subscription>();
     ListView wafiiPointsListView;
     TextView title_txt;
 
@@ -89,21 +89,21 @@ public class WafiiPointsActivity extends Fragment {
 
                 // Rows with zero or negative upcoming visits do nothing on tap. The position
                 // indexes the same list the adapter was built from, so the two must stay in step.
-                if(subscriptionNewArrayList.get(position).getUpcomingVisits()>0) {
-                    System.out.println(subscriptionNewArrayList.get(position));
+                if(subscriptionArrayList.get(position).getUpcomingVisits()>0) {
+                    System.out.println(subscriptionArrayList.get(position));
                     Intent intent = new Intent(getLifecycleActivity(), SubscriptionDetailActivity.class);
-                    intent.putExtra("business_id", subscriptionNewArrayList.get(position).getBusinessId());
-                    intent.putExtra("business_name", subscriptionNewArrayList.get(position).getStoreName());
-                    intent.putExtra("points", subscriptionNewArrayList.get(position).getCustomerPoints());
-                    intent.putExtra("business_logo_url", subscriptionNewArrayList.get(position).getStoreLogoURL());
-                    intent.putExtra("tier", subscriptionNewArrayList.get(position).getCustomerTier());
-                    intent.putExtra("visits_done", subscriptionNewArrayList.get(position).getCustomerVisits());
-                    intent.putExtra("upcoming_visits", subscriptionNewArrayList.get(position).getUpcomingVisits());
-                    intent.putExtra("upcoming_equation", subscriptionNewArrayList.get(position).getUpcomingLevelEquation());
+                    intent.putExtra("business_id", subscriptionArrayList.get(position).getBusinessId());
+                    intent.putExtra("business_name", subscriptionArrayList.get(position).getStoreName());
+                    intent.putExtra("points", subscriptionArrayList.get(position).getCustomerPoints());
+                    intent.putExtra("business_logo_url", subscriptionArrayList.get(position).getStoreLogoURL());
+                    intent.putExtra("tier", subscriptionArrayList.get(position).getCustomerTier());
+                    intent.putExtra("visits_done", subscriptionArrayList.get(position).getCustomerVisits());
+                    intent.putExtra("upcoming_visits", subscriptionArrayList.get(position).getUpcomingVisits());
+                    intent.putExtra("upcoming_equation", subscriptionArrayList.get(position).getUpcomingLevelEquation());
                     // The detail screen receives the type as a string: "15" for spending-based
                     // subscriptions, "1" otherwise.
-                    intent.putExtra("type", subscriptionNewArrayList.get(position).isSpending() ? "15" : "1");
-                    intent.putExtra("currency", subscriptionNewArrayList.get(position).getCurrency());
+                    intent.putExtra("type", subscriptionArrayList.get(position).isSpending() ? "15" : "1");
+                    intent.putExtra("currency", subscriptionArrayList.get(position).getCurrency());
                     startActivity(intent);
                 }
 
@@ -179,7 +179,7 @@ public class WafiiPointsActivity extends Fragment {
                             // The list is cleared before parsing, so a failure partway through
                             // leaves only the entries added so far. The adapter is not rebound in
                             // that case; the catch notifies it instead.
-                            subscriptionNewArrayList.clear();
+                            subscriptionArrayList.clear();
                             JSONArray subscriptions = responseJSON.getJSONArray("subscriptions");
                             for (int i = 0; i < subscriptions.length(); i++) {
                                 JSONObject business = (JSONObject) subscriptions.get(i);
@@ -192,7 +192,7 @@ public class WafiiPointsActivity extends Fragment {
                                     customerVisits = business.getInt("visitsDone");
                                 }
 
-                                subscriptionNewArrayList.add(new Subscription(
+                                subscriptionArrayList.add(new Subscription(
                                         business.getString("businessId"),
                                         business.getString("businessName"),
                                         business.getString("tier"),
@@ -219,7 +219,7 @@ public class WafiiPointsActivity extends Fragment {
 
         }
 
-                            SubscriptionsAdapter subAdapter = new SubscriptionsAdapter(subscriptionNewArrayList, getLifecycleActivity());
+                            SubscriptionsAdapter subAdapter = new SubscriptionsAdapter(subscriptionArrayList, getLifecycleActivity());
                             wafiiPointsListView.setAdapter(subAdapter);
 
                         }
