@@ -125,20 +125,20 @@ public class FullExploreActivity extends AppCompatActivity {
 
             try {
 
-                JSONObject loginResponseObj;
+                JSONObject responseObj;
 
-                loginResponseObj = new JSONObject(response);
+                responseObj = new JSONObject(response);
 
                 // org.json get throws on a missing key instead of returning null. A reply without
                 // errFlag or data therefore ends in the catch below and changes nothing.
-                if (loginResponseObj.get("errFlag") != null) {
+                if (responseObj.get("errFlag") != null) {
 
                     // errFlag may arrive as a number or a string. Going through toString lets both
                     // forms parse, and a value that is not an integer throws into the catch.
-                    if (Integer.valueOf(loginResponseObj.get("errFlag").toString()) == 0) {
+                    if (Integer.valueOf(responseObj.get("errFlag").toString()) == 0) {
                         // no error. Get response in json object
 
-                        if (loginResponseObj.get("data") != null) {
+                        if (responseObj.get("data") != null) {
 
 
                             // The list is cleared before parsing. If a later row fails to parse,
@@ -147,7 +147,7 @@ public class FullExploreActivity extends AppCompatActivity {
                             exploreRowArrayList.clear();
 
 
-                            JSONArray jsonArray = loginResponseObj.getJSONArray("data");
+                            JSONArray jsonArray = responseObj.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 
@@ -223,14 +223,14 @@ public class FullExploreActivity extends AppCompatActivity {
                             MyProgressDialog.dismissProgressDialog();
                         }
 
-                    } else if (Integer.valueOf(loginResponseObj.get("errFlag").toString()) == 1) {
+                    } else if (Integer.valueOf(responseObj.get("errFlag").toString()) == 1) {
                         // there is some kind of error
                         if (addDialog)
                             MyProgressDialog.dismissProgressDialog();
 
-                        if (loginResponseObj.get("errNum") != null) {
+                        if (responseObj.get("errNum") != null) {
 
-                            int errorNumber = loginResponseObj.getInt("errNum");
+                            int errorNumber = responseObj.getInt("errNum");
 
                             // The 1010, 101 and 103 codes only dismiss the dialog or read errMsg.
                             // Nothing is shown to the user here.
@@ -241,11 +241,11 @@ public class FullExploreActivity extends AppCompatActivity {
 
                             } else if (errorNumber == 101) {
 
-                                loginResponseObj.get("errMsg");
+                                responseObj.get("errMsg");
 
                             } else if (errorNumber == 103) {
 
-                                loginResponseObj.get("errMsg");
+                                responseObj.get("errMsg");
 
                             }
                         }
@@ -310,22 +310,22 @@ public class FullExploreActivity extends AppCompatActivity {
 
             try {
 
-                JSONObject loginResponseObj;
+                JSONObject responseObj;
 
-                loginResponseObj = new JSONObject(response);
+                responseObj = new JSONObject(response);
 
-                if (loginResponseObj.get("errFlag") != null) {
+                if (responseObj.get("errFlag") != null) {
 
-                    if (Integer.valueOf(loginResponseObj.get("errFlag").toString()) == 0) {
+                    if (Integer.valueOf(responseObj.get("errFlag").toString()) == 0) {
                         // no error. Get response in json object
 
-                        if (loginResponseObj.get("data") != null) {
+                        if (responseObj.get("data") != null) {
 
 
                             exploreRowArrayList.clear();
 
 
-                            JSONArray jsonArray = loginResponseObj.getJSONArray("data");
+                            JSONArray jsonArray = responseObj.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 
@@ -386,14 +386,14 @@ public class FullExploreActivity extends AppCompatActivity {
                             MyProgressDialog.dismissProgressDialog();
                         }
 
-                    } else if (Integer.valueOf(loginResponseObj.get("errFlag").toString()) == 1) {
+                    } else if (Integer.valueOf(responseObj.get("errFlag").toString()) == 1) {
                         // there is some kind of error
                         if (addDialog)
                             MyProgressDialog.dismissProgressDialog();
 
-                        if (loginResponseObj.get("errNum") != null) {
+                        if (responseObj.get("errNum") != null) {
 
-                            int errorNumber = loginResponseObj.getInt("errNum");
+                            int errorNumber = responseObj.getInt("errNum");
 
                             if (errorNumber == 1010) {
 
@@ -402,11 +402,11 @@ public class FullExploreActivity extends AppCompatActivity {
 
                             } else if (errorNumber == 101) {
 
-                                loginResponseObj.get("errMsg");
+                                responseObj.get("errMsg");
 
                             } else if (errorNumber == 103) {
 
-                                loginResponseObj.get("errMsg");
+                                responseObj.get("errMsg");
 
                             }
                         }

@@ -142,13 +142,13 @@ public class LinkBankAccountActivity extends AppCompatActivity {
 
             try {
 
-                JSONObject loginResponseObj;
+                JSONObject responseObj;
 
-                loginResponseObj = new JSONObject(response);
+                responseObj = new JSONObject(response);
 
-                if (loginResponseObj.get("errFlag") != null) {
+                if (responseObj.get("errFlag") != null) {
 
-                    if (Integer.valueOf(loginResponseObj.get("errFlag").toString()) == 0) {
+                    if (Integer.valueOf(responseObj.get("errFlag").toString()) == 0) {
                         // no error. Get response in json object
                         if (addDialog)
                             MyProgressDialog.dismissProgressDialog();
@@ -177,14 +177,14 @@ public class LinkBankAccountActivity extends AppCompatActivity {
                                     }
                                 });
 
-                    } else if (Integer.valueOf(loginResponseObj.get("errFlag").toString()) == 1) {
+                    } else if (Integer.valueOf(responseObj.get("errFlag").toString()) == 1) {
                         // there is some kind of error
                         if (addDialog)
                             MyProgressDialog.dismissProgressDialog();
 
-                        if (loginResponseObj.get("errNum") != null) {
+                        if (responseObj.get("errNum") != null) {
 
-                            int errorNumber = loginResponseObj.getInt("errNum");
+                            int errorNumber = responseObj.getInt("errNum");
 
                             // 1010 asks UtilityMethods to refresh the token. The link request is
                             // not retried, so the user has to tap again.
@@ -199,13 +199,13 @@ public class LinkBankAccountActivity extends AppCompatActivity {
 
                                 // get throws on a missing key, so a reply without errMsg exits
                                 // through the catch before any toast is shown.
-                                if (loginResponseObj.get("errMsg") != null)
-                                    Toast.makeText(this, loginResponseObj.getString("errMsg"), Toast.LENGTH_SHORT).show();
+                                if (responseObj.get("errMsg") != null)
+                                    Toast.makeText(this, responseObj.getString("errMsg"), Toast.LENGTH_SHORT).show();
 
                             } else if (errorNumber == 103) {
 
-                                if (loginResponseObj.get("errMsg") != null)
-                                    Toast.makeText(this, loginResponseObj.getString("errMsg"), Toast.LENGTH_SHORT).show();
+                                if (responseObj.get("errMsg") != null)
+                                    Toast.makeText(this, responseObj.getString("errMsg"), Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {

@@ -215,12 +215,12 @@ public class MainViewActivity extends Fragment {
      * trending-offers request. errFlag 1 is handled through errNum, and any other value is only
      * logged. Parse and type errors fall into the catch and are printed.
      */
-    private void responseHandler3(String loginResponse, boolean showDialog) {
+    private void responseHandler3(String response, boolean showDialog) {
         String message = "";
 
-        if (loginResponse != null && !"".equals(loginResponse)) {
+        if (response != null && !"".equals(response)) {
             try {
-                JSONObject jsonResponse = new JSONObject(loginResponse);
+                JSONObject jsonResponse = new JSONObject(response);
                 // org.json's get throws JSONException for a missing key rather than returning
                 // null. A body without errFlag therefore ends in the catch below.
                 if (jsonResponse.get("errFlag") != null) {
@@ -342,12 +342,12 @@ public class MainViewActivity extends Fragment {
      * Handles the trending-offers response with the same errFlag and errNum rules as
      * responseHandler3. On success it rebuilds the trending grid.
      */
-    private void handleTrendingOffersResponse(String loginResponse, boolean showDialog) {
+    private void handleTrendingOffersResponse(String response, boolean showDialog) {
         String message = "";
 
-        if (loginResponse != null && !"".equals(loginResponse)) {
+        if (response != null && !"".equals(response)) {
             try {
-                JSONObject jsonResponse = new JSONObject(loginResponse);
+                JSONObject jsonResponse = new JSONObject(response);
                 if (jsonResponse.get("errFlag") != null) {
                     if (Integer.valueOf(jsonResponse.get("errFlag").toString()) == 0) {
 
@@ -449,12 +449,12 @@ public class MainViewActivity extends Fragment {
      * Handles the nearby-offers response. On success it rebuilds the life-hack row from the
      * returned entries.
      */
-    private void handleNearbyOffersResponse(String loginResponse, boolean showDialog) {
+    private void handleNearbyOffersResponse(String response, boolean showDialog) {
         String message = "";
 
-        if (loginResponse != null && !"".equals(loginResponse)) {
+        if (response != null && !"".equals(response)) {
             try {
-                JSONObject jsonResponse = new JSONObject(loginResponse);
+                JSONObject jsonResponse = new JSONObject(response);
                 if (jsonResponse.get("errFlag") != null) {
                     if (Integer.valueOf(jsonResponse.get("errFlag").toString()) == 0) {
 
@@ -575,12 +575,12 @@ public class MainViewActivity extends Fragment {
      * Handles the cashback response. On success it animates the total, then reloads offers and
      * checks for pending ratings.
      */
-    private void handleCashbackEarnedResponse(String loginResponse, boolean showDialog) {
+    private void handleCashbackEarnedResponse(String response, boolean showDialog) {
         String message = "";
 
-        if (loginResponse != null && !"".equals(loginResponse)) {
+        if (response != null && !"".equals(response)) {
             try {
-                JSONObject jsonResponse = new JSONObject(loginResponse);
+                JSONObject jsonResponse = new JSONObject(response);
                 if (jsonResponse.get("errFlag") != null) {
                     if (Integer.valueOf(jsonResponse.get("errFlag").toString()) == 0) {
 
@@ -688,12 +688,12 @@ public class MainViewActivity extends Fragment {
      * Handles the subscriptions response. It differs from the other handlers in also treating
      * errNum 1009 as a forced logout.
      */
-    private void responseHandler(String loginResponse, boolean showDialog) {
+    private void responseHandler(String response, boolean showDialog) {
         String message = "";
 
-        if (loginResponse != null && !"".equals(loginResponse)) {
+        if (response != null && !"".equals(response)) {
             try {
-                JSONObject jsonResponse = new JSONObject(loginResponse);
+                JSONObject jsonResponse = new JSONObject(response);
                 if (jsonResponse.get("errFlag") != null) {
                     if (Integer.valueOf(jsonResponse.get("errFlag").toString()) == 0) {
 
@@ -795,10 +795,10 @@ public class MainViewActivity extends Fragment {
 
     }
 
-    private void responseHandler1(String loginResponse) {
-        if (loginResponse != null && !"".equals(loginResponse)) {
+    private void responseHandler1(String response) {
+        if (response != null && !"".equals(response)) {
             try {
-                JSONObject jsonResponse = new JSONObject(loginResponse);
+                JSONObject jsonResponse = new JSONObject(response);
                 if (jsonResponse.get("errFlag") != null) {
                     if (Integer.valueOf(jsonResponse.get("errFlag").toString()) == 0) {
 
