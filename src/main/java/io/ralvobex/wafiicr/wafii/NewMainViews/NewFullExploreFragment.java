@@ -244,7 +244,7 @@ public class NewFullExploreFragment extends Fragment {
                         for (int i=0; i<data.length(); i++){
                             JSONObject object = new JSONObject(data.get(i).toString());
                             Business business = new Business(object.getString("name"),object.getString("logo_url"),object.getString("category"),
-                                    object.getInt("has_wafiipay")==1,object.getInt("has_loyalty")==1,object.getInt("has_cashback")==1,Double.valueOf(object.getDouble("latitude")),Double.valueOf(object.getDouble("longitude")),object.getString("cashback"),object.getString("phone"));
+                                    object.getInt("has_wafiipay")==1,object.getInt("has_loyalty")==1,object.getInt("has_cashback")==1,object.getDouble("latitude"),object.getDouble("longitude"),object.getString("cashback"),object.getString("phone"));
 
                             businesses.add(business);
                         }
@@ -378,7 +378,7 @@ public class NewFullExploreFragment extends Fragment {
                                     object.getInt("has_wafiipay") == 1, object.getInt("has_loyalty") == 1, object.getInt("has_cashback") == 1, object.getDouble("latitude"), object.getDouble("longitude"),object.getString("cashback"),object.getString("phone") ));
 
                             fullBusinesses.add(new Business(object.getString("name"),object.getString("logo_url"),object.getString("category"),
-                                    object.getInt("has_wafiipay")==1,object.getInt("has_loyalty")==1,object.getInt("has_cashback")==1,Double.valueOf(object.getDouble("latitude")),Double.valueOf(object.getDouble("longitude")),object.getString("cashback"),object.getString("phone")));
+                                    object.getInt("has_wafiipay")==1,object.getInt("has_loyalty")==1,object.getInt("has_cashback")==1,object.getDouble("latitude"),object.getDouble("longitude"),object.getString("cashback"),object.getString("phone")));
 
                         }
 

@@ -439,7 +439,6 @@ public class MainCardOffersActivity extends Fragment {
      * This fetches the limited offers, both on resume and after an active offer is set.
      */
     private void getLimitedOffers() {
-        new JSONObject();
         HashMap<String, String> authMap = new HashMap<>();
         authMap.put("sessiontoken", sessionMgr.getSessionToken());
         SimpleHttp.get(Endpoints.GET_LIMITED_OFFERS, authMap, new SimpleHttpResponseHandler() {
