@@ -208,7 +208,7 @@ public class NewFullExploreFragment extends Fragment {
                 System.out.println(result);
                 // The callback thread is not shown, yet the handler below sets adapters directly,
                 // so it needs to run on the main thread.
-                responseHandler12(result);
+                handleSearchResponse(result);
             }
 
             @Override
@@ -228,7 +228,7 @@ public class NewFullExploreFragment extends Fragment {
      * and any other value only logs. A missing field or a malformed store ends up in the catch,
      * leaving the list only partly filled.
      */
-    private void responseHandler12(String responseStr) {
+    private void handleSearchResponse(String responseStr) {
         if (responseStr != null && !"".equals(responseStr)) {
             try {
                 JSONObject resJsonObj = new JSONObject(responseStr);
@@ -244,7 +244,7 @@ public class NewFullExploreFragment extends Fragment {
                         for (int i=0; i<data.length(); i++){
                             JSONObject object = new JSONObject(data.get(i).toString());
                             Business business = new Business(object.getString("name"),object.getString("logo_url"),object.getString("category"),
-                                    object.getInt("has_wafiipay")==1,object.getInt("has_loyalty")==1,object.getInt("has_cashback")==1,Double.valueOf(object.getDouble("latitude")),Double.valueOf(object.getDouble("longitude")),object.getString("cashback"),object.getString("phone"));
+                                    object.getInt("has_wafiipay")==1,object.getInt("has_loyalty")==1,object.getInt("has_cashback")==1,object.getDouble("latitude"),object.getDouble("longitude"),object.getString("cashback"),object.getString("phone"));
 
                             businesses.add(business);
                         }
@@ -378,7 +378,7 @@ public class NewFullExploreFragment extends Fragment {
                                     object.getInt("has_wafiipay") == 1, object.getInt("has_loyalty") == 1, object.getInt("has_cashback") == 1, object.getDouble("latitude"), object.getDouble("longitude"),object.getString("cashback"),object.getString("phone") ));
 
                             fullBusinesses.add(new Business(object.getString("name"),object.getString("logo_url"),object.getString("category"),
-                                    object.getInt("has_wafiipay")==1,object.getInt("has_loyalty")==1,object.getInt("has_cashback")==1,Double.valueOf(object.getDouble("latitude")),Double.valueOf(object.getDouble("longitude")),object.getString("cashback"),object.getString("phone")));
+                                    object.getInt("has_wafiipay")==1,object.getInt("has_loyalty")==1,object.getInt("has_cashback")==1,object.getDouble("latitude"),object.getDouble("longitude"),object.getString("cashback"),object.getString("phone")));
 
                         }
 

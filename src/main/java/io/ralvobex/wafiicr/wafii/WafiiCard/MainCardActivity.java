@@ -279,8 +279,8 @@ public class MainCardActivity extends Fragment {
 
         SimpleHttp.get(Endpoints.GET_TRENDING_OFFERS, headers, new SimpleHttpResponseHandler() {
             @Override
-            public void onResponse(int errFlag, String response) {
-                responseHandler212(response, showDialog);
+            public void onResponse(int statusCode, String response) {
+                handleTrendingOffersResponse(response, showDialog);
             }
         });
     }
@@ -289,7 +289,7 @@ public class MainCardActivity extends Fragment {
      * Handles the trending-offers reply. errFlag 0 replaces the whole offer list and rebuilds the
      * horizontal list. errFlag 1 with errNum 1010 asks for a token refresh.
      */
-    private void responseHandler212(String response, boolean didShowDialog) {
+    private void handleTrendingOffersResponse(String response, boolean didShowDialog) {
         final JSONObject rootObject;
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
@@ -303,12 +303,12 @@ public class MainCardActivity extends Fragment {
                             // The offer list is cleared only once a successful reply arrives, so a
                             // failed request keeps the offers shown before.
                             trendingOffers.clear();
-                            JSONArray categoriesObject = rootObject.getJSONArray("data");
-                            for (int i = 0; i < categoriesObject.length(); i++) {
-                                JSONObject typeObject = (JSONObject) categoriesObject.get(i);
+                            JSONArray offersArray = rootObject.getJSONArray("data");
+                            for (int i = 0; i < offersArray.length(); i++) {
+                                JSONObject offerObject = (JSONObject) offersArray.get(i);
                                 // The first TrendingOffer field is always empty here. The cashback
                                 // value gets a percent sign, so "5" is shown as "5%".
-                                trendingOffers.add(new TrendingOffer("", typeObject.getString("business_logo_url"), typeObject.getString("cashback")+"%", typeObject.getString("business_name")));
+                                trendingOffers.add(new TrendingOffer("", offerObject.getString("business_logo_url"), offerObject.getString("cashback")+"%", offerObject.getString("business_name")));
                             }
                             // A new layout manager and adapter are created on every successful
                             // load instead of updating the existing adapter.
@@ -369,10 +369,10 @@ public class MainCardActivity extends Fragment {
 
         SimpleHttp.get(Endpoints.GET_CARD_TRANSACTIONS, headers, new SimpleHttpResponseHandler() {
             @Override
-            public void onResponse(int errFlag, String response) {
+            public void onResponse(int statusCode, String response) {
                 System.out.println(response);
                 refreshLayout.setRefreshing(false);
-                responseHandler100(response);
+                handleTransactionsResponse(response);
             }
         });
     }
@@ -381,7 +381,7 @@ public class MainCardActivity extends Fragment {
      * Handles the transactions reply. Each day section becomes a header row of type 99, carrying
      * the date and amount spent, followed by one row per transaction in that section.
      */
-    private void responseHandler100(String response) {
+    private void handleTransactionsResponse(String response) {
         final JSONObject rootObject;
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
@@ -396,9 +396,9 @@ public class MainCardActivity extends Fragment {
                         if(rootObject.has("totalSpentToday")){
                             totalSpentTodayTxt.setText(rootObject.getString("totalSpentToday") + " " + "JD");
                         }
-                        JSONArray transactionObject = rootObject.getJSONArray("transactionData");
-                        for (int i = 0; i < transactionObject.length(); i++) {
-                            JSONObject sectionObject = (JSONObject) transactionObject.get(i);
+                        JSONArray sections = rootObject.getJSONArray("transactionData");
+                        for (int i = 0; i < sections.length(); i++) {
+                            JSONObject sectionObject = (JSONObject) sections.get(i);
                             // A header row carries empty transaction fields and type 99. The
                             // adapter tells headers from transactions by this type.
                             transactionsArray.add(new CardTransaction("", "", "", "", "", "", 99, new CardTransactionSection(sectionObject.getString("date"), sectionObject.getString("amount_spent"))));
@@ -456,9 +456,9 @@ public class MainCardActivity extends Fragment {
 
         SimpleHttp.post(Endpoints.GET_CARD_BALANCE, new HashMap<String, String>(), headers, new SimpleHttpResponseHandler() {
             @Override
-            public void onResponse(int errFlag, String response) {
+            public void onResponse(int statusCode, String response) {
                 System.out.println(response);
-                responseHandler101(response);
+                handleCardBalanceResponse(response);
             }
         });
     }
@@ -467,7 +467,7 @@ public class MainCardActivity extends Fragment {
      * Handles the balance reply. Each block runs only when its key is present, so a partial reply
      * updates only the matching views.
      */
-    private void responseHandler101(String response) {
+    private void handleCardBalanceResponse(String response) {
         final JSONObject rootObject;
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
@@ -553,7 +553,7 @@ public class MainCardActivity extends Fragment {
                 new OkHttp3Connection.OkHttp3RequestCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        responseHandler1045(result, loadingDialog);
+                        handleCardPinResponse(result, loadingDialog);
                     }
                     @Override
                     public void onError(String error) {
@@ -573,7 +573,7 @@ public class MainCardActivity extends Fragment {
      * The PIN dialog opens from the loading dialog's dismiss listener. This makes sure the loading
      * dialog is gone before the PIN is shown.
      */
-    private void responseHandler1045(String response, final LoadingDialog loadingDialog) {
+    private void handleCardPinResponse(String response, final LoadingDialog loadingDialog) {
         final JSONObject rootObject;
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
@@ -597,9 +597,9 @@ public class MainCardActivity extends Fragment {
                                     try {
                                         // rootObject is final so the listener can read the PIN
                                         // after this method returns.
-                                        ViewPinDialog loadingDialog = new ViewPinDialog(getLifecycleActivity(), rootObject.getString("pin"));
-                                        loadingDialog.setCancelable(true);
-                                        loadingDialog.show();
+                                        ViewPinDialog pinDialog = new ViewPinDialog(getLifecycleActivity(), rootObject.getString("pin"));
+                                        pinDialog.setCancelable(true);
+                                        pinDialog.show();
                                     } catch (JSONException e){
                                         e.printStackTrace();
                                     }
@@ -659,7 +659,7 @@ public class MainCardActivity extends Fragment {
                     public void onSuccess(String result) {
                         Log.d("MainActivity", "onSuccess: " + result);
                         System.out.println(result);
-                        responseHandler104(result, loadingDialog);
+                        handleLockUnlockCardResponse(result, loadingDialog);
                     }
                     @Override
                     public void onError(String error) {
@@ -677,7 +677,7 @@ public class MainCardActivity extends Fragment {
      * Handles the lock toggle reply. On success, isCardLocked is flipped only when the user
      * dismisses the success dialog, not when the reply arrives.
      */
-    private void responseHandler104(String response, final LoadingDialog loadingDialog) {
+    private void handleLockUnlockCardResponse(String response, final LoadingDialog loadingDialog) {
         final JSONObject rootObject;
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");

@@ -96,7 +96,7 @@ public class TopUpAmountActivity extends AppCompatActivity {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
                     // The "JD" suffix is stripped so that the bare number is sent as the amount.
-                    initiatePrepaidCardTransaction(true, amountETxt.getText().toString().replace("JD", ""));
+                    initiateTopUpTransaction(true, amountETxt.getText().toString().replace("JD", ""));
                 }
             }
         });
@@ -113,13 +113,13 @@ public class TopUpAmountActivity extends AppCompatActivity {
 
         editText.addTextChangedListener(new TextWatcher() {
 
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
 
                 // If an edit removes the suffix, the field is reset to only the suffix, which
                 // throws away any digits typed. The setText call fires this watcher again, but the
                 // new text ends with the suffix, so it does not loop. The edited text is then no
                 // longer the field's, so the field's own text is read from there on.
-                if (!paramAnonymousEditable.toString().endsWith(text)) {
+                if (!s.toString().endsWith(text)) {
                     editText.setText(text);
 
                     int i = editText.getText().toString().replace("JD", "").length();
@@ -160,12 +160,12 @@ public class TopUpAmountActivity extends AppCompatActivity {
             }
 
 
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence,
-                                          int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence paramAnonymousCharSequence,
-                                      int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void onTextChanged(CharSequence s,
+                                      int start, int before, int count) {
             }
 
         });
@@ -175,7 +175,7 @@ public class TopUpAmountActivity extends AppCompatActivity {
      * First step: send the amount and method to create a top-up transaction. The transactionId
      * that comes back is used as the token for the payment request.
      */
-    private void initiatePrepaidCardTransaction(boolean isShowPrgersssDialog, String amount) {
+    private void initiateTopUpTransaction(boolean isShowPrgersssDialog, String amount) {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -201,7 +201,7 @@ public class TopUpAmountActivity extends AppCompatActivity {
 
                 Log.d("MainActivity", "onSuccess: " + response);
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler14(response, isShowPrgersssDialog);
+                handleTopUpTransactionResponse(response, isShowPrgersssDialog);
                 System.out.println(response);
 
             }
@@ -220,7 +220,7 @@ public class TopUpAmountActivity extends AppCompatActivity {
         });
     }
 
-    private void responseHandler14(String response, boolean isShowPrgersssDialog) {
+    private void handleTopUpTransactionResponse(String response, boolean isShowPrgersssDialog) {
 
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
@@ -302,7 +302,7 @@ public class TopUpAmountActivity extends AppCompatActivity {
 
                 Log.d("MainActivity", "onSuccess: " + response);
                 MyProgressDialog.dismissProgressDialog();
-                responseHandler32(response, isShowPrgersssDialog);
+                handlePaymentRequestResponse(response, isShowPrgersssDialog);
                 System.out.println(response);
 
             }
@@ -321,7 +321,7 @@ public class TopUpAmountActivity extends AppCompatActivity {
         });
     }
 
-    private void responseHandler32(String response, boolean isShowPrgersssDialog) {
+    private void handlePaymentRequestResponse(String response, boolean isShowPrgersssDialog) {
 
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
