@@ -49,7 +49,6 @@ import org.json.JSONObject;
  * Lists the user's vouchers and a horizontal strip of services, reloading both on each resume.
  */
 public class MyVouchers extends Fragment{
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     private SessionManager sessionMgr;
     private RecyclerView servicesListView;
     private ListView listView;
@@ -73,12 +72,12 @@ public class MyVouchers extends Fragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        sessionMgr = new SessionManager(getLifecycleActivity());
+        sessionMgr = new SessionManager(getActivity());
         // Views are found through the activity, so these ids have to exist in the activity's view
         // tree when this runs.
-        servicesListView = getLifecycleActivity().findViewById(R.id.servicesRecylerView);
-        noVouchersTxt = getLifecycleActivity().findViewById(R.id.no_vouchers_txt);
-        listView = getLifecycleActivity().findViewById(R.id.listViewVouchers);
+        servicesListView = getActivity().findViewById(R.id.servicesRecylerView);
+        noVouchersTxt = getActivity().findViewById(R.id.no_vouchers_txt);
+        listView = getActivity().findViewById(R.id.listViewVouchers);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -86,13 +85,13 @@ public class MyVouchers extends Fragment{
                 // adapter's contents; both refer to the same list.
                 System.out.println(voucherArrayList.get(position).getBusinessLogoURL());
                 if(voucherArrayList.get(position).isBarcode()) {
-                    BarCodeDialog barCodeDialog = new BarCodeDialog(getLifecycleActivity(), voucherArrayList.get(position).getVoucherCode());
+                    BarCodeDialog barCodeDialog = new BarCodeDialog(getActivity(), voucherArrayList.get(position).getVoucherCode());
                     barCodeDialog.show();
                 }else{
-                    ClipboardManager clipboard = (ClipboardManager) getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("voucher", voucherArrayList.get(position).getVoucherCode());
                     clipboard.setPrimaryClip(clip);
-                    Toast.makeText(getLifecycleActivity(), "Voucher copied to clipboard", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Voucher copied to clipboard", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -137,11 +136,11 @@ public class MyVouchers extends Fragment{
                                 servicesArray.add(new Service(serviceJson.getString("id"), serviceJson.getString("logoURL"), serviceJson.getString("type"),serviceJson.getString("businessId"),serviceJson.getString("name")));
                             }
                             LinearLayoutManager layoutManager
-                                    = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+                                    = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                             servicesListView.setLayoutManager(layoutManager);
                             // A new adapter is built on every response; only the service callback
                             // does anything.
-                            ServicesAdapter adapter = new ServicesAdapter(servicesArray, getLifecycleActivity(), new OnListFragmentInteractionListenerGeneral() {
+                            ServicesAdapter adapter = new ServicesAdapter(servicesArray, getActivity(), new OnListFragmentInteractionListenerGeneral() {
                                 @Override
                                 public void onListFragmentInteraction(Update item) {
 
@@ -194,7 +193,7 @@ public class MyVouchers extends Fragment{
                             int errNum = jsonObject.getInt("errNum");
                             // Session expired
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(),sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(),sessionMgr);
                                 if(showDialog)
                                     MyProgressDialog.dismissProgressDialog();
                             } else if (errNum == 101) {
@@ -285,7 +284,7 @@ public class MyVouchers extends Fragment{
                             }else{
                                 noVouchersTxt.setVisibility(View.INVISIBLE);
                             }
-                            VouchersAdapter adapter = new VouchersAdapter(voucherArrayList,getLifecycleActivity());
+                            VouchersAdapter adapter = new VouchersAdapter(voucherArrayList,getActivity());
                             listView.setAdapter(adapter);
                         }
                     }
@@ -295,7 +294,7 @@ public class MyVouchers extends Fragment{
                             int errNum = jsonObject.getInt("errNum");
                             // Session expired
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(),sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(),sessionMgr);
                                 MyProgressDialog.dismissProgressDialog();
                             }
                         }
@@ -303,7 +302,7 @@ public class MyVouchers extends Fragment{
                         // 1010.
                         if (jsonObject.get("errMsg") != null) {
                             String errMsg = jsonObject.getString("errMsg");
-                            Toast.makeText(getLifecycleActivity(), errMsg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
                         }
                     } else{
                         if(showDialog)

@@ -22,7 +22,6 @@ import io.ralvobex.wafiicr.wafii.R;
 import java.util.ArrayList;
 
 public class ClaimedActivity extends Fragment {
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     RecyclerView offerListView;
     RecyclerView oneTimeOfferListView;
     RecyclerView redeemVouchersListView;
@@ -40,14 +39,14 @@ public class ClaimedActivity extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        offerListView = (RecyclerView)getLifecycleActivity().findViewById(R.id.claimedOffers);
+        offerListView = (RecyclerView)getActivity().findViewById(R.id.claimedOffers);
         offerArrayList.clear();
         offerArrayList.add(new Offer("0","40% OFF EVERYTHING","Every Wednesday", "https://cdn.example/offer-logo.png","https://cdn.example/offer-cover.jpg", "",""));
-        LinearLayoutManager myLayoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager myLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
         offerListView.setLayoutManager(myLayoutManager);
 
-        OfferAdapter adapter = new OfferAdapter(offerArrayList,getLifecycleActivity(),new OnListFragmentInteractionListenerOffer() {
+        OfferAdapter adapter = new OfferAdapter(offerArrayList,getActivity(),new OnListFragmentInteractionListenerOffer() {
             @Override
             public void onListFragmentInteraction(Offer station) {
                 System.out.println(station.getBusinessLogoURL());
@@ -56,10 +55,10 @@ public class ClaimedActivity extends Fragment {
         });
         offerListView.setAdapter(adapter);
 
-        oneTimeOfferListView = (RecyclerView)getLifecycleActivity().findViewById(R.id.claimedOneTimeOffers);
-        LinearLayoutManager myLayoutManager2 = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+        oneTimeOfferListView = (RecyclerView)getActivity().findViewById(R.id.claimedOneTimeOffers);
+        LinearLayoutManager myLayoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         oneTimeOfferListView.setLayoutManager(myLayoutManager2);
-        Explore_OneTimeOfferAdapter adapter2 = new Explore_OneTimeOfferAdapter(exploreOneTimeOfferArrayList,getLifecycleActivity(),new OnListFragmentInteractionListenerExploreOneTimeOffer() {
+        Explore_OneTimeOfferAdapter adapter2 = new Explore_OneTimeOfferAdapter(exploreOneTimeOfferArrayList,getActivity(),new OnListFragmentInteractionListenerExploreOneTimeOffer() {
             @Override
             public void onListFragmentInteraction(Explore_OneTimeOffer station) {
 
@@ -70,10 +69,10 @@ public class ClaimedActivity extends Fragment {
         redeemVoucherArrayList.clear();
         redeemVoucherArrayList.add(new RedeemVoucher("","Corner Cafe","Redeem for 300 pts","5 JD","40","https://cdn.example/voucher-logo.png"));
 
-        redeemVouchersListView = (RecyclerView)getLifecycleActivity().findViewById(R.id.claimedRedeemVouchers);
-        LinearLayoutManager myLayoutManager3 = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+        redeemVouchersListView = (RecyclerView)getActivity().findViewById(R.id.claimedRedeemVouchers);
+        LinearLayoutManager myLayoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         redeemVouchersListView.setLayoutManager(myLayoutManager3);
-        RedeemVoucherAdapter redeemVoucherAdapter = new RedeemVoucherAdapter(redeemVoucherArrayList,getLifecycleActivity(),new OnListFragmentInteractionListenerExploreOneTimeOffer() {
+        RedeemVoucherAdapter redeemVoucherAdapter = new RedeemVoucherAdapter(redeemVoucherArrayList,getActivity(),new OnListFragmentInteractionListenerExploreOneTimeOffer() {
             @Override
             public void onListFragmentInteraction(Explore_OneTimeOffer station) {
 

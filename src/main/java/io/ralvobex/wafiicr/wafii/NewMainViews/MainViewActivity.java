@@ -64,7 +64,6 @@ import org.json.JSONObject;
  * broadcast.
  */
 public class MainViewActivity extends Fragment {
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     OkHttpClient client;
 
     RecyclerView servicesListView;
@@ -127,7 +126,7 @@ public class MainViewActivity extends Fragment {
             StrictMode.setThreadPolicy(policy);
         }
         client = UtilityMethods.createHttpclient();
-        sessionMgr = new SessionManager(getLifecycleActivity());
+        sessionMgr = new SessionManager(getActivity());
 
         // Only these two actions reach the receiver below. The refresh action reloads offers, and
         // the logout action clears the logged-in flag and opens the intro screen.
@@ -145,42 +144,42 @@ public class MainViewActivity extends Fragment {
 
                     // A broadcast can arrive while the fragment has no activity, so navigation
                     // happens only when one is attached.
-                    if (getLifecycleActivity() != null) {
-                        getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), IntroActivity.class));
-                        getLifecycleActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().startActivity(new Intent(getActivity(), IntroActivity.class));
+                        getActivity().finish();
                     }
                 }
             }
         };
         // The receiver is registered on the host activity, and onDestroyView unregisters it, so
         // each view of this fragment has one receiver.
-        getLifecycleActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
         // Views are looked up on the activity rather than on the fragment's own view. By
         // onActivityCreated the inflated layout is attached, so these ids resolve there.
-        trendingOffersRecyclerView=(RecyclerView) getLifecycleActivity().findViewById(R.id.trendingOfferRecylerView);
-        nearbyOffersRecyclerView=(RecyclerView) getLifecycleActivity().findViewById(R.id.trendingOfferRecylerView1);
+        trendingOffersRecyclerView=(RecyclerView) getActivity().findViewById(R.id.trendingOfferRecylerView);
+        nearbyOffersRecyclerView=(RecyclerView) getActivity().findViewById(R.id.trendingOfferRecylerView1);
 
 
-        offerListView=(RecyclerView) getLifecycleActivity().findViewById(R.id.offerView);
-        cashbackEarnedTxt = (TextView) getLifecycleActivity().findViewById(R.id.cashback_earned_txt);
-        settingsButton=(ImageButton) getLifecycleActivity().findViewById(R.id.settings_btn);
+        offerListView=(RecyclerView) getActivity().findViewById(R.id.offerView);
+        cashbackEarnedTxt = (TextView) getActivity().findViewById(R.id.cashback_earned_txt);
+        settingsButton=(ImageButton) getActivity().findViewById(R.id.settings_btn);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getLifecycleActivity(), ProfileActivity.class));
+                startActivity(new Intent(getActivity(), ProfileActivity.class));
             }
         });
 
         // The offers load starts before the see-all button is wired up. The response handler only
         // touches offerListView, which is already assigned above.
         getOffers(false);
-        seeAllButton=(Button) getLifecycleActivity().findViewById(R.id.see_all_shops_btn);
+        seeAllButton=(Button) getActivity().findViewById(R.id.see_all_shops_btn);
         seeAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
 
-                Intent intent=new Intent(MainViewActivity.this.getLifecycleActivity(), ExploreNewActivity.class);
+                Intent intent=new Intent(MainViewActivity.this.getActivity(), ExploreNewActivity.class);
                 MainViewActivity.this.startActivity(intent);
             }
         });
@@ -255,14 +254,14 @@ public class MainViewActivity extends Fragment {
                             // The response can land after the fragment is detached. The adapter is
                             // only built while an activity is attached, but the list itself is
                             // still refilled.
-                            if (getLifecycleActivity() != null) {
-                                LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+                            if (getActivity() != null) {
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                                 offerListView.setLayoutManager(layoutManager);
-                                OfferAdapter adapter = new OfferAdapter(offerArrayList, getLifecycleActivity(), new OnListFragmentInteractionListenerOffer() {
+                                OfferAdapter adapter = new OfferAdapter(offerArrayList, getActivity(), new OnListFragmentInteractionListenerOffer() {
                                     @Override
                                     public void onListFragmentInteraction(Offer mItem) {
                                         System.out.println(mItem.getBusinessLogoURL());
-                                        Intent intent=new Intent(getLifecycleActivity(),OfferDetailsActivity.class);
+                                        Intent intent=new Intent(getActivity(),OfferDetailsActivity.class);
                                         intent.putExtra("id",mItem.getId());
                                         intent.putExtra("type",mItem.getId());
                                         intent.putExtra("details", mItem.getDetails());
@@ -290,7 +289,7 @@ public class MainViewActivity extends Fragment {
                             // errNum 1010 asks for a token refresh. When the refresh broadcast
                             // comes back, the receiver above calls getOffers again.
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                                 if (showDialog) {
                                     MyProgressDialog.dismissProgressDialog();
                                 }
@@ -364,15 +363,15 @@ public class MainViewActivity extends Fragment {
                                         jsonObject.getString("cashback")+"%",jsonObject.getString("business_name")));
                             }
 
-                            LinearLayoutManager layoutManager1 = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+                            LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                             // The grid has four columns, so ten trending offers lay out as rows of
                             // 4, 4 and 2.
-                            GridLayoutManager layoutManager = new GridLayoutManager(getLifecycleActivity(), 4);
+                            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
 
                             // Unlike the offers handler, this path does not check for an attached
                             // activity before touching the view.
                             trendingOffersRecyclerView.setLayoutManager(layoutManager);
-                            TrendingOffersAdapter adapter = new TrendingOffersAdapter(trendingOffers, getLifecycleActivity(), new OnListFragmentInteractionListenerTrendingOffer() {
+                            TrendingOffersAdapter adapter = new TrendingOffersAdapter(trendingOffers, getActivity(), new OnListFragmentInteractionListenerTrendingOffer() {
                                 @Override
                                 public void onListFragmentInteraction(TrendingOffer mItem) {
                                     System.out.println(mItem.getBusinessName());
@@ -398,7 +397,7 @@ public class MainViewActivity extends Fragment {
                         if (jsonResponse.get("errNum") != null) {
                             int errNum = jsonResponse.getInt("errNum");
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                                 if (showDialog) {
                                     MyProgressDialog.dismissProgressDialog();
                                 }
@@ -479,11 +478,11 @@ public class MainViewActivity extends Fragment {
                                 }
                             }
 
-                            LinearLayoutManager layoutManager1 = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+                            LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
                                 nearbyOffersRecyclerView.setLayoutManager(layoutManager1);
                             LifeHackAdapter adapter =
-                                    new LifeHackAdapter(lifeHacks, getLifecycleActivity(),null);
+                                    new LifeHackAdapter(lifeHacks, getActivity(),null);
 
 
                                 nearbyOffersRecyclerView.setAdapter(adapter);
@@ -503,7 +502,7 @@ public class MainViewActivity extends Fragment {
                         if (jsonResponse.get("errNum") != null) {
                             int errNum = jsonResponse.getInt("errNum");
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                                 if (showDialog) {
                                     MyProgressDialog.dismissProgressDialog();
                                 }
@@ -610,7 +609,7 @@ public class MainViewActivity extends Fragment {
                         if (jsonResponse.get("errNum") != null) {
                             int errNum = jsonResponse.getInt("errNum");
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                                 if (showDialog) {
                                     MyProgressDialog.dismissProgressDialog();
                                 }
@@ -714,8 +713,8 @@ public class MainViewActivity extends Fragment {
 
                             // The layout manager is set only while an activity is attached, and no
                             // adapter is set here.
-                            if(getLifecycleActivity()!=null) {
-                                LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+                            if(getActivity()!=null) {
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                                 subscriptionsListView.setLayoutManager(layoutManager);
 
                             }
@@ -735,7 +734,7 @@ public class MainViewActivity extends Fragment {
                         if (jsonResponse.get("errNum") != null) {
                             int errNum = jsonResponse.getInt("errNum");
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                                 if (showDialog) {
                                     MyProgressDialog.dismissProgressDialog();
                                 }
@@ -745,9 +744,9 @@ public class MainViewActivity extends Fragment {
                                 // screen, the same steps the logout broadcast takes.
                                 sessionMgr.setIsUserLogged(false);
 
-                                if (getLifecycleActivity() != null) {
-                                    getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), IntroActivity.class));
-                                    getLifecycleActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().startActivity(new Intent(getActivity(), IntroActivity.class));
+                                    getActivity().finish();
                                 }
 
                             }else if (errNum == 101) {
@@ -808,7 +807,7 @@ public class MainViewActivity extends Fragment {
                         JSONArray jsonArray = jsonResponse.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                            RatingDialog dialog = new RatingDialog(getLifecycleActivity(), jsonObject.getString("id"),
+                            RatingDialog dialog = new RatingDialog(getActivity(), jsonObject.getString("id"),
                             jsonObject.getString("business_name"),jsonObject.getString("business_logo_url"));
                             dialog.setCancelable(false);
                             dialog.show();
@@ -841,7 +840,7 @@ public class MainViewActivity extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getLifecycleActivity().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(receiver);
     }
 
 

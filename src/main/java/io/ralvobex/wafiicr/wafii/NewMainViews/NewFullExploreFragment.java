@@ -61,7 +61,6 @@ import org.json.JSONObject;
  * more characters long.
  */
 public class NewFullExploreFragment extends Fragment {
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     ListView businessesList;
     SessionManager sessionMgr;
@@ -113,15 +112,15 @@ public class NewFullExploreFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getLifecycleActivity());
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
 
 
-        sessionMgr = new SessionManager(getLifecycleActivity());
+        sessionMgr = new SessionManager(getActivity());
 
-        titleTxt = getLifecycleActivity().findViewById(R.id.bar_title_txt);
+        titleTxt = getActivity().findViewById(R.id.bar_title_txt);
         titleTxt.setText("All Shops");
 
-        searchBar = getLifecycleActivity().findViewById(R.id.search_txt);
+        searchBar = getActivity().findViewById(R.id.search_txt);
         searchBar.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -146,25 +145,25 @@ public class NewFullExploreFragment extends Fragment {
             }
         });
 
-        categoriesList = getLifecycleActivity().findViewById(R.id.categoriesRecyclerView);
+        categoriesList = getActivity().findViewById(R.id.categoriesRecyclerView);
 
-        businessesList = getLifecycleActivity().findViewById(R.id.businessesListview);
+        businessesList = getActivity().findViewById(R.id.businessesListview);
 
-        LinearLayoutManager horizontal = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL,false);
+        LinearLayoutManager horizontal = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL,false);
 
         categoriesList.setLayoutManager(horizontal);
 
-        categoriesList.addOnItemTouchListener(new RecyclerItemClickListener(getLifecycleActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        categoriesList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // tapping the selected category again shows all businesses
                 if(position== selectedPosition) {
                     // A fresh adapter is set here, presumably so the category strip drops its
                     // selected look, while the list goes back to fullBusinesses.
-                    CategoryAdapter categoryAdapter = new CategoryAdapter(categories, getLifecycleActivity());
+                    CategoryAdapter categoryAdapter = new CategoryAdapter(categories, getActivity());
                     categoriesList.setAdapter(categoryAdapter);
 
-                    BusinessesAdapter businessesAdapter = new BusinessesAdapter(fullBusinesses, getLifecycleActivity());
+                    BusinessesAdapter businessesAdapter = new BusinessesAdapter(fullBusinesses, getActivity());
                     businessesList.setAdapter(businessesAdapter);
                     selectedPosition = -1;
                 } else {
@@ -172,7 +171,7 @@ public class NewFullExploreFragment extends Fragment {
                     // Guards against a tap on a category whose row is gone, since fullExploreRow
                     // is cleared at the start of each explore reload.
                     if (position < fullExploreRow.size()) {
-                        BusinessesAdapter businessesAdapter = new BusinessesAdapter(fullExploreRow.get(position).getBusinesses(), getLifecycleActivity());
+                        BusinessesAdapter businessesAdapter = new BusinessesAdapter(fullExploreRow.get(position).getBusinesses(), getActivity());
                         businessesList.setAdapter(businessesAdapter);
                         selectedPosition = position;
                     }
@@ -249,7 +248,7 @@ public class NewFullExploreFragment extends Fragment {
                             businesses.add(business);
                         }
 
-                        BusinessesAdapter businessesAdapter = new BusinessesAdapter(businesses,getLifecycleActivity());
+                        BusinessesAdapter businessesAdapter = new BusinessesAdapter(businesses,getActivity());
                         businessesList.setAdapter(businessesAdapter);
 
 
@@ -260,15 +259,15 @@ public class NewFullExploreFragment extends Fragment {
                         if (resJsonObj.get("errNum") != null) {
                             int errNum = resJsonObj.getInt("errNum");
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(),sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(),sessionMgr);
                             } else if (errNum == 101) {
                                 if (resJsonObj.get("errMsg") != null) {
-                                    Toast.makeText(getLifecycleActivity(), resJsonObj.getString("errMsg"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), resJsonObj.getString("errMsg"), Toast.LENGTH_SHORT).show();
 
                                 }
                             } else if (errNum == 103) {
                                 if (resJsonObj.get("errMsg") != null) {
-                                    Toast.makeText(getLifecycleActivity(), resJsonObj.getString("errMsg"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), resJsonObj.getString("errMsg"), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -382,12 +381,12 @@ public class NewFullExploreFragment extends Fragment {
 
                         }
 
-                        CategoryAdapter categoryAdapter = new CategoryAdapter(categories,getLifecycleActivity());
+                        CategoryAdapter categoryAdapter = new CategoryAdapter(categories,getActivity());
                         categoriesList.setAdapter(categoryAdapter);
 
                         // Clears any category filter from the list but leaves selectedPosition
                         // unchanged, so the next tap on the old position counts as a deselect.
-                        BusinessesAdapter businessesAdapter = new BusinessesAdapter(businesses,getLifecycleActivity());
+                        BusinessesAdapter businessesAdapter = new BusinessesAdapter(businesses,getActivity());
                         businessesList.setAdapter(businessesAdapter);
 
 
@@ -397,15 +396,15 @@ public class NewFullExploreFragment extends Fragment {
                         if (resJsonObj.get("errNum") != null) {
                             int errNum = resJsonObj.getInt("errNum");
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(),sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(),sessionMgr);
                             } else if (errNum == 101) {
                                 if (resJsonObj.get("errMsg") != null) {
-                                    Toast.makeText(getLifecycleActivity(), resJsonObj.getString("errMsg"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), resJsonObj.getString("errMsg"), Toast.LENGTH_SHORT).show();
 
                                 }
                             } else if (errNum == 103) {
                                 if (resJsonObj.get("errMsg") != null) {
-                                    Toast.makeText(getLifecycleActivity(), resJsonObj.getString("errMsg"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), resJsonObj.getString("errMsg"), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -489,10 +488,10 @@ public class NewFullExploreFragment extends Fragment {
 
         // setting LocationRequest
         // on FusedLocationClient
-        if(getLifecycleActivity()!=null) {
+        if(getActivity()!=null) {
             // Gets a client again because the activity may have been replaced since
             // onActivityCreated.
-            mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getLifecycleActivity());
+            mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         }
         // Updates need a Looper to arrive on. A thread without one would make the request throw.
         if(Looper.myLooper()!=null) {
@@ -517,20 +516,20 @@ public class NewFullExploreFragment extends Fragment {
 
     private boolean checkPermissions() {
         // Returns true only when both coarse and fine location are granted.
-        return ActivityCompat.checkSelfPermission(getLifecycleActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION)== PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.checkSelfPermission(getLifecycleActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION)== PackageManager.PERMISSION_GRANTED;
+        return ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION)== PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION)== PackageManager.PERMISSION_GRANTED;
     }
 
     // method to request for permissions
     private void requestPermissions(){
         System.out.println("REQUESTING PERMISSION");
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_ID);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_ID);
     }
 
     // method to check
     // if location is enabled
     private boolean isLocationEnabled(){
-        LocationManager locationManager = (LocationManager) getLifecycleActivity().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // Either GPS or the network provider is enough. It returns false only when both are off.
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }

@@ -24,7 +24,6 @@ import java.util.ArrayList;
  * sample data on each creation.
  */
 public class RedeemVouchersActivity extends Fragment {
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     ArrayList<RedeemVoucherRow> redeemVoucherRows;
     ArrayList<RedeemVoucher> redeemVoucherArrayList = new ArrayList<>();
     ArrayList<RedeemVoucher> redeemVoucherArrayList2 = new ArrayList<>();
@@ -72,11 +71,11 @@ public class RedeemVouchersActivity extends Fragment {
         redeemVoucherRows.add(new RedeemVoucherRow("5 JDs",redeemVoucherArrayList));
         redeemVoucherRows.add(new RedeemVoucherRow("10 JDs",redeemVoucherArrayList2));
 
-        RecyclerView recyclerView = (RecyclerView)getLifecycleActivity().findViewById(R.id.redeemVouchersList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+        RecyclerView recyclerView = (RecyclerView)getActivity().findViewById(R.id.redeemVouchersList);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // Tapping an item only prints it; the listener receives an explore offer type, not a
         // voucher.
-        recyclerView.setAdapter(new RedeemVoucherRowAdapter(redeemVoucherRows,getLifecycleActivity(),new OnListFragmentInteractionListenerExploreRow() {
+        recyclerView.setAdapter(new RedeemVoucherRowAdapter(redeemVoucherRows,getActivity(),new OnListFragmentInteractionListenerExploreRow() {
             @Override
             public void onListFragmentInteraction(Explore_OneTimeOffer item) {
                 System.out.println(item.getBusiness_name() +" "+ item.getType());

@@ -40,7 +40,6 @@ import org.json.JSONObject;
  * returns.
  */
 public class WafiiPointsActivity extends Fragment {
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     SessionManager sessionMgr;
     ArrayList<Subscription> subscriptionArrayList = new ArrayList<Subscription>();
@@ -75,12 +74,12 @@ public class WafiiPointsActivity extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Views are looked up on the host activity rather than on the inflated fragment view, so
         // the activity's layout must contain bar_title_txt and listView998 by this point.
-        sessionMgr = new SessionManager(getLifecycleActivity());
+        sessionMgr = new SessionManager(getActivity());
 
-        title_txt=getLifecycleActivity().findViewById(R.id.bar_title_txt);
+        title_txt=getActivity().findViewById(R.id.bar_title_txt);
         title_txt.setText("Wafii Points");
 
-        wafiiPointsListView = (ListView) getLifecycleActivity().findViewById(R.id.listView998);
+        wafiiPointsListView = (ListView) getActivity().findViewById(R.id.listView998);
 
         wafiiPointsListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             public void onItemClick(AdapterView<?> parent, View v, int position, long id)
@@ -91,7 +90,7 @@ public class WafiiPointsActivity extends Fragment {
                 // indexes the same list the adapter was built from, so the two must stay in step.
                 if(subscriptionArrayList.get(position).getUpcomingVisits()>0) {
                     System.out.println(subscriptionArrayList.get(position));
-                    Intent intent = new Intent(getLifecycleActivity(), SubscriptionDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), SubscriptionDetailActivity.class);
                     intent.putExtra("business_id", subscriptionArrayList.get(position).getBusinessId());
                     intent.putExtra("business_name", subscriptionArrayList.get(position).getStoreName());
                     intent.putExtra("points", subscriptionArrayList.get(position).getCustomerPoints());
@@ -116,7 +115,7 @@ public class WafiiPointsActivity extends Fragment {
         // after show(), not when the user taps "Got it", so leaving the screen without tapping
         // still counts as displayed.
         if (!sessionMgr.didDisplayWafiiPointsPopUp()) {
-            final AlertDialog wafiiPointsIntroPopup = new AlertDialog(getLifecycleActivity(), "Loyalty Points", "Here you can see the loyalty points you earned. These points can only be redeemed at the shops you collected them at");
+            final AlertDialog wafiiPointsIntroPopup = new AlertDialog(getActivity(), "Loyalty Points", "Here you can see the loyalty points you earned. These points can only be redeemed at the shops you collected them at");
             wafiiPointsIntroPopup.show();
             wafiiPointsIntroPopup.setButton1ClickListener("Got it", true, new View.OnClickListener() {
                 @Override
@@ -219,7 +218,7 @@ public class WafiiPointsActivity extends Fragment {
 
         }
 
-                            SubscriptionsAdapter subAdapter = new SubscriptionsAdapter(subscriptionArrayList, getLifecycleActivity());
+                            SubscriptionsAdapter subAdapter = new SubscriptionsAdapter(subscriptionArrayList, getActivity());
                             wafiiPointsListView.setAdapter(subAdapter);
 
                         }
@@ -237,7 +236,7 @@ public class WafiiPointsActivity extends Fragment {
                             if(responseJSON.getInt("errNum") == 1010){
                                 // errNum 1010 triggers a token refresh. The list is not requested
                                 // again here.
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                                 if(showDialog){
                                     MyProgressDialog.dismissProgressDialog();
                                 }
@@ -246,7 +245,7 @@ public class WafiiPointsActivity extends Fragment {
                                 // errNum 1009 marks the user as logged out and opens the intro
                                 // screen. This fragment's host activity is not finished.
                                 sessionMgr.setIsUserLogged(false);
-                                startActivity(new Intent(getLifecycleActivity(), IntroActivity.class));
+                                startActivity(new Intent(getActivity(), IntroActivity.class));
                             }
                             else if(responseJSON.getInt("errNum") == 101) {
                                 responseJSON.get("errMsg");

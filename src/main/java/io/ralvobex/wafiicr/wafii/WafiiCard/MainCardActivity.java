@@ -55,7 +55,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainCardActivity extends Fragment {
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     TextView totalSpentTodayTxt;
     TextView cashbackBalanceTxt;
     TextView cardBalanceTxt;
@@ -133,7 +132,7 @@ public class MainCardActivity extends Fragment {
 
         // The session manager must exist before initViews, which reads the round-ups flag and is
         // followed by requests that send the session token.
-        sessionMgr = new SessionManager(getLifecycleActivity());
+        sessionMgr = new SessionManager(getActivity());
 
         initViews();
 
@@ -144,55 +143,55 @@ public class MainCardActivity extends Fragment {
      * tap target and as a speed-dial menu item, and each pair calls the same method.
      */
     private void initViews(){
-        noTxTxt = getLifecycleActivity().findViewById(R.id.no_tx_txt);
-        transactionsListView = getLifecycleActivity().findViewById(R.id.listView);
-        cardBalanceTxt = getLifecycleActivity().findViewById(R.id.card_balance_txt);
-        totalSpentTodayTxt = getLifecycleActivity().findViewById(R.id.cashback_pending_txt);
-        cashbackBalanceTxt = getLifecycleActivity().findViewById(R.id.cashback_balance_txt);
-        lockTxt = getLifecycleActivity().findViewById(R.id.lock_txt);
-        lockImg = getLifecycleActivity().findViewById(R.id.lock_img);
-        lockCardRlayout = getLifecycleActivity().findViewById(R.id.lockRlayout);
+        noTxTxt = getActivity().findViewById(R.id.no_tx_txt);
+        transactionsListView = getActivity().findViewById(R.id.listView);
+        cardBalanceTxt = getActivity().findViewById(R.id.card_balance_txt);
+        totalSpentTodayTxt = getActivity().findViewById(R.id.cashback_pending_txt);
+        cashbackBalanceTxt = getActivity().findViewById(R.id.cashback_balance_txt);
+        lockTxt = getActivity().findViewById(R.id.lock_txt);
+        lockImg = getActivity().findViewById(R.id.lock_img);
+        lockCardRlayout = getActivity().findViewById(R.id.lockRlayout);
         lockCardRlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lockUnlockCard();
             }
         });
-        topUpCardRlayout = getLifecycleActivity().findViewById(R.id.topUpRLayout);
+        topUpCardRlayout = getActivity().findViewById(R.id.topUpRLayout);
         topUpCardRlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), TopUpMethodsActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), TopUpMethodsActivity.class));
             }
         });
-        settingsRlayout = getLifecycleActivity().findViewById(R.id.settingsRLayout);
+        settingsRlayout = getActivity().findViewById(R.id.settingsRLayout);
         settingsRlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getCardPin();
             }
         });
-        sendMoneyRlayout = getLifecycleActivity().findViewById(R.id.sendMoneyRLayout);
+        sendMoneyRlayout = getActivity().findViewById(R.id.sendMoneyRLayout);
         sendMoneyRlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), SendMoneyActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), SendMoneyActivity.class));
             }
         });
-        lockedRlayout = getLifecycleActivity().findViewById(R.id.locked_card_rlayout);
-        cashbackInfoButton = getLifecycleActivity().findViewById(R.id.cashback_info_btn);
+        lockedRlayout = getActivity().findViewById(R.id.locked_card_rlayout);
+        cashbackInfoButton = getActivity().findViewById(R.id.cashback_info_btn);
         cashbackInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), PendingCashbackActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), PendingCashbackActivity.class));
             }
         });
-        trendingOffersRecyclerView = getLifecycleActivity().findViewById(R.id.trendingOffersRecyclerView);
-        savingsGoalCompletion = getLifecycleActivity().findViewById(R.id.savings_goal_com_txt);
-        savingsGoalPercentage = getLifecycleActivity().findViewById(R.id.savings_goal_perc_txt);
-        progressBar = getLifecycleActivity().findViewById(R.id.progress_bar3);
+        trendingOffersRecyclerView = getActivity().findViewById(R.id.trendingOffersRecyclerView);
+        savingsGoalCompletion = getActivity().findViewById(R.id.savings_goal_com_txt);
+        savingsGoalPercentage = getActivity().findViewById(R.id.savings_goal_perc_txt);
+        progressBar = getActivity().findViewById(R.id.progress_bar3);
 
-        fabSpeedDial = getLifecycleActivity().findViewById(R.id.fab_btn);
+        fabSpeedDial = getActivity().findViewById(R.id.fab_btn);
         fabSpeedDial.setMenuListener(new SimpleMenuListenerAdapter() {
             // The menu is rebuilt each time it opens, so the lock item offers the opposite of the
             // current isCardLocked state. For example, a locked card shows the unlock title and
@@ -212,9 +211,9 @@ public class MainCardActivity extends Fragment {
                 if (menuItem.getItemId() == R.id.action_lock) {
                     lockUnlockCard();
                 } else if (menuItem.getItemId() == R.id.action_topup) {
-                    getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), TopUpMethodsActivity.class));
+                    getActivity().startActivity(new Intent(getActivity(), TopUpMethodsActivity.class));
                 } else if (menuItem.getItemId() == R.id.action_send) {
-                    getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), SendMoneyActivity.class));
+                    getActivity().startActivity(new Intent(getActivity(), SendMoneyActivity.class));
                 } else if (menuItem.getItemId() == R.id.action_viewpin) {
                     getCardPin();
                 }
@@ -226,17 +225,17 @@ public class MainCardActivity extends Fragment {
         });
 
 
-        savingsBalanceLayout = getLifecycleActivity().findViewById(R.id.savingsBalanceLLayout);
+        savingsBalanceLayout = getActivity().findViewById(R.id.savingsBalanceLLayout);
         savingsBalanceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog customDialog = new AlertDialog(getLifecycleActivity(), getString(R.string.what_is_savings_balance), getString(R.string.savings_desc));
+                AlertDialog customDialog = new AlertDialog(getActivity(), getString(R.string.what_is_savings_balance), getString(R.string.savings_desc));
                 customDialog.setCancelable(true);
                 customDialog.show();
             }
         });
 
-        refreshLayout = getLifecycleActivity().findViewById(R.id.swipe_container);
+        refreshLayout = getActivity().findViewById(R.id.swipe_container);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -248,7 +247,7 @@ public class MainCardActivity extends Fragment {
         // The round-ups introduction is shown once per session store. The flag is set right after
         // showing, so the dialog never reappears even if it is dismissed at once.
         if(!sessionMgr.didDisplayRoundUps()){
-            AlertDialog customDialog = new AlertDialog(getLifecycleActivity(), getString(R.string.introducing_round_ups), getString(R.string.intro_hassala_desc));
+            AlertDialog customDialog = new AlertDialog(getActivity(), getString(R.string.introducing_round_ups), getString(R.string.intro_hassala_desc));
             customDialog.setCancelable(true);
             customDialog.show();
             customDialog.setImage(R.drawable.savingsbag);
@@ -312,9 +311,9 @@ public class MainCardActivity extends Fragment {
                             }
                             // A new layout manager and adapter are created on every successful
                             // load instead of updating the existing adapter.
-                            LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(),LinearLayoutManager.HORIZONTAL,false);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
                             trendingOffersRecyclerView.setLayoutManager(layoutManager);
-                            TrendingOffersAdapter adapter = new TrendingOffersAdapter(trendingOffers, getLifecycleActivity(), new OnListFragmentInteractionListenerTrendingOffer() {
+                            TrendingOffersAdapter adapter = new TrendingOffersAdapter(trendingOffers, getActivity(), new OnListFragmentInteractionListenerTrendingOffer() {
                                 @Override
                                 public void onListFragmentInteraction(TrendingOffer offer) {
                                     System.out.println(offer.getBusinessName());
@@ -332,7 +331,7 @@ public class MainCardActivity extends Fragment {
                         if (rootObject.get("errNum") != null) {
                             int errNum = rootObject.getInt("errNum");
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                                 if(didShowDialog){
                                     MyProgressDialog.dismissProgressDialog();
                                 }
@@ -427,7 +426,7 @@ public class MainCardActivity extends Fragment {
                         if (rootObject.get("errNum") != null) {
                             int errNum = rootObject.getInt("errNum");
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                             } else if (errNum == 101) {
                                 rootObject.get("errMsg");
                             } else if (errNum == 103) {
@@ -502,11 +501,11 @@ public class MainCardActivity extends Fragment {
                             // the current state.
                             if (rootObject.getInt("is_locked") == 0){
                                 lockedRlayout.setVisibility(View.INVISIBLE);
-                                lockImg.setImageDrawable(getLifecycleActivity().getResources().getDrawable(R.drawable.lock));
+                                lockImg.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.lock));
                                 isCardLocked = false;
                             } else {
                                 lockedRlayout.setVisibility(View.VISIBLE);
-                                lockImg.setImageDrawable(getLifecycleActivity().getResources().getDrawable(R.drawable.unlock));
+                                lockImg.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.unlock));
                                 isCardLocked = true;
                             }
                         }
@@ -515,7 +514,7 @@ public class MainCardActivity extends Fragment {
                         if (rootObject.get("errNum") != null) {
                             int errNum = rootObject.getInt("errNum");
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                             } else if (errNum == 101) {
                                 rootObject.get("errMsg");
                             } else if (errNum == 103) {
@@ -541,7 +540,7 @@ public class MainCardActivity extends Fragment {
         JSONObject jsonObject = new JSONObject();
         System.out.println(Endpoints.GET_PAY_TRANSACTIONS);
 
-        final LoadingDialog loadingDialog = new LoadingDialog(getLifecycleActivity(), "", "");
+        final LoadingDialog loadingDialog = new LoadingDialog(getActivity(), "", "");
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
@@ -597,7 +596,7 @@ public class MainCardActivity extends Fragment {
                                     try {
                                         // rootObject is final so the listener can read the PIN
                                         // after this method returns.
-                                        ViewPinDialog pinDialog = new ViewPinDialog(getLifecycleActivity(), rootObject.getString("pin"));
+                                        ViewPinDialog pinDialog = new ViewPinDialog(getActivity(), rootObject.getString("pin"));
                                         pinDialog.setCancelable(true);
                                         pinDialog.show();
                                     } catch (JSONException e){
@@ -615,7 +614,7 @@ public class MainCardActivity extends Fragment {
                         if (rootObject.get("errNum") != null) {
                             int errNum = rootObject.getInt("errNum");
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                             } else if (errNum == 101) {
                                 rootObject.get("errMsg");
                             } else if (errNum == 103) {
@@ -645,7 +644,7 @@ public class MainCardActivity extends Fragment {
         JSONObject jsonObject = new JSONObject();
         System.out.println(Endpoints.GET_PAY_TRANSACTIONS);
 
-        final LoadingDialog loadingDialog = new LoadingDialog(getLifecycleActivity(), "", "");
+        final LoadingDialog loadingDialog = new LoadingDialog(getActivity(), "", "");
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
@@ -697,12 +696,12 @@ public class MainCardActivity extends Fragment {
                                 // toggle. The last balance reply keeps the two in sync.
                                 if (isCardLocked) {
                                     lockedRlayout.setVisibility(View.INVISIBLE);
-                                    lockImg.setImageDrawable(getLifecycleActivity().getResources().getDrawable(R.drawable.lock));
+                                    lockImg.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.lock));
                                     isCardLocked = false;
                                     fabSpeedDial.show();
                                 } else {
                                     lockedRlayout.setVisibility(View.VISIBLE);
-                                    lockImg.setImageDrawable(getLifecycleActivity().getResources().getDrawable(R.drawable.unlock));
+                                    lockImg.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.unlock));
                                     isCardLocked = true;
                                     fabSpeedDial.show();
                                 }
@@ -716,7 +715,7 @@ public class MainCardActivity extends Fragment {
                         if (rootObject.get("errNum") != null) {
                             int errNum = rootObject.getInt("errNum");
                             if (errNum == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                             } else if (errNum == 101) {
                                 rootObject.get("errMsg");
                             } else if (errNum == 103) {

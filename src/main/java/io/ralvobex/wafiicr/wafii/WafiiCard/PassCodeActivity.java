@@ -46,7 +46,6 @@ import org.json.JSONObject;
  * biometric unlock can fill it in.
  */
 public class PassCodeActivity extends Fragment {
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     EditText passcode1Txt;
     EditText passcode2Txt;
@@ -93,7 +92,7 @@ public class PassCodeActivity extends Fragment {
 
         // This runs before initViews. initViews looks the fields up through the host activity, so
         // the activity's view tree must already exist at this point.
-        sessionMgr = new SessionManager(getLifecycleActivity());
+        sessionMgr = new SessionManager(getActivity());
 
         initViews();
 
@@ -101,11 +100,11 @@ public class PassCodeActivity extends Fragment {
         // check. Without a saved passcode, a biometric success would have nothing to fill in.
         if (SecurePreferences.contains(getContext(), "pCode")) {
 
-            Executor executor = ContextCompat.getMainExecutor(getLifecycleActivity());
+            Executor executor = ContextCompat.getMainExecutor(getActivity());
 
             //check if biometric authentication is available ...
 
-            BiometricManager biometricManager = BiometricManager.from(getLifecycleActivity());
+            BiometricManager biometricManager = BiometricManager.from(getActivity());
 
             // Any result other than BIOMETRIC_SUCCESS (no hardware, nothing enrolled, and so on)
             // falls back to typing the passcode with the keyboard forced open.
@@ -113,12 +112,12 @@ public class PassCodeActivity extends Fragment {
                 //proceed without biometrics
 
                 passcode1Txt.requestFocus();
-                InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
             } else {
 
-                BiometricPrompt biometricPrompt = new BiometricPrompt(getLifecycleActivity(), executor, new BiometricPrompt.AuthenticationCallback() {
+                BiometricPrompt biometricPrompt = new BiometricPrompt(getActivity(), executor, new BiometricPrompt.AuthenticationCallback() {
 
                     @Override
                     public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
@@ -128,8 +127,8 @@ public class PassCodeActivity extends Fragment {
                         passcode1Txt.requestFocus();
                         // The callback can run after the fragment has detached. The activity is
                         // checked for null before the input service is looked up.
-                        if (getLifecycleActivity() != null) {
-                            InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        if (getActivity() != null) {
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                         }
 
@@ -141,7 +140,7 @@ public class PassCodeActivity extends Fragment {
 
                         //retrieve the passcode from secure storage
 
-                        String securelyStored = SecurePreferences.getStringValue(getLifecycleActivity(), "pCode", "");
+                        String securelyStored = SecurePreferences.getStringValue(getActivity(), "pCode", "");
 
                         // An empty value means nothing usable is stored, so the user types the
                         // passcode instead. A non-empty value is assumed to hold at least four
@@ -163,8 +162,8 @@ public class PassCodeActivity extends Fragment {
                         } else {
 
                             passcode1Txt.requestFocus();
-                            if (getLifecycleActivity() != null) {
-                                InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            if (getActivity() != null) {
+                                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                             }
 
@@ -177,8 +176,8 @@ public class PassCodeActivity extends Fragment {
                     public void onAuthenticationFailed() {
 
                         passcode1Txt.requestFocus();
-                        if (getLifecycleActivity() != null) {
-                            InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        if (getActivity() != null) {
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                         }
 
@@ -206,8 +205,8 @@ public class PassCodeActivity extends Fragment {
 
         } else {
             passcode1Txt.requestFocus();
-            if (getLifecycleActivity() != null) {
-                InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (getActivity() != null) {
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }
         }
@@ -215,7 +214,7 @@ public class PassCodeActivity extends Fragment {
 
     private void initViews() {
 
-        passcode1Txt = getLifecycleActivity().findViewById(R.id.passcodeDigit1);
+        passcode1Txt = getActivity().findViewById(R.id.passcodeDigit1);
         // Every watcher follows the same rule: a non-empty field stores its text and moves focus
         // to the next field, and an empty field clears its slot. Validity is re-checked after each
         // change in both cases.
@@ -243,7 +242,7 @@ public class PassCodeActivity extends Fragment {
             }
         });
 
-        passcode2Txt = getLifecycleActivity().findViewById(R.id.passcodeDigit2);
+        passcode2Txt = getActivity().findViewById(R.id.passcodeDigit2);
         passcode2Txt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -268,7 +267,7 @@ public class PassCodeActivity extends Fragment {
             }
         });
 
-        passcode3Txt = getLifecycleActivity().findViewById(R.id.passcodeDigit3);
+        passcode3Txt = getActivity().findViewById(R.id.passcodeDigit3);
         passcode3Txt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -293,7 +292,7 @@ public class PassCodeActivity extends Fragment {
             }
         });
 
-        passcode4Txt = getLifecycleActivity().findViewById(R.id.passcodeDigit4);
+        passcode4Txt = getActivity().findViewById(R.id.passcodeDigit4);
         passcode4Txt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -334,8 +333,8 @@ public class PassCodeActivity extends Fragment {
             // four-character condition holds again, such as after one digit is edited.
             checkPassCode();
 
-            if (getLifecycleActivity() != null) {
-                InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (getActivity() != null) {
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (getView() != null) {
                     imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
                 }
@@ -354,7 +353,7 @@ public class PassCodeActivity extends Fragment {
 
         // The dialog cannot be cancelled, so the user cannot leave it while the request is
         // pending. The response handler either dismisses it or marks it as a success.
-        LoadingDialog loadingDialog = new LoadingDialog(getLifecycleActivity(), "", "");
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity(), "", "");
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
@@ -393,7 +392,7 @@ public class PassCodeActivity extends Fragment {
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");
             dialog.dismiss();
-            Toast.makeText(getLifecycleActivity(), getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 JSONObject responseJSON = new JSONObject (response);
@@ -423,7 +422,7 @@ public class PassCodeActivity extends Fragment {
 
                                 // on dismiss go to success view here.
 
-                                ((MainActivityTabs) getLifecycleActivity()).setStatus(10);
+                                ((MainActivityTabs) getActivity()).setStatus(10);
 
                             }
                         });
@@ -435,13 +434,13 @@ public class PassCodeActivity extends Fragment {
                         if(responseJSON.get("errMsg")!=null){
                             String error = responseJSON.getString("errMsg");
 
-                            Toast.makeText(getLifecycleActivity(), error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                         }
 
                         if(responseJSON.get("errNum")!=null){
                             // Error number 1010 triggers a session token refresh.
                             if (responseJSON.getInt("errNum") == 1010) {
-                                UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                                UtilityMethods.refreshToken(getActivity(), sessionMgr);
                                 MyProgressDialog.dismissProgressDialog();
                             }
                         }
@@ -458,7 +457,7 @@ public class PassCodeActivity extends Fragment {
                 // Any parse or cast failure lands here and closes the dialog with an error.
                 System.out.println("Exception : "+e);
                 dialog.dismiss();
-                Toast.makeText(getLifecycleActivity(), getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -35,7 +35,6 @@ import org.json.JSONObject;
  * and opens the confirmation screen.
  */
 public class KYCTopUpCard extends Fragment {
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     EditText amountETxt;
     Button addNewCardButton, nextButton;
@@ -62,7 +61,7 @@ public class KYCTopUpCard extends Fragment {
 
         // Views are looked up on the host activity, so this must run after the activity's layout
         // holds the fragment's views, hence onActivityCreated rather than onCreateView.
-        sessionMgr = new SessionManager(getLifecycleActivity());
+        sessionMgr = new SessionManager(getActivity());
         initViews();
 
         getDetails(false);
@@ -77,9 +76,9 @@ public class KYCTopUpCard extends Fragment {
         addNewCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent cardForm = new Intent(getLifecycleActivity(), CardFormActivity.class);
+                Intent cardForm = new Intent(getActivity(), CardFormActivity.class);
                 cardForm.putExtra("is_initial_topup", 1);
-                getLifecycleActivity().startActivity(cardForm);
+                getActivity().startActivity(cardForm);
             }
         });
 
@@ -89,9 +88,9 @@ public class KYCTopUpCard extends Fragment {
                 // hasCard is false until the details response reports hasCard == 1, so a tap
                 // before that response arrives opens the card form.
                 if (!hasCard) {
-                    Intent cardForm = new Intent(getLifecycleActivity(), CardFormActivity.class);
+                    Intent cardForm = new Intent(getActivity(), CardFormActivity.class);
                     cardForm.putExtra("is_initial_topup", 1);
-                    getLifecycleActivity().startActivity(cardForm);
+                    getActivity().startActivity(cardForm);
                 } else initiateTopUpTransaction(true, topUpAmount);
 
             }
@@ -112,7 +111,7 @@ public class KYCTopUpCard extends Fragment {
         }
 
         if(showDialog) {
-            MyProgressDialog.showProgressDialog(getLifecycleActivity(), "Loading ..");
+            MyProgressDialog.showProgressDialog(getActivity(), "Loading ..");
         }
         System.out.println("REDEEMING");
         // Two requests are chained: this call returns a transactionId, which is then sent as the
@@ -165,13 +164,13 @@ public class KYCTopUpCard extends Fragment {
 
                         if (json.get("errMsg") != null) {
                             String errDesc = json.getString("errMsg");
-                            Toast.makeText(getLifecycleActivity(), errDesc, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), errDesc, Toast.LENGTH_SHORT).show();
                         }
                         // errNum 1010 marks an expired session token; the token is refreshed but
                         // the request is not retried, so the user has to tap again.
                         if (json.get("errNum") != null && json.getInt("errNum") == 1010) {
                             // the session token has expired
-                            UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                            UtilityMethods.refreshToken(getActivity(), sessionMgr);
                             MyProgressDialog.dismissProgressDialog();
 
                         }
@@ -203,7 +202,7 @@ public class KYCTopUpCard extends Fragment {
         }
 
         if(showDialog) {
-            MyProgressDialog.showProgressDialog(getLifecycleActivity(), "Loading ..");
+            MyProgressDialog.showProgressDialog(getActivity(), "Loading ..");
         }
         System.out.println("REDEEMING");
         OkHttp3Connection.doOkHttp3Connection(Endpoints.INITIATE_PAY, sessionMgr.getSessionToken(), OkHttp3Connection.Request_type.POST, body, new OkHttp3Connection.OkHttp3RequestCallback() {
@@ -250,7 +249,7 @@ public class KYCTopUpCard extends Fragment {
 
                             JSONObject transactionData = json.getJSONObject("transactionData");
 
-                            Intent confirm = new Intent(getLifecycleActivity(), WafiiPAYConfirmationActivity.class);
+                            Intent confirm = new Intent(getActivity(), WafiiPAYConfirmationActivity.class);
                             confirm.putExtra("business_name", transactionData.getString("name"));
                             confirm.putExtra("business_logo_url", transactionData.getString("business_logo_url"));
                             confirm.putExtra("transaction_amount", transactionData.getString("transaction_amount"));
@@ -267,13 +266,13 @@ public class KYCTopUpCard extends Fragment {
                         // error toast here, so both run when errNum is 1010.
                         if (json.get("errNum") != null && json.getInt("errNum") == 1010) {
                             // the session token has expired
-                            UtilityMethods.refreshToken(getLifecycleActivity(), sessionMgr);
+                            UtilityMethods.refreshToken(getActivity(), sessionMgr);
                             MyProgressDialog.dismissProgressDialog();
 
                         }
                         if (json.get("errMsg") != null) {
                             String errDesc = json.getString("errMsg");
-                            Toast.makeText(getLifecycleActivity(), errDesc, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), errDesc, Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
@@ -371,10 +370,10 @@ public class KYCTopUpCard extends Fragment {
      * the host activity's hierarchy.
      */
     private void initViews() {
-        amountETxt = getLifecycleActivity().findViewById(R.id.amount_etxt);
-        addNewCardButton = getLifecycleActivity().findViewById(R.id.add_new_card_btn);
-        nextButton = getLifecycleActivity().findViewById(R.id.next_btn);
-        descriptionTxt = getLifecycleActivity().findViewById(R.id.description_txt);
+        amountETxt = getActivity().findViewById(R.id.amount_etxt);
+        addNewCardButton = getActivity().findViewById(R.id.add_new_card_btn);
+        nextButton = getActivity().findViewById(R.id.next_btn);
+        descriptionTxt = getActivity().findViewById(R.id.description_txt);
     }
 
 }

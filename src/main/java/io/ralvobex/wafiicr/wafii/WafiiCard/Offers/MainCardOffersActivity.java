@@ -60,7 +60,6 @@ import org.json.JSONObject;
  * offers.
  */
 public class MainCardOffersActivity extends Fragment {
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     FusedLocationProviderClient mFusedLocationClient;
     RelativeLayout activeOfferRL, limitedOffersRL, bottomDrawer, bottomDrawerOverlay;
     TextView activeOfferBusinessName, activeOfferCashback, activeOfferExpiry;
@@ -127,13 +126,13 @@ public class MainCardOffersActivity extends Fragment {
 
         // Everything that needs the activity is skipped while it is null. The session manager and
         // the location client are only created here, or later in requestNewLocationData.
-        if (getLifecycleActivity() != null) {
-            sessionMgr = new SessionManager(getLifecycleActivity());
-            mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getLifecycleActivity());
-            LinearLayoutManager limitedOffersLinearLayoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+        if (getActivity() != null) {
+            sessionMgr = new SessionManager(getActivity());
+            mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
+            LinearLayoutManager limitedOffersLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             limitedOffersRecyclerView.setLayoutManager(limitedOffersLinearLayoutManager);
             // Nearby offers are laid out two per row. Limited offers scroll horizontally.
-            GridLayoutManager moreOffersGridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+            GridLayoutManager moreOffersGridLayoutManager = new GridLayoutManager(getActivity(), 2);
             moreOffersRecyclerView.setLayoutManager(moreOffersGridLayoutManager);
         }
 
@@ -198,14 +197,14 @@ public class MainCardOffersActivity extends Fragment {
 
     private boolean isLocationEnabled() {
         // Either the GPS or the network provider being enabled counts as location on.
-        LocationManager locationManager = (LocationManager) getLifecycleActivity().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
     private boolean checkPermissions() {
         // Either coarse or fine location is enough: a user who grants only the approximate location
         // still gets the nearby offers.
-        if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
 
@@ -215,7 +214,7 @@ public class MainCardOffersActivity extends Fragment {
     private void requestPermissions() {
         System.out.println("REQUESTING PERMISSION");
         ActivityCompat.requestPermissions(
-                getLifecycleActivity(),
+                getActivity(),
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                 PERMISSION_ID
         );
@@ -235,8 +234,8 @@ public class MainCardOffersActivity extends Fragment {
         mLocationRequest.setFastestInterval(0);
         mLocationRequest.setNumUpdates(1);
 
-        if (getLifecycleActivity() != null) {
-            mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getLifecycleActivity());
+        if (getActivity() != null) {
+            mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         }
 
         // Updates are delivered on the calling thread's looper. On a thread without a looper, no
@@ -289,18 +288,18 @@ public class MainCardOffersActivity extends Fragment {
     }
 
     private void initViews() {
-        if (getLifecycleActivity() != null) {
-            activeOfferRL = getLifecycleActivity().findViewById(R.id.activeOfferRL);
-            activeOfferBusinessName = getLifecycleActivity().findViewById(R.id.activeoffer_business_name);
-            activeOfferCashback = getLifecycleActivity().findViewById(R.id.active_offer_cashback);
-            activeOfferExpiry = getLifecycleActivity().findViewById(R.id.activeoffer_expiry);
-            activeOfferIMGView = getLifecycleActivity().findViewById(R.id.activeOfferLogoIMGView);
-            limitedOffersRL = getLifecycleActivity().findViewById(R.id.limitedOffersRL);
-            limitedOffersRecyclerView = getLifecycleActivity().findViewById(R.id.limitedOffersRecyclerView);
-            moreOffersRecyclerView = getLifecycleActivity().findViewById(R.id.moreOffersRecylerView);
-            bottomDrawer = getLifecycleActivity().findViewById(R.id.bottomDrawer);
+        if (getActivity() != null) {
+            activeOfferRL = getActivity().findViewById(R.id.activeOfferRL);
+            activeOfferBusinessName = getActivity().findViewById(R.id.activeoffer_business_name);
+            activeOfferCashback = getActivity().findViewById(R.id.active_offer_cashback);
+            activeOfferExpiry = getActivity().findViewById(R.id.activeoffer_expiry);
+            activeOfferIMGView = getActivity().findViewById(R.id.activeOfferLogoIMGView);
+            limitedOffersRL = getActivity().findViewById(R.id.limitedOffersRL);
+            limitedOffersRecyclerView = getActivity().findViewById(R.id.limitedOffersRecyclerView);
+            moreOffersRecyclerView = getActivity().findViewById(R.id.moreOffersRecylerView);
+            bottomDrawer = getActivity().findViewById(R.id.bottomDrawer);
 
-            bottomDrawerOverlay = getLifecycleActivity().findViewById(R.id.bottomDrawerOverlay);
+            bottomDrawerOverlay = getActivity().findViewById(R.id.bottomDrawerOverlay);
             bottomDrawerOverlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -312,12 +311,12 @@ public class MainCardOffersActivity extends Fragment {
             // Tapping the overlay hides it again.
             bottomDrawer.setVisibility(View.GONE);
 
-            claimOfferTitle = getLifecycleActivity().findViewById(R.id.claim_offer_title);
-            claimOfferDescription = getLifecycleActivity().findViewById(R.id.claim_offer_description);
-            claimOfferIMGView = getLifecycleActivity().findViewById(R.id.claim_offer_img);
-            claimOfferExpiry = getLifecycleActivity().findViewById(R.id.claim_offer_expiry);
+            claimOfferTitle = getActivity().findViewById(R.id.claim_offer_title);
+            claimOfferDescription = getActivity().findViewById(R.id.claim_offer_description);
+            claimOfferIMGView = getActivity().findViewById(R.id.claim_offer_img);
+            claimOfferExpiry = getActivity().findViewById(R.id.claim_offer_expiry);
 
-            claimOfferButton = getLifecycleActivity().findViewById(R.id.claim_offer_btn);
+            claimOfferButton = getActivity().findViewById(R.id.claim_offer_btn);
             claimOfferButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -326,7 +325,7 @@ public class MainCardOffersActivity extends Fragment {
                     if (selectedOffer != null) {
                         if (sessionMgr.getHasWafiiCard()) {
                             if (hasActiveOffer) {
-                                final AlertDialog alertDialog = new AlertDialog(getLifecycleActivity(), getString(R.string.confirmation), "Are you sure you want to swap the offer? You will not be able to claim it again.");
+                                final AlertDialog alertDialog = new AlertDialog(getActivity(), getString(R.string.confirmation), "Are you sure you want to swap the offer? You will not be able to claim it again.");
                                 alertDialog.show();
                                 alertDialog.setButton1ClickListener(getString(R.string.yes), true, new View.OnClickListener() {
                                     @Override
@@ -346,7 +345,7 @@ public class MainCardOffersActivity extends Fragment {
 
                             }
                         } else {
-                            final AlertDialog alertDialog = new AlertDialog(getLifecycleActivity(), getString(R.string.error),
+                            final AlertDialog alertDialog = new AlertDialog(getActivity(), getString(R.string.error),
                                     getString(R.string.limited_offers_c_only));
                             alertDialog.show();
                             alertDialog.setImage(R.drawable.failuretick);
@@ -356,7 +355,7 @@ public class MainCardOffersActivity extends Fragment {
                                 @Override
                                 public void onClick(View v) {
                                     alertDialog.dismiss();
-                                    ((MainActivityTabs) getLifecycleActivity()).setTabAt(0);
+                                    ((MainActivityTabs) getActivity()).setTabAt(0);
                                 }
                             });
                             alertDialog.setButton2ClickListener(getString(R.string.cancel), false, new View.OnClickListener() {
@@ -371,7 +370,7 @@ public class MainCardOffersActivity extends Fragment {
                 }
             });
 
-            swapButton = getLifecycleActivity().findViewById(R.id.swap_button);
+            swapButton = getActivity().findViewById(R.id.swap_button);
             swapButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -476,7 +475,7 @@ public class MainCardOffersActivity extends Fragment {
                             CardOfferAdapter adapter = new CardOfferAdapter(limitedOffers, getContext(), null);
                             limitedOffersRecyclerView.setAdapter(adapter);
 
-                            limitedOffersRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getLifecycleActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+                            limitedOffersRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
                                     System.out.println(limitedOffers.get(position).getBusinessName());
@@ -561,7 +560,7 @@ public class MainCardOffersActivity extends Fragment {
                             CardOfferAdapter adapter = new CardOfferAdapter(moreOffers, getContext(), null);
                             moreOffersRecyclerView.setAdapter(adapter);
 
-                            moreOffersRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getLifecycleActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+                            moreOffersRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
                                     // This builds a navigation URI such as
@@ -607,7 +606,7 @@ public class MainCardOffersActivity extends Fragment {
 
         // The dialog cannot be cancelled, so the user waits for the claim response. Every branch
         // of the handler ends by dismissing it or marking it successful.
-        final LoadingDialog loadingDialog = new LoadingDialog(getLifecycleActivity(), "", "");
+        final LoadingDialog loadingDialog = new LoadingDialog(getActivity(), "", "");
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         SimpleHttp.post(Endpoints.CLAIM_OFFER, bodyParams, authMap, new SimpleHttpResponseHandler() {
