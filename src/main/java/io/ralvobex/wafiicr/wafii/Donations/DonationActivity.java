@@ -438,7 +438,7 @@ public class DonationActivity extends AppCompatActivity {
                 Log.d("MainActivity", "onSuccess: " + result);
 
                 MyProgressDialog.dismissProgressDialog();
-                handlePaymentRequestResponse(result, showDialog);
+                handleInitiatePaymentRequestResponse(result, showDialog);
                 System.out.println(result);
             }
 
@@ -453,7 +453,7 @@ public class DonationActivity extends AppCompatActivity {
         });
     }
 
-    private void handlePaymentRequestResponse(String response, final boolean showDialog) {
+    private void handleInitiatePaymentRequestResponse(String response, final boolean showDialog) {
 
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");

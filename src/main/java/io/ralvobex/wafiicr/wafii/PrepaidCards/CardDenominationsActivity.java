@@ -315,7 +315,7 @@ public class CardDenominationsActivity extends AppCompatActivity {
 
                 Log.d("MainActivity", "onSuccess: " + response);
                 MyProgressDialog.dismissProgressDialog();
-                handlePaymentRequestResponse(response, showDialog2);
+                handleInitiatePaymentRequestResponse(response, showDialog2);
                 System.out.println(response);
 
             }
@@ -337,7 +337,7 @@ public class CardDenominationsActivity extends AppCompatActivity {
      * is read from the top level of the reply, not from transactionData, and all four values are
      * required strings.
      */
-    private void handlePaymentRequestResponse(String responseStr, boolean showDialog) {
+    private void handleInitiatePaymentRequestResponse(String responseStr, boolean showDialog) {
         if(responseStr != null && !"".equals(responseStr)){
             try {
                 JSONObject responseJSON = new JSONObject(responseStr);

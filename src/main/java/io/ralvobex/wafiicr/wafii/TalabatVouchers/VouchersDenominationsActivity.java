@@ -290,7 +290,7 @@ public class VouchersDenominationsActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 Log.d("MainActivity", "onSuccess: "+result);
                 MyProgressDialog.dismissProgressDialog();
-                handlePaymentRequestResponse(result, showDialog);
+                handleInitiatePaymentRequestResponse(result, showDialog);
                 System.out.println(result);
             }
 
@@ -310,7 +310,7 @@ public class VouchersDenominationsActivity extends AppCompatActivity {
      *
      * @param response server response body
      */
-    private void handlePaymentRequestResponse(String response, boolean showDialog) {
+    private void handleInitiatePaymentRequestResponse(String response, boolean showDialog) {
         if (response != null && !"".equals(response)) {
             try {
                 JSONObject jsonResponse = new JSONObject(response);

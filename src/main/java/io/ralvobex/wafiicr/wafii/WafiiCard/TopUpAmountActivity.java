@@ -302,7 +302,7 @@ public class TopUpAmountActivity extends AppCompatActivity {
 
                 Log.d("MainActivity", "onSuccess: " + response);
                 MyProgressDialog.dismissProgressDialog();
-                handlePaymentRequestResponse(response, isShowPrgersssDialog);
+                handleInitiatePaymentRequestResponse(response, isShowPrgersssDialog);
                 System.out.println(response);
 
             }
@@ -321,7 +321,7 @@ public class TopUpAmountActivity extends AppCompatActivity {
         });
     }
 
-    private void handlePaymentRequestResponse(String response, boolean isShowPrgersssDialog) {
+    private void handleInitiatePaymentRequestResponse(String response, boolean isShowPrgersssDialog) {
 
         if (response == null || "".equals(response)) {
             System.out.println("SplashAct loginResponseHandler response == null or empty");

@@ -210,7 +210,7 @@ public class KYCTopUpCard extends Fragment {
             public void onSuccess(String result) {
                 Log.d("MainActivity", "onSuccess: " + result);
                 MyProgressDialog.dismissProgressDialog();
-                handlePaymentRequestResponse(result, showDialog);
+                handleInitiatePaymentRequestResponse(result, showDialog);
                 System.out.println(result);
             }
 
@@ -230,7 +230,7 @@ public class KYCTopUpCard extends Fragment {
      * On success, passes the business and amount details to the confirmation screen and flags it
      * as an initial top-up payment request.
      */
-    private void handlePaymentRequestResponse(String response, boolean showDialog) {
+    private void handleInitiatePaymentRequestResponse(String response, boolean showDialog) {
 
         if (response != null && !"".equals(response)) {
             try {
